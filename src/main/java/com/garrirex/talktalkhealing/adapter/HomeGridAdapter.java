@@ -1,0 +1,122 @@
+package com.garrirex.talktalkhealing.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.garrirex.talktalkhealing.R;
+import com.garrirex.talktalkhealing.app.AppController;
+import com.garrirex.talktalkhealing.model.HomeItem;
+
+import java.util.List;
+
+/**
+ * Binds HomeItem rows to the grid layout. The image loader field calls getInstance() at
+ * construction, so AppController.onCreate must have run first.
+ */
+public class HomeGridAdapter extends BaseAdapter {
+	private Activity activity;
+	private LayoutInflater inflater;
+	private List<HomeItem> items;
+	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+
+	public HomeGridAdapter(Activity activity, List<HomeItem> homegridItems) {
+		this.activity = activity;
+		this.items = homegridItems;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return items.get(location);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// The id is just the position and changes when items move.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		if (inflater == null) {
+			inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		if (convertView == null) {
+			// Reused rows skip inflation and keep whatever the last bound item left, so every view
+			// below is reset.
+			convertView = inflater.inflate(R.layout.gnwd_home_row_grid, null);
+		}
+
+		if (imageLoader == null)
+			imageLoader = AppController.getInstance().getImageLoader();
+		
+		NetworkImageView ivImage = (NetworkImageView) convertView
+				.findViewById(R.id.ivImage);
+		
+		TextView textTitle = (TextView) convertView
+				.findViewById(R.id.textPostTitle);
+		TextView textDesc = (TextView) convertView
+				.findViewById(R.id.textPostDesc);
+		TextView textEtc1 = (TextView) convertView
+				.findViewById(R.id.textPostEtc1);
+		TextView textEtc2 = (TextView) convertView
+				.findViewById(R.id.textPostEtc2);
+
+		HomeItem m = items.get(position);
+
+		// Empty or the literal text "null" hides the field; a null from any getter throws here.
+		// Both branches set visibility, otherwise a recycled row could stay hidden for an item
+		// that has a value.
+		if (m.getImageUrl().isEmpty() || m.getImageUrl().equals("") || m.getImageUrl().equals("null")) {
+			ivImage.setVisibility(View.GONE);
+		} else {
+			ivImage.setVisibility(View.VISIBLE);
+			ivImage.setImageUrl(m.getImageUrl(), imageLoader);
+		}
+		
+		// Hidden views are not cleared, only hidden, so stale text may remain underneath.
+		if (m.getTitle().isEmpty() || m.getTitle().equals("") || m.getTitle().equals("null")) {
+			textTitle.setVisibility(View.GONE);
+		} else {
+			textTitle.setVisibility(View.VISIBLE);
+			textTitle.setText(m.getTitle());
+		}
+		
+		if (m.getDescription().isEmpty() || m.getDescription().equals("") || m.getDescription().equals("null")) {
+			textDesc.setVisibility(View.GONE);
+		} else {
+			textDesc.setVisibility(View.VISIBLE);
+			textDesc.setText(m.getDescription());
+		}
+		
+		if (m.getEtc1().isEmpty() || m.getEtc1().equals("") || m.getEtc1().equals("null")) {
+			textEtc1.setVisibility(View.GONE);
+		} else {
+			textEtc1.setVisibility(View.VISIBLE);
+			textEtc1.setText(m.getEtc1());
+		}
+		
+		if (m.getEtc2().isEmpty() || m.getEtc2().equals("") || m.getEtc2().equals("null")) {
+			textEtc2.setVisibility(View.GONE);
+		} else {
+			textEtc2.setVisibility(View.VISIBLE);
+			textEtc2.setText(m.getEtc2());
+		}
+
+		return convertView;
+	}
+}

@@ -1,0 +1,122 @@
+package com.garrirex.talktalkhealing.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.garrirex.talktalkhealing.R;
+import com.garrirex.talktalkhealing.app.AppController;
+import com.garrirex.talktalkhealing.model.HomeItem;
+
+import java.util.List;
+
+/**
+ * Binds HomeItem rows to the line layout. The image loader field reads getInstance() at
+ * construction, so AppController.onCreate must run first.
+ */
+public class HomeLineAdapter extends BaseAdapter {
+	private Activity activity;
+	private LayoutInflater inflater;
+	private List<HomeItem> items;
+	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+
+	public HomeLineAdapter(Activity activity, List<HomeItem> homelineItems) {
+		this.activity = activity;
+		this.items = homelineItems;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return items.get(location);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Ids equal positions and are not stable once the list changes.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		if (inflater == null) {
+			inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		if (convertView == null) {
+			// Recycled rows skip this and still carry the last item's state, so all views are
+			// rebound below.
+			convertView = inflater.inflate(R.layout.gnwd_home_row_line, null);
+		}
+
+		if (imageLoader == null)
+			imageLoader = AppController.getInstance().getImageLoader();
+		
+		NetworkImageView ivImage = (NetworkImageView) convertView
+				.findViewById(R.id.ivImage);
+		
+		TextView textTitle = (TextView) convertView
+				.findViewById(R.id.textPostTitle);
+		TextView textDesc = (TextView) convertView
+				.findViewById(R.id.textPostDesc);
+		TextView textEtc1 = (TextView) convertView
+				.findViewById(R.id.textPostEtc1);
+		TextView textEtc2 = (TextView) convertView
+				.findViewById(R.id.textPostEtc2);
+
+		HomeItem m = items.get(position);
+
+		// Empty or the literal text "null" hides a field; a null getter result throws on
+		// isEmpty(). Setting visibility in both branches keeps a reused row from inheriting an
+		// earlier hidden state.
+		if (m.getImageUrl().isEmpty() || m.getImageUrl().equals("") || m.getImageUrl().equals("null")) {
+			ivImage.setVisibility(View.GONE);
+		} else {
+			ivImage.setVisibility(View.VISIBLE);
+			ivImage.setImageUrl(m.getImageUrl(), imageLoader);
+		}
+		
+		// Hidden views keep their old text, since setText runs only in the visible branch.
+		if (m.getTitle().isEmpty() || m.getTitle().equals("") || m.getTitle().equals("null")) {
+			textTitle.setVisibility(View.GONE);
+		} else {
+			textTitle.setVisibility(View.VISIBLE);
+			textTitle.setText(m.getTitle());
+		}
+		
+		if (m.getDescription().isEmpty() || m.getDescription().equals("") || m.getDescription().equals("null")) {
+			textDesc.setVisibility(View.GONE);
+		} else {
+			textDesc.setVisibility(View.VISIBLE);
+			textDesc.setText(m.getDescription());
+		}
+		
+		if (m.getEtc1().isEmpty() || m.getEtc1().equals("") || m.getEtc1().equals("null")) {
+			textEtc1.setVisibility(View.GONE);
+		} else {
+			textEtc1.setVisibility(View.VISIBLE);
+			textEtc1.setText(m.getEtc1());
+		}
+		
+		if (m.getEtc2().isEmpty() || m.getEtc2().equals("") || m.getEtc2().equals("null")) {
+			textEtc2.setVisibility(View.GONE);
+		} else {
+			textEtc2.setVisibility(View.VISIBLE);
+			textEtc2.setText(m.getEtc2());
+		}
+
+		return convertView;
+	}
+}

@@ -1,0 +1,122 @@
+package com.garrirex.talktalkhealing.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.garrirex.talktalkhealing.R;
+import com.garrirex.talktalkhealing.app.AppController;
+import com.garrirex.talktalkhealing.model.HomeItem;
+
+import java.util.List;
+
+/**
+ * Binds HomeItem rows to the book-row layout. Construction requires AppController.onCreate to have
+ * run, as the image loader field calls getInstance().
+ */
+public class HomeRowBookAdapter extends BaseAdapter {
+	private Activity activity;
+	private LayoutInflater inflater;
+	private List<HomeItem> items;
+	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+
+	public HomeRowBookAdapter(Activity activity, List<HomeItem> homebookItems) {
+		this.activity = activity;
+		this.items = homebookItems;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return items.get(location);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Position serves as the id, so ids are not stable across inserts or removals.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		if (inflater == null) {
+			inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		if (convertView == null) {
+			// Inflated only when no recycled row is given; a recycled row carries the previous
+			// item's visibility and content.
+			convertView = inflater.inflate(R.layout.gnwd_home_row_book, null);
+		}
+
+		if (imageLoader == null)
+			imageLoader = AppController.getInstance().getImageLoader();
+		
+		NetworkImageView ivImage = (NetworkImageView) convertView
+				.findViewById(R.id.ivImage);
+		
+		TextView textTitle = (TextView) convertView
+				.findViewById(R.id.textPostTitle);
+		TextView textDesc = (TextView) convertView
+				.findViewById(R.id.textPostDesc);
+		TextView textEtc1 = (TextView) convertView
+				.findViewById(R.id.textPostEtc1);
+		TextView textEtc2 = (TextView) convertView
+				.findViewById(R.id.textPostEtc2);
+
+		HomeItem m = items.get(position);
+
+		// A field is hidden when empty or the literal text "null", and every getter must return
+		// non-null. Visibility is set in both branches so a recycled row never keeps an earlier
+		// item's state.
+		if (m.getImageUrl().isEmpty() || m.getImageUrl().equals("") || m.getImageUrl().equals("null")) {
+			ivImage.setVisibility(View.GONE);
+		} else {
+			ivImage.setVisibility(View.VISIBLE);
+			ivImage.setImageUrl(m.getImageUrl(), imageLoader);
+		}
+		
+		// Text is set only when shown, so a hidden view may still hold an earlier item's text.
+		if (m.getTitle().isEmpty() || m.getTitle().equals("") || m.getTitle().equals("null")) {
+			textTitle.setVisibility(View.GONE);
+		} else {
+			textTitle.setVisibility(View.VISIBLE);
+			textTitle.setText(m.getTitle());
+		}
+		
+		if (m.getDescription().isEmpty() || m.getDescription().equals("") || m.getDescription().equals("null")) {
+			textDesc.setVisibility(View.GONE);
+		} else {
+			textDesc.setVisibility(View.VISIBLE);
+			textDesc.setText(m.getDescription());
+		}
+		
+		if (m.getEtc1().isEmpty() || m.getEtc1().equals("") || m.getEtc1().equals("null")) {
+			textEtc1.setVisibility(View.GONE);
+		} else {
+			textEtc1.setVisibility(View.VISIBLE);
+			textEtc1.setText(m.getEtc1());
+		}
+		
+		if (m.getEtc2().isEmpty() || m.getEtc2().equals("") || m.getEtc2().equals("null")) {
+			textEtc2.setVisibility(View.GONE);
+		} else {
+			textEtc2.setVisibility(View.VISIBLE);
+			textEtc2.setText(m.getEtc2());
+		}
+
+		return convertView;
+	}
+}
