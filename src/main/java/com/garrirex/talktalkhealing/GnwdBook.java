@@ -137,7 +137,7 @@ public static boolean deleteRecursively(File dir) {
 	public void onDestroy() {
 
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 
 		// bookList is static, so it outlives this activity; clearing it here empties the list the
@@ -214,44 +214,44 @@ public static boolean deleteRecursively(File dir) {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		String String01 = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+		String String01 = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 		((TextView) adView.getHeadlineView()).setText(String01);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
 
 		// The MediaView will display a video asset if one is present in the ad, and the first image
 		// asset otherwise.
-		adView.getMediaView().setMediaContent(nativeAd.h());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 		// These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
 		// check before trying to display them.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
-			String String02 = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+			String String02 = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
 			((TextView) adView.getBodyView()).setText(String02);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+			((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		nativeAd.h();
+		nativeAd.getMediaContent();
 		// icon, price and star rating are always hidden
 		adView.getIconView().setVisibility(View.GONE);
 		adView.getPriceView().setVisibility(View.GONE);
 		adView.getStarRatingView().setVisibility(View.GONE);
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
@@ -268,11 +268,11 @@ public static boolean deleteRecursively(File dir) {
 				// Show the ad.
 				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
 					// The activity is destroyed, destroy the Native Ad as well.
-					ad.a();
+					ad.destroy();
 					return;
 				}
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = ad;
 

@@ -56,7 +56,7 @@ public class GnwdFavorList extends ListActivity {
     private void loadFavorites() {
         // Each call queries again and installs a new adapter, so calling it after an edit redraws
         // the whole list.
-        cursor = adapter.getFavorites();  //대상 Cursor
+        cursor = adapter.getFavoriteList();  //대상 Cursor
         // Paired by index with the view ids below. Both arrays must keep the same length and
         // order, e.g. "favormem" goes to R.id.text5.
         String[] column = new String[]{"title", "favordate", "favortime", "cat_title", "favormem"};
@@ -154,7 +154,7 @@ public class GnwdFavorList extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gnwd_favor_list);
 
-        AppState.state = 0;
+        AppState.screenState = 0;
         adapter = new TalkAdapter(this);
         // This runs before the first query in loadFavorites below, so the list is built from
         // updated data.

@@ -34,7 +34,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.garrirex.talktalkhealing.app.AppController;
 import com.garrirex.talktalkhealing.adapter.GoodAdapter;
-import com.garrirex.talktalkhealing.d.GoodItem;
+import com.garrirex.talktalkhealing.model.GoodItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -437,7 +437,7 @@ public class GnwdGood extends Activity {
 	public void onDestroy() {
 		// Releases the current ad before the activity goes away.
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 
 		goodList.clear();
@@ -538,12 +538,12 @@ public class GnwdGood extends Activity {
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 				// 화면이 이미 종료되었으면 새 광고를 버린다
 				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
-					unifiedNativeAd.a();
+					unifiedNativeAd.destroy();
 					return;
 				}
 				// 이전 광고 해제
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = unifiedNativeAd;
 				FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -603,48 +603,48 @@ public class GnwdGood extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// 글자마다 폭 없는 공백을 넣어 어디서든 줄바꿈되게 한다
-		String line = nativeAd.e();
+		String line = nativeAd.getHeadline();
 		// Every character except the last is followed by U+200B. For example, "abc" becomes a,
 		// U+200B, b, U+200B, c.
 		line = line.replaceAll(".(?!$)", "$0\u200B");
 
 		((TextView) adView.getHeadlineView()).setText(line);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-		adView.getMediaView().setMediaContent(nativeAd.h());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 		// Optional assets are checked before display.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			// INVISIBLE keeps the body's space in the layout; the advertiser view below uses GONE,
 			// which collapses it.
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-			line = nativeAd.c();
+			line = nativeAd.getBody();
 			line = line.replaceAll(".(?!$)", "$0\u200B");
 			((TextView) adView.getBodyView()).setText(line);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+			((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		nativeAd.h();
+		nativeAd.getMediaContent();
 		adView.getIconView().setVisibility(View.GONE);
 
 		adView.getPriceView().setVisibility(View.GONE);
 
 		adView.getStarRatingView().setVisibility(View.GONE);
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 

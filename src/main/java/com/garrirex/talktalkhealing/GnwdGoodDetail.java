@@ -196,62 +196,62 @@ public class GnwdGoodDetail extends Activity {
 	    adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 	    // Zero-width spaces let the text wrap after any character.
-	    String title = nativeAd.e();
+	    String title = nativeAd.getHeadline();
         String strTitle = title.replaceAll(".(?!$)", "$0"+"\u200B"); 
 	    ((TextView) adView.getHeadlineView()).setText(strTitle);
 	    ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-	    adView.getMediaView().setMediaContent(nativeAd.h());
+	    adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 	    // These assets aren't guaranteed to be in every NativeAd, so it's important to
 	    // check before trying to display them.
-	    if (nativeAd.c() == null) {
+	    if (nativeAd.getBody() == null) {
 	      // INVISIBLE keeps the body's space so the layout does not shift. Icon, price and
 	      // advertiser use GONE and collapse instead.
 	      adView.getBodyView().setVisibility(View.INVISIBLE);
 	    } else {
 	      adView.getBodyView().setVisibility(View.VISIBLE);
-	      ((TextView) adView.getBodyView()).setText(nativeAd.c());
+	      ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 	      
-	      String body = nativeAd.c();
+	      String body = nativeAd.getBody();
 	      String strBody = body.replaceAll(".(?!$)", "$0"+"\u200B"); 
 	      
 	      ((TextView) adView.getBodyView()).setText(strBody);
 	      ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 	    }
 
-	    if (nativeAd.d() == null) {
+	    if (nativeAd.getCallToAction() == null) {
 	      adView.getCallToActionView().setVisibility(View.INVISIBLE);
 	    } else {
 	      adView.getCallToActionView().setVisibility(View.VISIBLE);
-	      ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+	      ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 	    }
 
-	    nativeAd.h();
+	    nativeAd.getMediaContent();
 
-	    if (nativeAd.f() == null) {
+	    if (nativeAd.getIcon() == null) {
 	      adView.getIconView().setVisibility(View.GONE);
 	    } else {
 	      ((ImageView) adView.getIconView()).setImageDrawable(
-	          nativeAd.f().a());
+	          nativeAd.getIcon().getDrawable());
 	      adView.getIconView().setVisibility(View.VISIBLE);
 	    }
 
 	    // The price is hidden whatever the ad contains.
 	    adView.getPriceView().setVisibility(View.GONE);
 
-	    if (nativeAd.j() == null) {
+	    if (nativeAd.getStarRating() == null) {
 	      adView.getStarRatingView().setVisibility(View.INVISIBLE);
 	    } else {
 	      ((RatingBar) adView.getStarRatingView())
-	          .setRating(nativeAd.j().floatValue());
+	          .setRating(nativeAd.getStarRating().floatValue());
 	          adView.getStarRatingView().setVisibility(View.VISIBLE);
 	    }
 
-	    if (nativeAd.b() == null) {
+	    if (nativeAd.getAdvertiser() == null) {
 	      adView.getAdvertiserView().setVisibility(View.GONE);
 	    } else {
-	      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+	      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 	      adView.getAdvertiserView().setVisibility(View.VISIBLE);
 	    }
 
@@ -276,13 +276,13 @@ public class GnwdGoodDetail extends Activity {
 	          isDestroyed = isDestroyed();
 	        }
 	        if (isDestroyed) {
-	          ad.a();
+	          ad.destroy();
 	          return;
 	        }
 	        // You must call destroy on old advertisements when you are done with them,
 	        // otherwise you will have a memory leak.
 	        if (nativeAd != null) {
-	          nativeAd.a();
+	          nativeAd.destroy();
 	        }
 	        // The new ad is kept so onDestroy and the next load can release it.
 	        nativeAd = ad;
@@ -1036,7 +1036,7 @@ public class GnwdGoodDetail extends Activity {
 	@Override
 	public void onDestroy(){
 	    if (nativeAd != null) {
-	        nativeAd.a();
+	        nativeAd.destroy();
 	      }	  
 		super.onDestroy();									    	
 	}	

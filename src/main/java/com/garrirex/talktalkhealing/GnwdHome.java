@@ -47,7 +47,7 @@ import com.garrirex.talktalkhealing.adapter.HomeGridTextAdapter;
 import com.garrirex.talktalkhealing.adapter.HomeLineAdapter;
 import com.garrirex.talktalkhealing.adapter.HomeLineLongAdapter;
 import com.garrirex.talktalkhealing.adapter.HomeRowBookAdapter;
-import com.garrirex.talktalkhealing.d.HomeItem;
+import com.garrirex.talktalkhealing.model.HomeItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -194,56 +194,56 @@ public class GnwdHome extends Activity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces let the text wrap at any character.
-        String strHeadline = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String strHeadline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(strHeadline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // Visibility rule for missing assets. Body, call-to-action and star rating use INVISIBLE,
         // so they keep their space and the layout does not shift. Icon and advertiser use GONE and
         // give up their space.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String strBody = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String strBody = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(strBody);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.h();
+        nativeAd.getMediaContent();
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // The price view is always GONE, whatever the ad carries.
         adView.getPriceView().setVisibility(View.GONE);
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -266,12 +266,12 @@ public class GnwdHome extends Activity {
                           if ((Build.VERSION.SDK_INT > 16) && isDestroyed()) {
                               // An ad that arrives after the activity is gone is passed to a() and
                               // never attached to a view.
-                              ad.a();
+                              ad.destroy();
                               return;
                           }
                           // Destroy the previous ad before replacing it.
                           if (nativeAd != null) {
-                              nativeAd.a();
+                              nativeAd.destroy();
                           }
                           // Stored before the view is built, so onDestroy reaches this ad even if
                           // populating it throws.
@@ -1582,7 +1582,7 @@ public class GnwdHome extends Activity {
     public void onDestroy() {
         // Gives the last attached native ad to a() before the activity goes away.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         // The lists are static, so clearing them here empties them for every holder of these

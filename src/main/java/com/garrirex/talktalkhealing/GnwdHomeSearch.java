@@ -128,44 +128,44 @@ public class GnwdHomeSearch extends Activity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces between characters let the text wrap anywhere.
-        String outputHeadline = nativeAd.e().replaceAll(".(?!$)", "$0" + "\u200B");
+        String outputHeadline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0" + "\u200B");
         ((TextView) adView.getHeadlineView()).setText(outputHeadline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, so the views around it do not move.
             // The advertiser line below uses GONE and collapses instead.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             // The body gets the same spacing as the headline. For example, "abc" becomes a,
             // zero-width space, b, zero-width space, c, with nothing after the last character.
-            String outputBody = nativeAd.c().replaceAll(".(?!$)", "$0" + "\u200B");
+            String outputBody = nativeAd.getBody().replaceAll(".(?!$)", "$0" + "\u200B");
             ((TextView) adView.getBodyView()).setText(outputBody);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.h();
+        nativeAd.getMediaContent();
         // The icon, price and star rating are hidden for every ad, whatever the ad holds.
         adView.getIconView().setVisibility(View.GONE);
 
         adView.getPriceView().setVisibility(View.GONE);
         adView.getStarRatingView().setVisibility(View.GONE);
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -185,7 +185,7 @@ public class GnwdHomeSearch extends Activity {
                     // isDestroyed() exists from API 17, the first level above JELLY_BEAN. On older
                     // devices this check is skipped and the ad is always shown.
                     if (isDestroyed()) {
-                        unifiedNativeAd.a();
+                        unifiedNativeAd.destroy();
                         return;
                     }
                 }
@@ -193,7 +193,7 @@ public class GnwdHomeSearch extends Activity {
                 // The ad held from an earlier load is passed to a() before it is replaced, so the
                 // field holds one ad at a time. onDestroy does the same for the last one.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameAdsHolder);
@@ -519,7 +519,7 @@ public class GnwdHomeSearch extends Activity {
     @Override
     public void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         // Because the list is static, clearing it here also empties any other instance that shares

@@ -165,20 +165,20 @@ public class GnwdList extends ListActivity {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		String headline = fbNativeAd.e();
+		String headline = fbNativeAd.getHeadline();
 		String headline2 = headline.replaceAll("."+"(?!$)", "$0"+"\u200B");       
 		((TextView) adView.getHeadlineView()).setText(headline2);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);       
-		adView.getMediaView().setMediaContent(fbNativeAd.h());
+		adView.getMediaView().setMediaContent(fbNativeAd.getMediaContent());
 
 		// A null c() leaves the body INVISIBLE, so it keeps its space in the layout, unlike the
 		// GONE used for the advertiser.
-		if (fbNativeAd.c() == null) {
+		if (fbNativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(fbNativeAd.c());
-			String body = fbNativeAd.c();
+			((TextView) adView.getBodyView()).setText(fbNativeAd.getBody());
+			String body = fbNativeAd.getBody();
 			// The body gets the same zero-width-space spacing as the headline. This second setText
 			// replaces the plain body set just above.
 			String body2 = body.replaceAll("."+"(?!$)", "$0"+"\u200B");               
@@ -186,15 +186,15 @@ public class GnwdList extends ListActivity {
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);        	                
 		}
 
-		if (fbNativeAd.d() == null) {
+		if (fbNativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
 			((TextView) adView.getCallToActionView())
-			.setText(fbNativeAd.d());
+			.setText(fbNativeAd.getCallToAction());
 		}
 
-		if (fbNativeAd.h() == null) {
+		if (fbNativeAd.getMediaContent() == null) {
 			// The icon, price and star-rating views are hidden in every case.
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
@@ -206,10 +206,10 @@ public class GnwdList extends ListActivity {
 		adView.getStarRatingView().setVisibility(View.GONE);
 
 		// The advertiser line is shown only when b() returns text.
-		if (fbNativeAd.b() == null) {
+		if (fbNativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(fbNativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(fbNativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 		adView.setNativeAd(fbNativeAd);        
@@ -225,13 +225,13 @@ public class GnwdList extends ListActivity {
 				// isDestroyed() exists only from API 17, hence the version check. An ad that
 				// arrives after the activity is gone is passed to a() and never bound.
 				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
-					nativeAd.a();
+					nativeAd.destroy();
 					return;
 				}
 				// Only one native ad is held at a time: the previous one goes to a() before the
 				// new one replaces it, and onDestroy does the same for the last one.
 				if (GnwdList.this.nativeAd != null) {
-					GnwdList.this.nativeAd.a();
+					GnwdList.this.nativeAd.destroy();
 				}
 
 				// Assign native ad object to our reference.
@@ -311,7 +311,7 @@ public class GnwdList extends ListActivity {
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");		
 		requestInterstitial();
         
-        AppState.value = 0;
+        AppState.screenState = 0;
 
         // Created before showCatalogTitle and loadList, because both query through it.
         mTalkAdapter = new TalkAdapter(this);
@@ -568,7 +568,7 @@ public class GnwdList extends ListActivity {
   @Override
   public void onDestroy() {
 	if (nativeAd != null) {
-		nativeAd.a();
+		nativeAd.destroy();
 	}
 	    
     super.onDestroy();
@@ -599,7 +599,7 @@ public class GnwdList extends ListActivity {
         }
     	updateOrderLabel();
         
-    	int appState = AppState.value;
+    	int appState = AppState.screenState;
     }// onResume 
     
     ///////////////////////////////////////////////////

@@ -99,35 +99,35 @@ public class GnwdMain extends Activity{
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        String hTitle = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String hTitle = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(hTitle);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // A missing body or call to action is made INVISIBLE and keeps its space in the
             // layout. A missing advertiser further down is GONE and collapses.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             // Same zero-width-space treatment as the headline, applied to the c() text.
-            String bTitle = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            String bTitle = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(bTitle); // 본문 일 때
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getMediaContent() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
@@ -137,10 +137,10 @@ public class GnwdMain extends Activity{
 
         adView.getStarRatingView().setVisibility(View.GONE);
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());  //광고 사이트 출력
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());  //광고 사이트 출력
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -164,7 +164,7 @@ public class GnwdMain extends Activity{
                     isDestroyed = isDestroyed();
 
                 if (isDestroyed) {
-                    nativeAd.a();
+                    nativeAd.destroy();
 
                     return;
                 }
@@ -172,7 +172,7 @@ public class GnwdMain extends Activity{
                 // You must call destroy on old ads when you are done with them,
                 // otherwise you will have a memory leak.
                 if (GnwdMain.this.nativeAd != null) {
-                    GnwdMain.this.nativeAd.a();
+                    GnwdMain.this.nativeAd.destroy();
                 }
                 GnwdMain.this.nativeAd = nativeAd;
 
@@ -304,7 +304,7 @@ public class GnwdMain extends Activity{
         loadNativeAd();
 
         talkAdapter = new TalkAdapter(this);
-        talkAdapter.open();
+        talkAdapter.applyPendingUpdates();
 
         Button btn = (Button) findViewById(R.id.btnHomeSearch);
         btn.setOnClickListener(new OnClickListener() {
@@ -761,7 +761,7 @@ public class GnwdMain extends Activity{
         // The held ad goes through a() before AppState.release, and super.onDestroy() runs last,
         // after both.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         try{
             AppState.release(this);

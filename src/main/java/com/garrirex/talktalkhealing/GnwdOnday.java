@@ -166,33 +166,33 @@ public class GnwdOnday extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// Zero-width spaces after each character let the text wrap anywhere.
-		String niAdHeadline = nativeAd.e().replaceAll(".(?!$)", "$0\u200b");
+		String niAdHeadline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200b");
 		((TextView) adView.getHeadlineView()).setText(niAdHeadline);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-		adView.getMediaView().setMediaContent(nativeAd.h());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 		// INVISIBLE keeps the body's space in the layout. The advertiser view below uses GONE and
 		// collapses instead.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 			// The lookahead skips the last character, so "abc" becomes a, ZWSP, b, ZWSP, c with no
 			// trailing spacer. The dot does not match line breaks, so they get no spacer.
-			String niAdBodyL = nativeAd.c().replaceAll(".(?!$)", "$0\u200b");
+			String niAdBodyL = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200b");
 			((TextView) adView.getBodyView()).setText(niAdBodyL);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+			((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		if (nativeAd.h() == null) {
+		if (nativeAd.getMediaContent() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
 			adView.getIconView().setVisibility(View.GONE);
@@ -203,10 +203,10 @@ public class GnwdOnday extends Activity {
 
 		adView.getStarRatingView().setVisibility(View.GONE);
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
@@ -229,13 +229,13 @@ public class GnwdOnday extends Activity {
 				// A callback arriving after destruction passes the new object to a() and never
 				// touches views.
 				if (isDestroyed) {
-					loadedAd.a();
+					loadedAd.destroy();
 					return;
 				}
 				// The held object is passed to a() before it is replaced, so only one is kept at a
 				// time. onDestroy does the same for the last one.
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = loadedAd;
 				FrameLayout frameLayout =
@@ -556,7 +556,7 @@ public class GnwdOnday extends Activity {
 	 */
 	public void onDestroy() {
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 		// The list is static, so without this clear its entries would outlive the activity and
 		// show up in the next instance.

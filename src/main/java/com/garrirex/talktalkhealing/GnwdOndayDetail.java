@@ -638,54 +638,54 @@ public class GnwdOndayDetail extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// Zero-width spaces let the text wrap and ellipsize at any character
-		String headLine = nativeAd1.e().replaceAll(".(?!$)", "$0" + '\u200b');
+		String headLine = nativeAd1.getHeadline().replaceAll(".(?!$)", "$0" + '\u200b');
 		((TextView)adView.getHeadlineView()).setText(headLine);
 		((TextView)adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-		adView.getMediaView().setMediaContent(nativeAd1.h());
+		adView.getMediaView().setMediaContent(nativeAd1.getMediaContent());
         
         // Absent body, call-to-action and rating use INVISIBLE, so they keep their layout space.
         // Absent icon and advertiser use GONE, so they collapse.
-        if (nativeAd1.c() == null) {
+        if (nativeAd1.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd1.c());
-	        String body = nativeAd1.c().replaceAll(".(?!$)", "$0" + '\u200b');
+            ((TextView)adView.getBodyView()).setText(nativeAd1.getBody());
+	        String body = nativeAd1.getBody().replaceAll(".(?!$)", "$0" + '\u200b');
 	        ((TextView)adView.getBodyView()).setText(body);
 			((TextView)adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd1.d() == null) {
+        if (nativeAd1.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd1.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd1.getCallToAction());
         }
 
-		nativeAd1.h();
+		nativeAd1.getMediaContent();
 
-        if (nativeAd1.f() == null) {
+        if (nativeAd1.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd1.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd1.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 		// The price view is always hidden, whatever the ad holds.
 		adView.getPriceView().setVisibility(View.GONE);
 
-        if (nativeAd1.j() == null) {
+        if (nativeAd1.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd1.j().floatValue());
+                    .setRating(nativeAd1.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd1.b() == null) {
+        if (nativeAd1.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd1.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd1.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -703,13 +703,13 @@ public class GnwdOndayDetail extends Activity {
 				// An ad that arrives after destruction is handed to the same release call and
 				// never attached.
 				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
-					nativeAd1.a();
+					nativeAd1.destroy();
 					return;
 				}
 
 				// The ad being replaced goes through the same call here that onDestroy makes for
 				// the current one.
-				if(nativeAd != null) nativeAd.a();
+				if(nativeAd != null) nativeAd.destroy();
 
 				nativeAd = nativeAd1;
 
@@ -1125,7 +1125,7 @@ public class GnwdOndayDetail extends Activity {
     public void onDestroy() {
 
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 
 		// Clean app cache

@@ -65,7 +65,7 @@ import java.util.List;
 
 /**
  * Shows one article with its related list, a search footer, favorite and read-list actions,
- * sharing, prev/next stepping through AppState.articleIds, and a native ad in frameAdsHolder.
+ * sharing, prev/next stepping through AppState.noteIds, and a native ad in frameAdsHolder.
  */
 public class GnwdView extends Activity {
 	/**
@@ -323,7 +323,7 @@ public class GnwdView extends Activity {
 		  if (articleId != null) 
 	    	{
 		  	shareUrl = "https://share.example/"+articleId;
-			Cursor note = adapter.openNote(articleId, readit);
+			Cursor note = adapter.getNote(articleId, readit);
 	    	
 	    	if (note != null && note.getCount() > 0) {
 	    			titleView.setText(note.getString(note.getColumnIndexOrThrow("title")));
@@ -468,13 +468,13 @@ public class GnwdView extends Activity {
 	            // isDestroyed() exists only from API 17, so the version is checked first; an ad
 	            // that arrives after the activity is destroyed is never shown.
 	            if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
-	                unifiedNativeAd.a();
+	                unifiedNativeAd.destroy();
 	                return;				
 	            }
 
 
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = unifiedNativeAd;
 
@@ -547,7 +547,7 @@ public class GnwdView extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// 글자 사이에 폭 없는 공백을 넣어 어디서든 줄바꿈되게 함
-		String modTxt1 = ad.e().replaceAll(".(?!$)", "$0\u200B");
+		String modTxt1 = ad.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 		
 		((TextView) adView.getHeadlineView()).setText(modTxt1);
 		    ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
@@ -557,25 +557,25 @@ public class GnwdView extends Activity {
 
 	    // A missing value leaves the view INVISIBLE, keeping its space in the layout; icon and
 	    // advertiser use GONE and collapse instead.
-	    if (ad.c() == null) {
+	    if (ad.getBody() == null) {
 	        adView.getBodyView().setVisibility(View.INVISIBLE);
 	    } else {
 	        adView.getBodyView().setVisibility(View.VISIBLE);
-	        ((TextView) adView.getBodyView()).setText(ad.c());
+	        ((TextView) adView.getBodyView()).setText(ad.getBody());
 	        
 	        // Same spacing as the headline; the (?!$) lookahead leaves no zero-width space after
 	        // the last character, so "abc" becomes a, ZWSP, b, ZWSP, c.
-	        String modTxt2 = ad.c().replaceAll(".(?!$)", "$0\u200B");
+	        String modTxt2 = ad.getBody().replaceAll(".(?!$)", "$0\u200B");
 	        
 	        ((TextView) adView.getBodyView()).setText(modTxt2);
 	        ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 	    }
 
-	    if (ad.d() == null) {
+	    if (ad.getCallToAction() == null) {
 	        adView.getCallToActionView().setVisibility(View.INVISIBLE);
 	    } else {
 	        adView.getCallToActionView().setVisibility(View.VISIBLE);
-	        ((TextView) adView.getCallToActionView()).setText(ad.d());
+	        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
 	    }
 
 	    ad.getMediaContent();
@@ -598,10 +598,10 @@ public class GnwdView extends Activity {
 	        adView.getStarRatingView().setVisibility(View.VISIBLE);
 	    }
 
-	    if (ad.b() == null) {
+	    if (ad.getAdvertiser() == null) {
 	        adView.getAdvertiserView().setVisibility(View.GONE);
 	    } else {
-	        ((TextView) adView.getAdvertiserView()).setText(ad.b());
+	        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
 	        adView.getAdvertiserView().setVisibility(View.VISIBLE);
 	    }
 
@@ -787,7 +787,7 @@ public class GnwdView extends Activity {
 		
 		dummyTextLayout = (LinearLayout) findViewById(R.id.layTextDummy);
 		
-		AppState.screen = 1;
+		AppState.screenState = 1;
 
 		adapter = new TalkAdapter(this);
 		
@@ -872,7 +872,7 @@ public class GnwdView extends Activity {
 				}
 				else {				
 					AppState.currentIndex -= 1;
-					articleId = AppState.articleIds.get(AppState.currentIndex);
+					articleId = AppState.noteIds.get(AppState.currentIndex);
 					
 					showArticle(1);
 					
@@ -892,14 +892,14 @@ public class GnwdView extends Activity {
 			@Override
 			public void onClick(View v) {
 								
-				if (AppState.currentIndex >= (AppState.articleIds.size()-1)) {
+				if (AppState.currentIndex >= (AppState.noteIds.size()-1)) {
 					Toast toast = Toast.makeText(getApplicationContext(), "마지막 글입니다.", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.BOTTOM, 0, 0);
 		        	toast.show();
 				}
 				else {				
 					AppState.currentIndex += 1;
-					articleId = AppState.articleIds.get(AppState.currentIndex);
+					articleId = AppState.noteIds.get(AppState.currentIndex);
 					
 					showArticle(1);
 					
@@ -1536,7 +1536,6 @@ public class GnwdView extends Activity {
         	if(gnoStr != null) {
 	            articleId = Long.parseLong(gnoStr);
 	            
-				final android.content.SharedPreferences pref = getSharedPreferences("myPref",0);
 				SharedPreferences.Editor edit;
 				edit = pref.edit();
 				edit.putString("lastPushNo", gnoStr);
@@ -1579,7 +1578,7 @@ public class GnwdView extends Activity {
         	
         	if (articleId != null) {    		
         		// indexOf returns -1 when the id is not in the list.
-        		AppState.currentIndex = AppState.articleIds.indexOf(articleId);
+        		AppState.currentIndex = AppState.noteIds.indexOf(articleId);
     		}
 			
 	        /* 이전화면에서 이화면으로 넘어온 strings. */
@@ -1658,7 +1657,7 @@ public class GnwdView extends Activity {
     @Override
     public void onDestroy() {
     	if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
     	
         listItems.clear();
@@ -1783,7 +1782,7 @@ public class GnwdView extends Activity {
     	super.onPause();
     	
     	// Set again on pause as well as in onCreate.
-    	AppState.screen = 1;
+    	AppState.screenState = 1;
     	
     	if (finisheOnPause) finish();
     }

@@ -114,14 +114,14 @@ public class GnwdViewPush extends Activity {
 				// devices an ad that arrives late is still bound.
 				if (android.os.Build.VERSION.SDK_INT > 16) {
 					if (isDestroyed()) {
-						unifiedNativeAd.a();
+						unifiedNativeAd.destroy();
 						return;
 					}
 				}
 				// Only one ad is kept in nativeAd. The previous one goes through the same call
 				// that onDestroy makes before the field is overwritten.
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = unifiedNativeAd;
 				FrameLayout frameLayout = findViewById(R.id.frameAdsHolder);
@@ -216,7 +216,7 @@ public class GnwdViewPush extends Activity {
 		if(articleId != null)
 		{
 			articleUrl = "https://share.example/" + articleId;
-			Cursor cursor = adapter.openNote(articleId, src);
+			Cursor cursor = adapter.getNote(articleId, src);
 			if(cursor != null && cursor.getCount () > 0)
 			{
 				titleView.setText(cursor.getString(cursor.getColumnIndexOrThrow("title")));
@@ -457,60 +457,60 @@ public class GnwdViewPush extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// A zero-width space after each character lets the text wrap anywhere.
-		String headLineText = nativeAd.e();
+		String headLineText = nativeAd.getHeadline();
 		// Appends U+200B after every character except the last, so "abc" becomes a, ZWSP, b, ZWSP,
 		// c (5 chars). "." does not match line terminators, so no ZWSP follows a newline.
 		headLineText = headLineText.replaceAll(".(?!$)","$0\u200B");
 		((TextView) adView.getHeadlineView()).setText(headLineText);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-		adView.getMediaView().setMediaContent(nativeAd.h());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout. Icon and advertiser use GONE and
             // collapse instead.
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String BodyText = nativeAd.c();
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String BodyText = nativeAd.getBody();
             BodyText = BodyText.replaceAll(".(?!$)","$0\u200B");
             ((TextView) adView.getBodyView()).setText(BodyText);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        nativeAd.h();
-        if (nativeAd.f() == null) {
+        nativeAd.getMediaContent();
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // Price is always hidden, whatever the ad carries.
         adView.getPriceView().setVisibility(View.GONE);
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -548,7 +548,7 @@ public class GnwdViewPush extends Activity {
 
 		mainImage = findViewById(R.id.ivImageMain);
 
-		AppState.mode = 1;
+		AppState.screenState = 1;
 
 		adapter = new TalkAdapter(this);
 		adapter.applyPendingUpdates();
@@ -829,8 +829,8 @@ public class GnwdViewPush extends Activity {
 			}
 
 			if (articleId != null) {
-				// indexOf gives -1 when the id is not in AppState.list.
-				AppState.position = AppState.list.indexOf(articleId);
+				// indexOf gives -1 when the id is not in AppState.noteIds.
+				AppState.currentIndex = AppState.noteIds.indexOf(articleId);
 			}
 
 			if (getIntent().getData() != null) // uri app call  deeplink or applink
@@ -901,7 +901,7 @@ public class GnwdViewPush extends Activity {
 	public void onDestroy() {
 
 		if (nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 
 		// Any failure while clearing is ignored so that super.onDestroy() still runs.
@@ -997,7 +997,7 @@ public class GnwdViewPush extends Activity {
 	protected void onPause () {
 	    super.onPause();
 	    
-	    AppState.mode = 1;
+	    AppState.screenState = 1;
 
 		// A view opened from the widget closes as soon as it leaves the foreground.
 		if(openedByWidget == true) finish();

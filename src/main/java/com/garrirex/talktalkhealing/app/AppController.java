@@ -2,18 +2,18 @@ package com.garrirex.talktalkhealing.app;
 
 import android.app.Application;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.garrirex.talktalkhealing.util.ImageCache;
 
-import d.a.a.n;
-import d.a.a.o;
 
 public class AppController extends Application {
 
 	public static final String TAG = AppController.class.getSimpleName();
 
-	private o requestQueue;
+	private RequestQueue requestQueue;
 	private ImageLoader imageLoader;
 
 	private static AppController instance;
@@ -29,7 +29,7 @@ public class AppController extends Application {
 		instance = this;
 	}
 
-	public o getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
@@ -48,9 +48,9 @@ public class AppController extends Application {
 		return this.imageLoader;
 	}
 
-	public <T> void addToRequestQueue(n<T> req) {
-		req.T(TAG);
-		getRequestQueue().a(req);
+	public <T> void addToRequestQueue(Request<T> req) {
+		req.setTag(TAG);
+		getRequestQueue().add(req);
 	}
 	
 }
