@@ -288,12 +288,12 @@ public class GnwdHome extends Activity {
 
         );
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions.Builder ncvoptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions);
 
-        builder.withNativeAdOptions(ncvoptions.a());
+        builder.withNativeAdOptions(ncvoptions.build());
 
         // Load failures are ignored, so the frame keeps any ad it already shows.
         AdListener adListener = new AdListener() {
@@ -303,8 +303,8 @@ public class GnwdHome extends Activity {
         };
 
         builder.withAdListener(adListener);
-        AdRequest adRequest = new AdRequest.Builder().d();
-        builder.a().loadAd(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        builder.build().loadAd(adRequest);
     }
 
     /**
@@ -328,12 +328,12 @@ public class GnwdHome extends Activity {
         // calls h and stays 2. Values above 2 take neither branch.
         final int repeatPush  = pref.getInt("TalkPushEnabled", 0);
         if (repeatPush < 2) {
-            FirebaseMessaging.a().g("talkhealing");
+            FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
             SharedPreferences.Editor editor= pref.edit();
             editor.putInt("TalkPushEnabled", 1);
             editor.commit();
         } else if (repeatPush == 2) {
-            FirebaseMessaging.a().h("talkhealing");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("talkhealing");
         }
 
         // This first visibility is only provisional. The end of setupUi sets it again from the
@@ -703,7 +703,7 @@ public class GnwdHome extends Activity {
 
         // Bottom banner. It is loaded independently of the native ad above.
         AdView adViewAdmob = findViewById(R.id.adAdmobView);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adViewAdmob.loadAd(adRequest);
 
         LinearLayout layFooterAds=findViewById(R.id.footerAds);
@@ -1641,7 +1641,7 @@ public class GnwdHome extends Activity {
         // Unlike setupUi, only an unset or zero value is acted on here. A stored 1 or 2 is left
         // alone.
         if (repeatPush < 1) {
-            FirebaseMessaging.a().g("talkhealing");
+            FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
             SharedPreferences.Editor editor= pref.edit();
             editor.putInt("TalkPushEnabled", 1);
             editor.commit();

@@ -40,8 +40,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.a.a.p;
-import d.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -210,7 +210,7 @@ public class GnwdHomeSearch extends Activity {
 
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true).build();
+                .setStartMuted(true).build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions).build();
@@ -565,9 +565,9 @@ public class GnwdHomeSearch extends Activity {
                 "&sr1=" + keyword1 + "&sr2=" + keyword2 + "&sr3=" + keyword3 + "&tim=" + currDateTime;
 
         JsonArrayRequest searchReq = new JsonArrayRequest(searchUrl,
-                new p.b_2<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Clearing here means a late response replaces the list rather than adding
                         // to it.
                         searchResults.clear();
@@ -610,9 +610,9 @@ public class GnwdHomeSearch extends Activity {
                         // jumps to the first one.
                         scrollListToTop(150);
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure only the button is restored. The title keeps the text set on click,
                 // and no message is shown.
                 searchButton.setEnabled(true);

@@ -193,12 +193,12 @@ public class GnwdMain extends Activity{
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
@@ -207,7 +207,7 @@ public class GnwdMain extends Activity{
             public void onAdFailedToLoad(LoadAdError adError) {
                 // A failed load leaves the ad holder as it is.
             }
-        }).a().loadAd(new AdRequest.Builder().d());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
     /**
      * Shows msg in the custom_toast layout, centred, for the short duration.
@@ -678,11 +678,11 @@ public class GnwdMain extends Activity{
                         int idx = radioGroupInterval.indexOfChild(radioBtn);
                         String sMsg = "";
                         if (idx == 0) {
-                            FirebaseMessaging.a().g("talkhealing");
+                            FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
                             sMsg = "알림이 허용 되었습니다.";
                             editor.putInt("TalkPushEnabled", 1);
                         } else {
-                            FirebaseMessaging.a().h("talkhealing");
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic("talkhealing");
                             sMsg = "알림이 차단 되었습니다.";
                             editor.putInt("TalkPushEnabled", 2);
                         }
@@ -734,14 +734,14 @@ public class GnwdMain extends Activity{
         // preference as it is.
         if (pushSet < 2) // 기본 알림 허용
         {
-            FirebaseMessaging.a().g("talkhealing");
+            FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
             SharedPreferences pref = getSharedPreferences("myPref", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor =  pref.edit();
             editor.putInt("TalkPushEnabled", 1);
             editor.commit();
         }
         else if (pushSet == 2)
-            FirebaseMessaging.a().h("talkhealing");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("talkhealing");
     }
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -849,7 +849,7 @@ public class GnwdMain extends Activity{
         // therefore happens only while no choice is stored.
         if (pushSet < 1) // 기본 알림 허용
         {
-            FirebaseMessaging.a().g("talkhealing");
+            FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
             SharedPreferences pref = getSharedPreferences("myPref", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor =  pref.edit();
             editor.putInt("TalkPushEnabled", 1);
