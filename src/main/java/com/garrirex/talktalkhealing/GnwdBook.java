@@ -288,7 +288,7 @@ public static boolean deleteRecursively(File dir) {
 		});
 
 		VideoOptions videoOptions = new VideoOptions.Builder()
-				.b(true)
+				.setStartMuted(true)
 				.build();
 
 		NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
@@ -785,7 +785,7 @@ public static boolean deleteRecursively(File dir) {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				VolleyLog.b(TAG, "Error: " + error.getMessage());
+				VolleyLog.d(TAG, "Error: " + error.getMessage());
 				dismissProgress();
 			}
 		});

@@ -197,7 +197,7 @@ public class GnwdBookDetail extends Activity {
         });
 
         VideoOptions videoOptions =
-                new VideoOptions.Builder().b(true).build();
+                new VideoOptions.Builder().setStartMuted(true).build();
 
         NativeAdOptions adOptions =
                 new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();

@@ -38,9 +38,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -201,7 +201,7 @@ public class GnwdGallery extends Activity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-            .b(true)
+            .setStartMuted(true)
             .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -254,9 +254,9 @@ public class GnwdGallery extends Activity {
 		}
 			
 		final String requestUrl = "https://gallery-server.example/calgrp/gtalkgeulgallery.php?gubun=1&cnt=5&srtgbn=" + String.valueOf(galleryBySearch) + "&srt=" + galleryByText;
-		JsonArrayRequest jsonArrReq = new JsonArrayRequest(requestUrl, new p.b_2<JSONArray>() {
+		JsonArrayRequest jsonArrReq = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Parsing json array response
                 // loop through each json object
             	dismissLoadingDialog();
@@ -287,10 +287,10 @@ public class GnwdGallery extends Activity {
                 // Delayed so the list has laid out the new data before jumping to the first row.
                 scrollToTop(150);
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-        		v.b(logTag, "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+        		VolleyLog.d(logTag, "Error: " + error.getMessage());
         		dismissLoadingDialog();
             }
         });

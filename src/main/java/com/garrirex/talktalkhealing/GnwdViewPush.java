@@ -132,17 +132,17 @@ public class GnwdViewPush extends Activity {
 				frameLayout.addView(adView);
 			}
 		});
-		VideoOptions videoOptions = new VideoOptions.Builder().b(true).a();
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 		builder.withNativeAdOptions(adOptions);
 		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 			}
-		}).a();
+		}).build();
 
-		adLoader.loadAd(new AdRequest.Builder().d());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 	
