@@ -557,7 +557,7 @@ public class GnwdGood extends Activity {
 			}
 		});
 
-		VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions)
 				.build();
 		builder.withNativeAdOptions(adOptions);
@@ -733,7 +733,7 @@ public class GnwdGood extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						//dismissProgressDialog, handle network error.
-						VolleyLog.b(TAG, "Error: " + error.getMessage());
+						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						dismissProgressDialog();
 					}
 				});

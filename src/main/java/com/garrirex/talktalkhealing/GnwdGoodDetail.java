@@ -32,14 +32,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c_2;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.t;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class GnwdGoodDetail extends Activity {
 	private boolean returnToList = false;	
 	private String shareUrl;
 	private static ClipboardManager clipboard;	
-	private j nativeAd;
+	private UnifiedNativeAd nativeAd;
 
 	/**
 	 * Deletes depth-first: children go before their directory, since File.delete fails on a
@@ -162,7 +162,7 @@ public class GnwdGoodDetail extends Activity {
 	/**
 	 * Each asset view must be registered with adView before setNativeAd at the end.
 	 */
-	private void populateNativeAdView(j nativeAd, UnifiedNativeAdView adView) {
+	private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 	    
 	    MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
 	    adView.setMediaView(mediaView);
@@ -262,11 +262,11 @@ public class GnwdGoodDetail extends Activity {
 	
 	private void loadAd() {
 	    
-	    d_2.a builder = new d_2.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-	    builder.e(new j.a() {
+	    AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	    builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 	      // OnLoadedListener implementation.
 	      @Override
-	      public void d(j ad) {
+	      public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 	        // If this callback occurs after the activity is destroyed, you must call
 	        // destroy and return or you may get a memory leak.
 	        boolean isDestroyed = false;
@@ -300,24 +300,24 @@ public class GnwdGoodDetail extends Activity {
 	    });		    
 	    
 	    
-	    t videoOptions =
-	        new t.a().b(true).a();
-	    c_2 adOptions = new c_2.a()
-	        .f(videoOptions)
-	        .a();
+	    VideoOptions videoOptions =
+	        new VideoOptions.Builder().setStartMuted(true).build();
+	    NativeAdOptions adOptions = new NativeAdOptions.Builder()
+	        .setVideoOptions(videoOptions)
+	        .build();
 
-	    builder.g(adOptions);
+	    builder.withNativeAdOptions(adOptions);
 
-	    builder.f(new com.google.android.gms.ads.c_2() {
+	    builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 	      @Override
-	      public void h(l adError) {
+	      public void onAdFailedToLoad(LoadAdError adError) {
 	        // Load failures are ignored.
 	      }
 	    });
 
-	    d_2 adLoader = builder.a();
+	    AdLoader adLoader = builder.build();
 
-	    adLoader.a(new e_2.a().d());
+	    adLoader.loadAd(new AdRequest.Builder().build());
 	}		
 	
 	/**

@@ -28,22 +28,22 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.garrirex.talktalkhealing.app.AppController;
 import com.garrirex.talktalkhealing.adapter.OndayAdapter;
 import com.garrirex.talktalkhealing.model.OndayPost;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c_2;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.t;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
-import d.a.a.p;
-import d.a.a.u;
-import d.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,9 +135,9 @@ public class GnwdOnday extends Activity {
 		edit.commit();
 	}
 
-	private j nativeAd;
+	private UnifiedNativeAd nativeAd;
 
-	private void bindNativeAd(j nativeAd, UnifiedNativeAdView adView) {
+	private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		adView.setMediaView(mediaView);
 		mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -215,11 +215,11 @@ public class GnwdOnday extends Activity {
 	}
 
 	private void loadNativeAd() {
-		d_2.a builder = new d_2.a(this, "ca-app-pub-0000000000000000/0000000000");
+		AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000");
 
-		builder.e(new j.a() {
+		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
-			public void d(j loadedAd) {
+			public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
 				// isDestroyed() exists only from API 17, hence the check. On older devices the
 				// callback treats the activity as alive.
 				boolean isDestroyed = false;
@@ -252,32 +252,32 @@ public class GnwdOnday extends Activity {
 			}
 		});
 
-		t.a videoOptionsBuilder = new t.a();
-		videoOptionsBuilder.b(true);
-		t videoOptions = videoOptionsBuilder.a();
+		VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+		videoOptionsBuilder.setStartMuted(true);
+		VideoOptions videoOptions = videoOptionsBuilder.build();
 
-		c_2.a adOptionsBuilder = new c_2.a();
-		adOptionsBuilder.f(videoOptions);
-		c_2 adOptions = adOptionsBuilder.a();
+		NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+		adOptionsBuilder.setVideoOptions(videoOptions);
+		NativeAdOptions adOptions = adOptionsBuilder.build();
 
-		builder.g(adOptions);
+		builder.withNativeAdOptions(adOptions);
 
 		// The failure callback is empty, so the holder keeps what it showed before, which is
 		// nothing on the first load.
-		builder.f(new com.google.android.gms.ads.c_2() {
+		builder.withAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void h(l loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 			}
 		});
 
-		d_2 adLoader = builder.a();
+		AdLoader adLoader = builder.build();
 
 
-		e_2 adRequest;
-		adRequest = new e_2.a()
-				.d();
+		AdRequest adRequest;
+		adRequest = new AdRequest.Builder()
+				.build();
 
-		adLoader.a(adRequest);
+		adLoader.loadAd(adRequest);
 
 	}
 
@@ -665,9 +665,9 @@ public class GnwdOnday extends Activity {
 		// example, kind 2 with "a b" gives gubun=2&srt=a+b.
 		String niOndayListUrl = "https://app.example/calgrp/gtalkonday.php?cnt=100&gubun=" + String.valueOf(niOndaySearchKind) + "&srt=" + searchStr;
 
-		m req = new m(niOndayListUrl, new p.b_2<JSONArray>() {
+		JsonArrayRequest req = new JsonArrayRequest(niOndayListUrl, new Response.Listener<JSONArray>() {
 			@Override
-			public void a(JSONArray response) {
+			public void onResponse(JSONArray response) {
 				dismissProgressDialog();
 
 				int niOndayTid;
@@ -706,10 +706,10 @@ public class GnwdOnday extends Activity {
 				// The delay posts the selection after notifyDataSetChanged has been handled.
 				scrollToSelected(150);
 			}
-		}, new p.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
-				v.b(TAG, "Error: " + error.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d(TAG, "Error: " + error.getMessage());
 				dismissProgressDialog();
 			}
 		});

@@ -726,12 +726,12 @@ public class GnwdOndayDetail extends Activity {
 		});
 
 		VideoOptions videoOptions = new VideoOptions.Builder()
-				.b(true)
-				.a();
+				.setStartMuted(true)
+				.build();
 
 		NativeAdOptions adOptions = new NativeAdOptions.Builder()
 				.setVideoOptions(videoOptions)
-				.a();
+				.build();
 
 		builder.withNativeAdOptions(adOptions);
 
@@ -739,7 +739,7 @@ public class GnwdOndayDetail extends Activity {
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 			}
-		}).a().loadAd(new AdRequest.Builder().d());
+		}).build().loadAd(new AdRequest.Builder().build());
             }
 
 	private void showTopToast(String msg) {
