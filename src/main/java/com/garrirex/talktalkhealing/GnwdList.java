@@ -248,7 +248,7 @@ public class GnwdList extends ListActivity {
 			}
 		});
 
-		VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
 		NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
 		builder.withNativeAdOptions(builder2.build());				
@@ -321,7 +321,7 @@ public class GnwdList extends ListActivity {
         
 		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void f() {
+			public void onAdClosed() {
 				requestInterstitial();
 				
 				// The next interstitial is requested first, then the item remembered in clickedId
@@ -536,7 +536,7 @@ public class GnwdList extends ListActivity {
         // opens this id afterwards instead of this method.
         clickedId = id;
         // 보기화면 표시        
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
 	        // 첫 클릭 광고
 	        if (firstAdsShown == false && userClickCount >= 20) {
 	            SharedPreferences.Editor editorAds = pref2.edit();
@@ -544,13 +544,13 @@ public class GnwdList extends ListActivity {
 	            editorAds.putBoolean("isFirstAdsShowed", true); 
 	            editorAds.commit(); 
 	            
-	            interstitialAd.i();
+	            interstitialAd.show();
 	        // 광고 구현부		 
 	        } else if (firstAdsShown == true && userClickCount >= 20) {
 	            editor.putInt("userClickCount", 0);
 	            editor.commit();   
 	            
-	            interstitialAd.i();
+	            interstitialAd.show();
 	        } else {  
 	    		openView(id);   
 	        }

@@ -493,7 +493,7 @@ public class GnwdView extends Activity {
 		});
 
 		VideoOptions videoOptions = new VideoOptions.Builder()
-				.b(true)
+				.setStartMuted(true)
 				.build();
 
 		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
