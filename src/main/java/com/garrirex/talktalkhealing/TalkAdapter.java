@@ -73,7 +73,7 @@ public class TalkAdapter extends ContentProvider  {
 	 * prepareDatabase relies on getReadableDatabase creating DATABASE_NAME at this path before the
 	 * copy overwrites it.
 	 */
-	private static String databasePath = "/data/data/com.garrirex.talktalkhealing/databases/";
+	private static String databasePath;
 	/**
 	 * Set by collectReadState when it saves at least one row, and cleared after the restore.
 	 */
@@ -194,6 +194,8 @@ public class TalkAdapter extends ContentProvider  {
 		// Stores the context statically for applyPendingUpdates and the asset copy. The
 		// no-argument constructor leaves it unset.
 		appContext = context;
+		// The folder where SQLiteOpenHelper keeps this app's databases.
+		databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 	// empty constructor-------------------------------------------------------------
 	public TalkAdapter() {
