@@ -359,8 +359,8 @@ public class GnwdGoodDetail extends Activity {
 	    	shareUrl = "";
 	    }		    	    
 	    
-	    // The link is built from goodTid, the last requested id.
-	    String linktext = "https://app-server.example/gd/" + String.valueOf(goodTid);	    
+	    // The link is built from postId, the post on screen.
+	    String linktext = "https://app-server.example/gd/" + String.valueOf(postId);	    
 
 	    getResources();
 	    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));    
@@ -399,7 +399,7 @@ public class GnwdGoodDetail extends Activity {
 				if (packageName.indexOf("twitter") > -1) {      
 					intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents + 
 							 body + " " + "#좋은소식 " + linktext + " " + "#톡톡힐링 " + shareUrl);
-				} else if (packageName.indexOf("facegood") > -1) {
+				} else if (packageName.indexOf("facebook") > -1) {
 					// This branch puts no text on intent2. The text goes to the clipboard while
 					// the chooser is being built, before any target is picked, and the intent is
 					// still added to the list.

@@ -802,7 +802,7 @@ public class GnwdOndayDetail extends Activity {
 	
     public void share() {
 		String property_str = System.getProperty("line.separator");
-		String shareUrl = "https://app.example/dy/" + talkId;
+		String shareUrl = "https://app.example/dy/" + postId;
 		getResources();
 		// The chooser is built around a mailto intent. Every other ACTION_SEND text handler is
 		// added as a LabeledIntent through EXTRA_INITIAL_INTENTS, each with its own text.
