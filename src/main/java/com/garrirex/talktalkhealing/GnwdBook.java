@@ -592,9 +592,8 @@ public static boolean deleteRecursively(File dir) {
 		
 		private Object fetch(String address) throws MalformedURLException,IOException {
 			URL url = new URL(address);
-			// For an image response the content is expected to be a stream; doInBackground casts
-			// it to InputStream.
-			Object content = url.getContent();
+			// The response body as a stream, which doInBackground casts to InputStream.
+			Object content = url.openStream();
 		    return content;
 		}
 

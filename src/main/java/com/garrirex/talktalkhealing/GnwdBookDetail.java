@@ -474,66 +474,66 @@ public class GnwdBookDetail extends Activity {
             String subjectText = postTitle;
             String bodyText = postDesc;
             if (packageName.indexOf("twitter") > -1) {
-                intent.putExtra(Intent.EXTRA_TEXT, subjectText + NEWLINE + NEWLINE + bodyText + " #\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + " #\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, subjectText + NEWLINE + NEWLINE + bodyText + " #\uc88b\uc740\ucc45 https://books.example/bk/" + postId + " #\uc790\uc138\ud788 " + shareUrl);
             } else if (packageName.indexOf("facebook") > -1) {
                 // Facebook gets the text through the clipboard
                 clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 if (clipboardManager != null){
-                    clipboardManager.setText(postTmp + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                    clipboardManager.setText(postTmp + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
                 // The hint toast appears while the list is being built, whenever a matching
                 // package is installed, before the user picks anything.
                 showToastBottom("\ud398\uc774\uc2a4\ubd81 \uacf5\uc720\ud560 \ub54c\n\uae00\uc4f0\uae30 \ube48\uacf5\uac04\uc744 \uafb9 \ub20c\ub7ec\uc11c \ubd99\uc5ec\ub123\uae30 \ud558\uc138\uc694.");
             } else if (packageName.indexOf("mms") > -1) {
-                intent.putExtra(Intent.EXTRA_TEXT, subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
             } else if (packageName.indexOf("android.gm") > -1) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
                 // Only this branch switches the type to message/rfc822.
                 intent.setType("message/rfc822");
             } else if (packageName.indexOf("kakao.talk") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
             } else if (packageName.indexOf("kakao.story") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("nhn.android.band") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("naver.line.android") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("android.keep") > -1) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
             } else if (packageName.indexOf("android.navermemo") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("android.apps.plus") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("android.apps.docs") > -1) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
             } else if (packageName.indexOf("android.talk") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("dropbox.android") > -1) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
             } else if (packageName.indexOf("box.android") > -1) {
                 intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
             } else if (packageName.indexOf("note") > -1) {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else if (packageName.indexOf("katalkims") > -1) {
                 shareBody = subjectText + NEWLINE + NEWLINE + bodyText;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             } else {
-                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + bookId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
+                shareBody = subjectText + NEWLINE + NEWLINE + bodyText + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl;
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
             }
             intentList.add(new LabeledIntent(intent, packageName, rInfo.loadLabel(pm), rInfo.icon));

@@ -309,9 +309,8 @@ public class GnwdGalleryDetail  extends Activity {
 		title = postUrl;
 		title = (title != null && !title.isEmpty() ? postUrl : "");
 		if(title.equals("null")){ title = ""; }
-		// The shared link is always built from galleryId, so it points to whichever post is
-		// currently loaded.
-		title = "https://gallery.example/tg/" + galleryId;
+		// The shared link is built from postId, the post on screen.
+		title = "https://gallery.example/tg/" + postId;
 		 
 		getResources();
 		// The chooser is built around a mailto SENDTO intent, and every plain-text ACTION_SEND
