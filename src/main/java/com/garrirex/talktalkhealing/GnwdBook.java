@@ -592,8 +592,9 @@ public static boolean deleteRecursively(File dir) {
 		
 		private Object fetch(String address) throws MalformedURLException,IOException {
 			URL url = new URL(address);
-			// The response body as a stream, which doInBackground casts to InputStream.
-			Object content = url.openStream();
+			// For an image response the content is expected to be a stream; doInBackground casts
+			// it to InputStream.
+			Object content = url.getContent();
 		    return content;
 		}
 
