@@ -780,7 +780,6 @@ public class TalkAdapter extends ContentProvider  {
  	 */		
  	public Cursor searchNotes(long type, int oderby, String qry) {
 
- 		qry = qry.replaceAll("'","''");
     	Cursor result;
  		if (type == 1) {
  			String sqlstr = 
