@@ -1021,8 +1021,7 @@ public class TalkAdapter extends ContentProvider  {
 		// pendingRows can be filled before applyPendingUpdates runs.
 		DatabaseHelper dbHelper = new DatabaseHelper(context);       
 		// Connect to read-write database
-		database = dbHelper.getWritableDatabase();
-		dbHelper.close();
+		dbHelper.getWritableDatabase().close();
 		return true;
 	}
 	
