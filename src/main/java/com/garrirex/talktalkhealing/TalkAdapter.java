@@ -780,7 +780,6 @@ public class TalkAdapter extends ContentProvider  {
  	 */		
  	public Cursor searchNotes(long type, int oderby, String qry) {
 
- 		qry = qry.replaceAll("'","''");
     	Cursor result;
  		if (type == 1) {
  			String sqlstr = 
@@ -1022,8 +1021,7 @@ public class TalkAdapter extends ContentProvider  {
 		// pendingRows can be filled before applyPendingUpdates runs.
 		DatabaseHelper dbHelper = new DatabaseHelper(context);       
 		// Connect to read-write database
-		database = dbHelper.getWritableDatabase();
-		dbHelper.close();
+		dbHelper.getWritableDatabase().close();
 		return true;
 	}
 	
