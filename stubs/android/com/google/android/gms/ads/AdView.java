@@ -6,10 +6,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** A banner slot: it loads nothing and shows nothing. */
-public class AdView extends View {
+/** A banner slot: it loads nothing and shows nothing, so it takes no room. */
+public class AdView extends FrameLayout {
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
