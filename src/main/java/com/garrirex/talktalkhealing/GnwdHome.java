@@ -1550,9 +1550,7 @@ public class GnwdHome extends Activity {
                     return true;
                 }
                 case 9: {
-                    // Id 9 starts a new GnwdHome, which runs its own splash, and finishes this
-                    // instance.
-                    Intent i = new Intent(getApplicationContext(), GnwdHome.class);
+                    Intent i = new Intent(getApplicationContext(), GnwdBook.class);
                     startActivity(i);
                     finish();
                     return true;
