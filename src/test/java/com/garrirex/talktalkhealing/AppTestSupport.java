@@ -1,15 +1,20 @@
 package com.garrirex.talktalkhealing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** What the tests share: waiting on the main looper, reading a screen, and following its starts. */
@@ -74,12 +80,50 @@ final class AppTestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The next start the app asked for, which must be of the given screen. */
+	static Intent started(Class<? extends Activity> type) {
+		Intent intent = nextStarted();
+		assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Starts the screen the app asked for, as the device would. */
+	static <T extends Activity> T follow(Class<T> type) {
+		return Robolectric.buildActivity(type, started(type)).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast, the app's own layout or a plain one. */
+	static String toastText() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Toast toast = ShadowToast.getLatestToast();
+		assertNotNull("no toast", toast);
+		if (toast.getView() != null) {
+			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The row ids of the list, in the order shown. */
+	static List<Long> rowIds(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Long> ids = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ids.add(list.getAdapter().getItemId(i));
+		}
+		return ids;
+	}
+
 	/** The app's launcher activity, built from the manifest as the device would start it. */
 	@SuppressWarnings("unchecked")
-	static ActivityController<? extends android.app.Activity> launch() throws ClassNotFoundException {
+	static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class
+		Class<? extends Activity> type = (Class<? extends Activity>) Class
 				.forName(launcher.getComponent().getClassName());
 		return Robolectric.buildActivity(type, launcher).setup();
 	}

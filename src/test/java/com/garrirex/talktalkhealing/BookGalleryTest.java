@@ -1,5 +1,6 @@
 package com.garrirex.talktalkhealing;
 
+import static com.garrirex.talktalkhealing.AppTestSupport.text;
 import static com.garrirex.talktalkhealing.AppTestSupport.nextStarted;
 import static com.garrirex.talktalkhealing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -361,10 +362,6 @@ public class BookGalleryTest {
 		Parcelable[] targets = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
 		assertEquals(1, targets.length);
 		return ((Intent) targets[0]).getStringExtra(Intent.EXTRA_TEXT);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static SharedPreferences prefs() {

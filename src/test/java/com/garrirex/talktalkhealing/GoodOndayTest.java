@@ -1,5 +1,7 @@
 package com.garrirex.talktalkhealing;
 
+import static com.garrirex.talktalkhealing.AppTestSupport.text;
+import static com.garrirex.talktalkhealing.AppTestSupport.follow;
 import static com.garrirex.talktalkhealing.AppTestSupport.nextStarted;
 import static com.garrirex.talktalkhealing.AppTestSupport.shownTexts;
 import static com.garrirex.talktalkhealing.AppTestSupport.waitFor;
@@ -230,12 +232,6 @@ public class GoodOndayTest {
 				+ NL + "#톡톡힐링 https://app-server.example/good/301", clipboard.getText().toString());
 	}
 
-	private static <T extends Activity> T follow(Class<T> type) {
-		Intent intent = nextStarted();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Waits until the list's loading dialog is gone, that is until the server's answer is in. */
 	private static void awaitLoad() {
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -251,10 +247,6 @@ public class GoodOndayTest {
 
 	private static void awaitTitle(Activity detail, String title) {
 		waitFor("the post " + title, 10000, () -> title.equals(text(detail, R.id.textPostTitle)));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the search panel, types the text, picks the choice and returns the post numbers of the reloaded list. */

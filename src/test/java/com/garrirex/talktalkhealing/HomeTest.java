@@ -1,5 +1,6 @@
 package com.garrirex.talktalkhealing;
 
+import static com.garrirex.talktalkhealing.AppTestSupport.toastText;
 import static com.garrirex.talktalkhealing.AppTestSupport.nextStarted;
 import static com.garrirex.talktalkhealing.AppTestSupport.shownTexts;
 import static com.garrirex.talktalkhealing.AppTestSupport.waitFor;
@@ -77,10 +78,6 @@ public class HomeTest {
 
 	private static int rows(Activity activity, int list) {
 		return ((AbsListView) activity.findViewById(list)).getAdapter().getCount();
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	private static String search(Activity activity, boolean all, String... words) {

@@ -1,15 +1,15 @@
 package com.garrirex.talktalkhealing;
 
+import static com.garrirex.talktalkhealing.AppTestSupport.follow;
+import static com.garrirex.talktalkhealing.AppTestSupport.rowIds;
+import static com.garrirex.talktalkhealing.AppTestSupport.started;
+import static com.garrirex.talktalkhealing.AppTestSupport.text;
 import static com.garrirex.talktalkhealing.AppTestSupport.shownTexts;
 import static com.garrirex.talktalkhealing.NotesTest.allNotesInOrder;
 import static com.garrirex.talktalkhealing.NotesTest.clickRow;
-import static com.garrirex.talktalkhealing.NotesTest.follow;
-import static com.garrirex.talktalkhealing.NotesTest.rowIds;
 import static com.garrirex.talktalkhealing.NotesTest.sorted;
-import static com.garrirex.talktalkhealing.NotesTest.started;
 import static com.garrirex.talktalkhealing.NotesTest.notes;
 import static com.garrirex.talktalkhealing.NotesTest.readCounts;
-import static com.garrirex.talktalkhealing.NotesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,8 @@
 package com.garrirex.talktalkhealing;
 
+import static com.garrirex.talktalkhealing.AppTestSupport.rowIds;
+import static com.garrirex.talktalkhealing.AppTestSupport.toastText;
+import static com.garrirex.talktalkhealing.AppTestSupport.follow;
 import static com.garrirex.talktalkhealing.AppTestSupport.nextStarted;
 import static com.garrirex.talktalkhealing.AppTestSupport.shownTexts;
 import static com.garrirex.talktalkhealing.AppTestSupport.waitFor;
@@ -30,12 +33,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
@@ -83,14 +82,14 @@ public class NoteToolsTest {
 		main.findViewById(R.id.btn_main_top_readit).performClick();
 		GnwdReaditList readit = follow(GnwdReaditList.class);
 		ListView list = readit.getListView();
-		assertEquals(Arrays.asList(1L), ids(list));
+		assertEquals(Arrays.asList(1L), rowIds(list));
 		readit.findViewById(R.id.btnMnuFavor).performClick();
-		assertEquals(Arrays.asList(1L), ids(list));
+		assertEquals(Arrays.asList(1L), rowIds(list));
 		readit.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(5, list, 0));
 		assertTrue(toastText().startsWith("[읽기목록]에서만 삭제할 수 있습니다."));
 
 		readit.findViewById(R.id.btnMnuReadit).performClick();
-		assertEquals(Arrays.asList(1L), ids(list));
+		assertEquals(Arrays.asList(1L), rowIds(list));
 		assertTrue(shownTexts(list).contains("등록일시 : "));
 		clickRow(list, 1);
 		assertEquals("사랑의 시작", ((TextView) follow(GnwdViewPush.class).findViewById(R.id.edtTextTitle1)).getText().toString());
@@ -98,7 +97,7 @@ public class NoteToolsTest {
 		readit.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, contextItem(5, list, 0));
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("선택한 읽기목록이 삭제 됩니다.", toastText());
-		assertEquals(Arrays.asList(), ids(list));
+		assertEquals(Arrays.asList(), rowIds(list));
 	}
 
 	/** Job 10: the search box searches all fields, the buttons titles and tags, in the spinner's order. */
@@ -110,14 +109,14 @@ public class NoteToolsTest {
 		GnwdSearch search = follow(GnwdSearch.class);
 		ListView list = search.getListView();
 		assertEquals("검색 (제목+내용) : 사랑", ((TextView) search.findViewById(R.id.search_title_text)).getText().toString());
-		assertEquals(Arrays.asList(1L, 16L), ids(list));
+		assertEquals(Arrays.asList(1L, 16L), rowIds(list));
 
 		((Spinner) search.findViewById(R.id.spinner1)).setSelection(3);
-		assertEquals(Arrays.asList(16L, 1L), ids(list));
+		assertEquals(Arrays.asList(16L, 1L), rowIds(list));
 		search(search, R.id.btn_bottom_searchTG_search, "행복");
-		assertEquals(Arrays.asList(17L, 2L), ids(list));
+		assertEquals(Arrays.asList(17L, 2L), rowIds(list));
 		search(search, R.id.btn_bottom_searchT_search, "행복");
-		assertEquals(Arrays.asList(17L), ids(list));
+		assertEquals(Arrays.asList(17L), rowIds(list));
 
 		clickRow(list, 17);
 		GnwdViewPush view = follow(GnwdViewPush.class);
@@ -131,23 +130,23 @@ public class NoteToolsTest {
 				.putExtra("search_kind", "1").putExtra("search_str", "It's");
 		GnwdSearch search = Robolectric.buildActivity(GnwdSearch.class, intent).setup().get();
 		ListView list = search.getListView();
-		assertEquals(Arrays.asList(3L), ids(list));
+		assertEquals(Arrays.asList(3L), rowIds(list));
 		search(search, R.id.btn_bottom_searchT_search, "It's");
-		assertEquals(Arrays.asList(), ids(list));
+		assertEquals(Arrays.asList(), rowIds(list));
 		search(search, R.id.btn_bottom_search_search, "마음의 정원");
-		assertEquals(Arrays.asList(1L), ids(list));
+		assertEquals(Arrays.asList(1L), rowIds(list));
 		search(search, R.id.btn_bottom_searchTG_search, "관심");
-		assertEquals(Arrays.asList(1L), ids(list));
+		assertEquals(Arrays.asList(1L), rowIds(list));
 
 		search(search, R.id.btn_bottom_search_search, "행복");
 		((Spinner) search.findViewById(R.id.spinner1)).setSelection(0);
-		assertEquals(Arrays.asList(17L, 2L), ids(list));
+		assertEquals(Arrays.asList(17L, 2L), rowIds(list));
 		((Spinner) search.findViewById(R.id.spinner1)).setSelection(1);
-		assertEquals(Arrays.asList(2L, 17L), ids(list));
+		assertEquals(Arrays.asList(2L, 17L), rowIds(list));
 
 		search(search, R.id.btn_bottom_search_search, "  ");
 		assertEquals("찾을 내용을 입력하세요.", toastText());
-		assertEquals(Arrays.asList(2L, 17L), ids(list));
+		assertEquals(Arrays.asList(2L, 17L), rowIds(list));
 	}
 
 	/** Job 11: the chooser, KakaoTalk through GnwdViewKakaotalk, KakaoStory and Band get the note and its link. */
@@ -269,17 +268,17 @@ public class NoteToolsTest {
 		main.findViewById(R.id.btn_main_top_readit).performClick();
 		GnwdReaditList readit = follow(GnwdReaditList.class);
 		ListView list = readit.getListView();
-		assertEquals(Arrays.asList(3L, 2L), ids(list));
+		assertEquals(Arrays.asList(3L, 2L), rowIds(list));
 		assertTrue(shownTexts(list).contains("2024.03.01"));
 		readit.findViewById(R.id.btnMnuFavor).performClick();
-		assertEquals(Arrays.asList(2L, 3L), ids(list));
+		assertEquals(Arrays.asList(2L, 3L), rowIds(list));
 		readit.findViewById(R.id.btnMnuReadit).performClick();
-		assertEquals(Arrays.asList(5L), ids(list));
+		assertEquals(Arrays.asList(5L), rowIds(list));
 		assertTrue(shownTexts(list).get(1).startsWith("인생은 긴 여행입니다."));
 
 		main.findViewById(R.id.btn_main_top_favor).performClick();
 		GnwdFavorList favorites = follow(GnwdFavorList.class);
-		assertEquals(Arrays.asList(1L), ids(favorites.getListView()));
+		assertEquals(Arrays.asList(1L), rowIds(favorites.getListView()));
 		assertTrue(shownTexts(favorites.getListView()).contains("처음 본 글"));
 	}
 
@@ -362,24 +361,8 @@ public class NoteToolsTest {
 		search.findViewById(button).performClick();
 	}
 
-	private static <T extends Activity> T follow(Class<T> type) {
-		Intent intent = nextStarted();
-		assertNotNull("no start of " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static List<Long> ids(ListView list) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<Long> ids = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ids.add(list.getAdapter().getItemId(i));
-		}
-		return ids;
-	}
-
 	private static void clickRow(ListView list, long id) {
-		int position = ids(list).indexOf(id);
+		int position = rowIds(list).indexOf(id);
 		assertTrue("no row " + id, position >= 0);
 		list.performItemClick(null, position, id);
 	}
@@ -398,15 +381,5 @@ public class NoteToolsTest {
 	private static void clickDialogButton(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String toastText() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Toast toast = ShadowToast.getLatestToast();
-		assertNotNull("no toast", toast);
-		if (toast.getView() != null) {
-			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -1,11 +1,15 @@
 package com.garrirex.talktalkhealing;
 
+import static com.garrirex.talktalkhealing.AppTestSupport.toastText;
+import static com.garrirex.talktalkhealing.AppTestSupport.text;
+import static com.garrirex.talktalkhealing.AppTestSupport.rowIds;
+import static com.garrirex.talktalkhealing.AppTestSupport.follow;
+import static com.garrirex.talktalkhealing.AppTestSupport.started;
 import static com.garrirex.talktalkhealing.AppTestSupport.nextStarted;
 import static com.garrirex.talktalkhealing.AppTestSupport.shownTexts;
 import static com.garrirex.talktalkhealing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,25 +268,6 @@ public class NotesTest {
 		return list;
 	}
 
-	static Intent started(Class<? extends Activity> type) {
-		Intent intent = nextStarted();
-		assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static <T extends Activity> T follow(Class<T> type) {
-		return Robolectric.buildActivity(type, started(type)).setup().get();
-	}
-
-	static List<Long> rowIds(ListView list) {
-		List<Long> ids = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			ids.add(list.getAdapter().getItemId(i));
-		}
-		return ids;
-	}
-
 	static List<Long> sorted(List<Long> ids) {
 		Long[] array = ids.toArray(new Long[0]);
 		Arrays.sort(array);
@@ -293,10 +278,6 @@ public class NotesTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position,
 				list.getAdapter().getItemId(position));
 		idle();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static SQLiteDatabase notes() {
@@ -333,10 +314,6 @@ public class NotesTest {
 	static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		idle();
-	}
-
-	static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	private static String now() {
