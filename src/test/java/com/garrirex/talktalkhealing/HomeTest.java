@@ -210,12 +210,20 @@ public class HomeTest {
 				() -> ((AbsListView) activity.findViewById(R.id.listHome72)).getAdapter() != emptyAdapter);
 		assertEquals(3, rows(activity, R.id.listHome21));
 		assertEquals(5, rows(activity, R.id.listHome72));
+		assertPageOnScreen(activity);
 
 		View oldPage = activity.findViewById(R.id.listHome21);
 		activity.findViewById(R.id.btnReconnect).performClick();
 		waitFor("the reconnected page", 20000, () -> activity.findViewById(R.id.listHome21) != oldPage);
-		assertEquals(View.GONE, activity.findViewById(R.id.layNotConnect).getVisibility());
+		assertFalse(activity.findViewById(R.id.layNotConnect).isShown());
 		assertEquals(3, rows(activity, R.id.listHome21));
+		assertPageOnScreen(activity);
+	}
+
+	/** The home page is the one shown, not the splash. */
+	private static void assertPageOnScreen(Activity activity) {
+		assertFalse(activity.findViewById(R.id.txtSplashMsg).isShown());
+		assertTrue(activity.findViewById(R.id.listHome21).isShown());
 	}
 
 	/** Job 3: the home page's search finds posts holding all keywords; a result opens its screen. */
