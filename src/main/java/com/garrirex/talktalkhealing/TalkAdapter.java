@@ -1017,11 +1017,9 @@ public class TalkAdapter extends ContentProvider  {
 	public boolean onCreate() {
 		// Connection to d/b 
 		Context context = getContext();       
-		// Opening the database here runs onUpgrade when the stored version is older, so
-		// pendingRows can be filled before applyPendingUpdates runs.
-		DatabaseHelper dbHelper = new DatabaseHelper(context);       
-		// Connect to read-write database
-		dbHelper.getWritableDatabase().close();
+		// Opens the database for the queries as the screens do: the asset is copied when
+		// missing, and an upgrade's saved state is restored.
+		new TalkAdapter(context).applyPendingUpdates();
 		return true;
 	}
 	

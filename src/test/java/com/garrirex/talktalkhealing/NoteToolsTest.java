@@ -35,6 +35,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -230,16 +231,25 @@ public class NoteToolsTest {
 		assertEquals(View.GONE, plain.findViewById(R.id.ivImageMain).getVisibility());
 	}
 
-	/** Job 13: once the app has opened its database, FAVOR and TALK-n answer the next note after an id. */
+	/** Job 13: from a cold start, before any screen, TALK-n answers the next note of a category, and FAVOR the next favorite. */
 	@Test
-	public void providerAnswersTheNextFavoriteAndTheNextNoteOfACategory() {
+	public void providerAnswersTheNextNoteOfACategoryAndTheNextFavoriteFromAColdStart() throws Exception {
+		Field database = TalkAdapter.class.getDeclaredField("database");
+		database.setAccessible(true);
+		database.set(null, null); // a new process: no screen has opened the notes database
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		try (Cursor next = resolver.query(NOTES, null, "TALK-2", new String[] {"0"}, null)) {
+			assertTrue(next.moveToFirst());
+			assertEquals(2L, next.getLong(0));
+			assertEquals("행복은 멀리 있지 않습니다. 매일 아침 마시는 차 한 잔, 창밖의 햇살 속에 행복이 숨어 있습니다.",
+					next.getString(next.getColumnIndexOrThrow("body")));
+		}
+
 		Activity main = Robolectric.buildActivity(GnwdMain.class).setup().get();
 		GnwdView view = openNote(main, R.id.btnRow11, 1);
 		view.findViewById(R.id.btnFavor).performClick();
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.memo)).setText("아침에 읽기");
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		try (Cursor favorite = resolver.query(NOTES, null, "FAVOR", new String[] {"0"}, null)) {
 			assertTrue(favorite.moveToFirst());
 			assertEquals(1L, favorite.getLong(favorite.getColumnIndexOrThrow("_id")));
@@ -247,11 +257,6 @@ public class NoteToolsTest {
 		}
 		try (Cursor none = resolver.query(NOTES, null, "FAVOR", new String[] {"1"}, null)) {
 			assertEquals(0, none.getCount());
-		}
-		try (Cursor next = resolver.query(NOTES, null, "TALK-1", new String[] {"1"}, null)) {
-			assertTrue(next.moveToFirst());
-			assertEquals(16L, next.getLong(0));
-			assertEquals("사랑은 주는 만큼 자랍니다. 아낌없이 나누세요.", next.getString(next.getColumnIndexOrThrow("body")));
 		}
 	}
 
