@@ -309,6 +309,9 @@ public class GnwdBookDetail extends Activity {
                     // current views unchanged.
                     if (jsonArray.length() > 0) {
                         JSONObject dataObj = jsonArray.getJSONObject(0);
+                        // Fields are blanked only when a post arrives. If parsing stops at a missing
+                        // key, the fields not yet read hold empty strings rather than the previous post's values.
+                        postUrl = "" ; postImgPath = ""; postTitle = ""; postDesc = ""; postDate = ""; postEtc1 = ""; postEtc2 = "";
                         postId = dataObj.getInt("post_id");
                         SharedPreferences myPref = getSharedPreferences("myPref", MODE_PRIVATE);
                         SharedPreferences.Editor editor = myPref.edit();
@@ -357,7 +360,7 @@ public class GnwdBookDetail extends Activity {
                         // The close label is prefixed with the post id, e.g. "42. " followed by
                         // the label text.
                         closeButton.setText(String.valueOf(postId) + ". \ub2eb\uae30");
-                        if (postImgPath != null && postImgPath != ""){
+                        if (postImgPath != null){
                             new BookImageLoadTask().execute();
                         }
                         // Each newly loaded post is shown from the top.
@@ -372,9 +375,6 @@ public class GnwdBookDetail extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Fields are blanked before each request. If parsing stops at a missing key, the
-            // fields not yet read hold empty strings rather than the previous post's values.
-            postUrl = "" ; postImgPath = ""; postTitle = ""; postDesc = ""; postDate = ""; postEtc1 = ""; postEtc2 = "";
         }
     }
 

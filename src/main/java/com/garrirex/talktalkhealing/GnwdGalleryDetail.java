@@ -808,15 +808,6 @@ public class GnwdGalleryDetail  extends Activity {
 	private class PostLoadTask extends AsyncTask<String, String, JSONObject> {
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Fields are cleared first, so a failed or empty response leaves empty strings rather
-			// than the previous post's values.
-			postUrl = "";
-			imagePath = "";
-			postTitle = "";
-			postDesc = "";
-			postDate = "";
-			postTagLine = "";
-			postMemo = "";
 		}
 		protected JSONObject doInBackground(String... args) {
 			JsonHttpClient jParser = new JsonHttpClient();
@@ -835,10 +826,12 @@ public class GnwdGalleryDetail  extends Activity {
 				try {
 					JSONArray data = json.getJSONArray("talktgeul"); // JSON Array
 					int num = data.length();
-					// Only the first element is used; an empty array leaves the screen as it was
-					// with the fields cleared.
+					// Only the first element is used; an empty array leaves the screen and the
+					// fields as they were.
 					if(num > 0){
 						JSONObject c = data.getJSONObject(0); // get first object in array
+						// Fields are cleared only when a post arrives, so none keeps the previous post's value.
+						postUrl = ""; imagePath = ""; postTitle = ""; postDesc = ""; postDate = ""; postTagLine = ""; postMemo = "";
 
 						postId = c.getInt("post_id");
 						SharedPreferences settings = getSharedPreferences("myPref", Context.MODE_PRIVATE);

@@ -554,21 +554,14 @@ public class GnwdGoodDetail extends Activity {
 	}
 	
 	/**
-	 * Fetches one post for goodTid and navMode. onPreExecute blanks the fields first, but the
-	 * views keep their old text until a non-empty result arrives.
+	 * Fetches one post for goodTid and navMode. The fields and the views keep the post on screen
+	 * until a non-empty result arrives.
 	 */
 	private class PostLoadTask extends AsyncTask<String, String, JSONObject> {        
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			postUrl = "";
-			imgPath = "";
-			postTitle = "";
-			postDesc = "";
-			postDate = "";
-			postEtc1 = "";
-			postEtc2 = "";
 		}
 	
 		@Override
@@ -593,10 +586,10 @@ public class GnwdGoodDetail extends Activity {
 					
 			        JSONArray jArr = jObj.getJSONArray("talktgeul");							        
 
-					// An empty array leaves the views untouched, while the fields stay blank from
-					// onPreExecute.
+					// An empty array leaves the views and the fields untouched.
 					if( jArr.length() > 0) {
 						JSONObject jObj2 = jArr.getJSONObject(0);																
+						postUrl = ""; imgPath = ""; postTitle = ""; postDesc = ""; postDate = ""; postEtc1 = ""; postEtc2 = "";
 						
 						postId = jObj2.getInt("post_id");
 						

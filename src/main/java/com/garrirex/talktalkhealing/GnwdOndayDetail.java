@@ -938,13 +938,6 @@ public class GnwdOndayDetail extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared before the request, so the share and blog buttons see empty values until the
-            // new post arrives.
-            postUrl = "";
-    		imagePath = "";
-    		postTitle = "";
-    		postDesc = "";
-    		postDate = "";
         }
 
         @Override
@@ -969,6 +962,9 @@ public class GnwdOndayDetail extends Activity {
                     if(talkarray.length() > 0) {
 
 						JSONObject talk = talkarray.getJSONObject(0);
+						// Cleared only when a post arrives, so the share and blog buttons keep the
+						// post on screen until then.
+						postUrl = ""; imagePath = ""; postTitle = ""; postDesc = ""; postDate = "";
 
                        postId = talk.getInt("post_id");
                        SharedPreferences appPrefs = getSharedPreferences("myPref", Activity.MODE_PRIVATE);
@@ -1010,7 +1006,7 @@ public class GnwdOndayDetail extends Activity {
                        // The close button shows the post number, for example "12. 닫기".
                        closeButton.setText(String.valueOf(postId) + ". 닫기");
 
-                       if (imagePath != null && imagePath != "") {
+                       if (imagePath != null) {
                            new ImageDownloadTask().execute();
                        }
 

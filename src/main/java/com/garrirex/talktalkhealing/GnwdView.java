@@ -267,9 +267,8 @@ public class GnwdView extends Activity {
 				{
 					 while  (result.moveToNext()) 					 
 					 s_content += result.getString(result.getColumnIndexOrThrow("_id")) + "#" + result.getString(result.getColumnIndexOrThrow("body_short"))  + "\r\n";
-				 
-				 	showListResults("", s_content);
 				}
+				showListResults("", s_content);
 			} catch (Exception e) {
 				s_content = "";
 			}
@@ -293,9 +292,8 @@ public class GnwdView extends Activity {
 				{
 					 while  (result.moveToNext()) 					 
 					 s_content += result.getString(result.getColumnIndexOrThrow("_id")) + "#" + result.getString(result.getColumnIndexOrThrow("body_short")) + "\r\n";
-				 
-				 	showSearchResults("",s_content);
 				}
+				showSearchResults("",s_content);
 			} catch (Exception e) {
 				s_content = "";
 			}
@@ -807,6 +805,8 @@ public class GnwdView extends Activity {
 		    	articleId = Long.parseLong(listItems.get(position+1-1).get("no"));
 		    	
 		    	showArticle(1);
+		    	// Decided after showArticle, because showArticle sets sourceLink.
+		    	bookDetailButton.setVisibility(sourceLink == null ? View.GONE : View.VISIBLE);
 		    }
 		});	
 		
@@ -821,6 +821,8 @@ public class GnwdView extends Activity {
 		    	articleId = Long.parseLong(searchItems.get(position+1-1).get("no"));
 		    	
 		    	showArticle(1);
+		    	// Decided after showArticle, because showArticle sets sourceLink.
+		    	bookDetailButton.setVisibility(sourceLink == null ? View.GONE : View.VISIBLE);
 		    }
 		});	
 				

@@ -4,6 +4,7 @@ import static com.garrirex.talktalkhealing.AppTestSupport.text;
 import static com.garrirex.talktalkhealing.AppTestSupport.nextStarted;
 import static com.garrirex.talktalkhealing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +157,7 @@ public class BookGalleryTest {
 		assertEquals(Arrays.asList(), bookRows(rows));
 	}
 
-	/** Previous and next step by post id, stay on the last post, and share the post on screen. */
+	/** Previous and next step by post id, a post without a picture shows none, and past the last the post on screen stays for share and link. */
 	@Test
 	public void bookPreviousAndNextStepAndShareThePostShown() {
 		GnwdBookDetail detail = bookDetail(1);
@@ -170,14 +171,16 @@ public class BookGalleryTest {
 		click(detail, R.id.btnNextConts);
 		assertEquals("감사 일기", text(detail, R.id.textPostTitle));
 		assertEquals("104. 닫기", text(detail, R.id.btnClose));
-
-		detail.findViewById(R.id.btn_main_top_share).performClick();
-		String shared = sharedText(nextStarted());
-		assertTrue(shared, shared.endsWith("#좋은책 https://books.example/bk/104\n#자세히 https://healing.example/book/104"));
+		assertNull(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.ivImage)).getDrawable()).getBitmap());
 
 		click(detail, R.id.btnNextConts);
 		assertEquals("감사 일기", text(detail, R.id.textPostTitle));
 		assertEquals(104, prefs().getInt("Booktid", 0));
+		detail.findViewById(R.id.btn_main_top_share).performClick();
+		String shared = sharedText(nextStarted());
+		assertTrue(shared, shared.endsWith("#좋은책 https://books.example/bk/104\n#자세히 https://healing.example/book/104"));
+		detail.findViewById(R.id.btnBookDetail).performClick();
+		assertEquals("https://healing.example/book/104", nextStarted().getDataString());
 		click(detail, R.id.btnPrevConts);
 		assertEquals("느리게 걷는 즐거움", text(detail, R.id.textPostTitle));
 	}
@@ -272,6 +275,8 @@ public class BookGalleryTest {
 		click(detail, R.id.btnPrevConts);
 		assertEquals("들판에 핀 작은 꽃에도 봄이 가득합니다.", text(detail, R.id.textPostDesc));
 		assertEquals(201, prefs().getInt("Gallerytid", 0));
+		detail.findViewById(R.id.btnFavor).performClick();
+		assertEquals("들판에 핀 작은 꽃에도 봄이 가득합니다.", prefs().getString("GalleryFavNm0", null));
 		for (int id = 202; id <= 206; id++) {
 			click(detail, R.id.btnNextConts);
 			if (id > 203) {

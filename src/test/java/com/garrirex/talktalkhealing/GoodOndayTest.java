@@ -20,12 +20,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.text.ClipboardManager;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -126,6 +128,12 @@ public class GoodOndayTest {
 		assertEquals("작은 우산" + NL + NL + "비 오는 날 우산을 씌워 준 낯선 사람의 마음. #따뜻한하루 "
 				+ "https://app.example/dy/402 | https://app.example/onday/402",
 				shareTo(detail, "com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
+
+		ImageView image = detail.findViewById(R.id.ivImage);
+		waitFor("the post's picture", 10000, () -> image.getDrawable() != null && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+		detail.findViewById(R.id.btnNextConts).performClick();
+		awaitTitle(detail, "할아버지의 시계");
+		waitFor("no picture for a post without one", 10000, () -> ((BitmapDrawable) image.getDrawable()).getBitmap() == null);
 	}
 
 	/** Each search choice sends its mode and text and labels the button; a search with no match empties the list. */
@@ -154,7 +162,7 @@ public class GoodOndayTest {
 		assertEquals("검색: 전체글", text(onday, R.id.btnBySearch));
 	}
 
-	/** Previous and next step from the post on screen, also after a step before the first post finds none. */
+	/** Previous and next step from the post on screen; a step before the first post finds none and keeps it for share. */
 	@Test
 	public void previousAndNextStepFromThePostShown() {
 		stepsFromThePostShown(GOOD, "도서관에 온 편지", "이웃을 도운 청년");
@@ -168,6 +176,7 @@ public class GoodOndayTest {
 		detail.findViewById(R.id.btnPrevConts).performClick();
 		awaitTitle(detail, first);
 		detail.findViewById(R.id.btnPrevConts).performClick();
+		assertTrue(shareTo(detail, "com.twitter.android").getStringExtra(Intent.EXTRA_TEXT).startsWith(first + NL + NL));
 		detail.findViewById(R.id.btnNextConts).performClick();
 		awaitTitle(detail, second);
 		assertEquals(second, text(detail, R.id.textHeadTitle));

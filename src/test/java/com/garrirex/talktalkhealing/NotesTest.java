@@ -175,7 +175,9 @@ public class NotesTest {
 		assertTrue(text(view, R.id.edtTextBody).endsWith("- 영화 '봄날의 편지' 중에서"));
 		assertEquals(View.GONE, view.findViewById(R.id.btnBookDetail).getVisibility());
 		assertEquals(1, (int) readCounts().get(1));
+		assertEquals(1, ((ListView) view.findViewById(R.id.listView1)).getAdapter().getCount());
 		view.findViewById(R.id.btnPrevConts).performClick();
+		assertEquals("no note comes before the first", 0, ((ListView) view.findViewById(R.id.listView1)).getAdapter().getCount());
 		view.findViewById(R.id.btnPrevConts).performClick();
 		assertEquals("첫번째 글입니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, (int) readCounts().get(0));
@@ -187,8 +189,9 @@ public class NotesTest {
 		assertEquals("마지막 글입니다.", ShadowToast.getTextOfLatestToast());
 		ListView related = view.findViewById(R.id.listView1);
 		assertEquals(6, related.getAdapter().getCount());
-		clickRow(related, 0);
-		assertEquals("다시 사랑", text(view, R.id.edtTextTitle1));
+		clickRow(related, 2);
+		assertEquals("봄비", text(view, R.id.edtTextTitle1));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.btnBookDetail).getVisibility());
 
 		view.findViewById(R.id.btnShowSearch).performClick();
 		((EditText) view.findViewById(R.id.edt_search_main)).setText("걸음");
@@ -197,6 +200,10 @@ public class NotesTest {
 		assertEquals(2, found.getAdapter().getCount());
 		clickRow(found, 1);
 		assertEquals("천 리 길도 한 걸음부터.", text(view, R.id.edtTextBody).split("\n")[0]);
+		assertEquals(View.GONE, view.findViewById(R.id.btnBookDetail).getVisibility());
+		((EditText) view.findViewById(R.id.edt_search_main)).setText("바다");
+		view.findViewById(R.id.btn_bottom_search_main).performClick();
+		assertEquals(0, found.getAdapter().getCount());
 
 		EditText body = view.findViewById(R.id.edtTextBody);
 		float size = body.getTextSize();
