@@ -371,11 +371,6 @@ public class GnwdBookDetail extends Activity {
                 e.printStackTrace();
             }
         }
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
     }
 
 

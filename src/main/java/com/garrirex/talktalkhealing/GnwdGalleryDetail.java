@@ -806,9 +806,6 @@ public class GnwdGalleryDetail  extends Activity {
 	 * Loads one post for galleryId and loadMode, then shows it and makes it the current post.
 	 */
 	private class PostLoadTask extends AsyncTask<String, String, JSONObject> {
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
 		protected JSONObject doInBackground(String... args) {
 			JsonHttpClient jParser = new JsonHttpClient();
 			// Getting JSON from URL

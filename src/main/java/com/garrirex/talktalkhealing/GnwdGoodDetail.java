@@ -560,11 +560,6 @@ public class GnwdGoodDetail extends Activity {
 	private class PostLoadTask extends AsyncTask<String, String, JSONObject> {        
 		
 		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-	
-		@Override
 		protected JSONObject doInBackground(String... arg0) {
 			
 			JsonHttpClient jHttpClient = new JsonHttpClient();

@@ -935,10 +935,6 @@ public class GnwdOndayDetail extends Activity {
 	}
     
 	private class PostLoadTask extends AsyncTask<String, String, JSONObject> {
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
 
         @Override
         protected JSONObject doInBackground(String... args) {
