@@ -639,7 +639,7 @@ public class GnwdGoodDetail extends Activity {
 						
 						// The file name is fixed, so every post's background uses the same source
 						// name.
-						if (imgPath != null && imgPath != "") {
+						if (imgPath != null) {
 							String n_imgurl = imgPath;								
 							new BackgroundImageTask(n_imgurl, "backimgfilegd2").execute();														
 						}

@@ -83,7 +83,7 @@ public class GoodOndayTest {
 		server.stop();
 	}
 
-	/** Job 17: the main screen's good news button, a row, its post, the next post, and its share. */
+	/** Job 17: the main screen's good news button, a row, its post, the next post, its share, and a post without a background. */
 	@Test
 	public void goodNewsListOpensAPostThatStepsAndSharesThePostShown() {
 		Activity main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -104,6 +104,14 @@ public class GoodOndayTest {
 		assertEquals("도서관에 온 편지" + NL + NL + "어린이가 도서관에 보낸 감사의 편지. #좋은소식 "
 				+ "https://app-server.example/gd/302 #톡톡힐링 https://app-server.example/good/302",
 				shareTo(detail, "com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
+
+		// 303 has no background image: the screen falls back to backmain and stores the fixed address.
+		SharedPreferences pref = detail.getSharedPreferences("myPref", Context.MODE_PRIVATE);
+		waitFor("302's background", 10000, () -> "http://img.example/img/good.png".equals(pref.getString("GoodBackimg", null)));
+		detail.findViewById(R.id.btnNextConts).performClick();
+		awaitTitle(detail, "마음을 나눈 식당");
+		waitFor("the fallback background", 10000, () -> "https://app-server.example/img/good_back.jpg".equals(pref.getString("GoodBackimg", null)));
+		assertEquals(R.drawable.backmain, shadowOf(detail.findViewById(R.id.layBack).getBackground()).getCreatedFromResId());
 	}
 
 	/** Job 18: the home menu's warm day, a row through OndayAdapter, its post split at "===", the next, its share. */
