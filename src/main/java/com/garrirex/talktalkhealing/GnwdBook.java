@@ -75,7 +75,7 @@ public class GnwdBook extends Activity {
 	private ListView listView;
 	private BookAdapter bookAdapter;
 	
-	public static List<BookItem> bookList = new ArrayList<BookItem>();
+	public List<BookItem> bookList = new ArrayList<BookItem>();
 	
 	private Button searchButton;
 	private Button favorButton;
@@ -140,8 +140,8 @@ public static boolean deleteRecursively(File dir) {
 			nativeAd.destroy();
 		}
 
-		// bookList is static, so it outlives this activity; clearing it here empties the list the
-		// adapter was built on.
+		// bookList belongs to this activity, so clearing it here empties only the list this
+		// activity's adapter was built on.
 		bookList.clear();
 		
 		try {
@@ -602,8 +602,9 @@ public static boolean deleteRecursively(File dir) {
 		protected Drawable doInBackground(String... params) {
 			
 			try {
-				Drawable realImage = Drawable.createFromStream(
-						(InputStream)fetch(imgUrl),	imgName);
+				InputStream content = (InputStream)fetch(imgUrl);
+				Drawable realImage = Drawable.createFromStream(content, imgName);
+				content.close();
 				return realImage;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -766,7 +767,7 @@ public static boolean deleteRecursively(File dir) {
 						// If no row matches the stored id, selectedPosition keeps its earlier
 						// value.
 						if (row.getPostId() == retID) {
-							selectedPosition = i;
+							selectedPosition = bookList.size() - 1;
 						}
 
 					} catch (JSONException e) {

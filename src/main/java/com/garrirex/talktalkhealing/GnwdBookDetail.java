@@ -45,6 +45,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -64,7 +65,7 @@ public class GnwdBookDetail extends Activity {
      */
     private static ArrayList<Integer> favorIds = new ArrayList<Integer>();
     private static ArrayList<String> favorTitles = new ArrayList<String>();
-    private static ClipboardManager  clipboardManager;
+    private ClipboardManager  clipboardManager;
 
     private String postUrl, postImgPath, postTitle, postDesc, postDate, postEtc1, postEtc2;
     private int postId, postGubun, postSource, postPosition;
@@ -381,7 +382,9 @@ public class GnwdBookDetail extends Activity {
                 URL newUrl = new URL(postImgPath);
                 // BookBackimg is stored only when opening and decoding the stream did not throw.
                 // On a bad URL or an I/O error, null is returned.
-                Bitmap mIcon_val = BitmapFactory.decodeStream(newUrl.openConnection().getInputStream());
+                InputStream input = newUrl.openConnection().getInputStream();
+                Bitmap mIcon_val = BitmapFactory.decodeStream(input);
+                input.close();
                 SharedPreferences myPref = getSharedPreferences("myPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = myPref.edit();
                 editor.putString("BookBackimg",postImgPath);
@@ -832,6 +835,10 @@ public class GnwdBookDetail extends Activity {
             Bundle extras = getIntent().getExtras();
             if (extras != null && extras.containsKey("_id")) {
                 bookId = extras.getLong("_id");
+                // A first start stores the requested id in Booktid, which loadBook reads.
+                if (savedInstanceState == null) {
+                    getSharedPreferences("myPref", MODE_PRIVATE).edit().putInt("Booktid", bookId.intValue()).commit();
+                }
             }
         }
 
@@ -846,8 +853,12 @@ public class GnwdBookDetail extends Activity {
             Uri data = getIntent().getData();
             if (data!= null){
                 String idParam = data.getQueryParameter("n");
-                // A link without n opens post 1.
-                bookId = (idParam != null) ? Long.parseLong(idParam) : 1;
+                // A link without n, or whose n is not a number, opens post 1.
+                try {
+                    bookId = (idParam != null) ? Long.parseLong(idParam) : 1;
+                } catch (NumberFormatException e) {
+                    bookId = 1L;
+                }
             } else {
                 bookId = (savedInstanceState == null) ? null : (Long) savedInstanceState
                         .getSerializable("_id");
@@ -966,15 +977,22 @@ public class GnwdBookDetail extends Activity {
         if (intent == null) {
             return;
         }
-        // A link's n (1 when missing) takes precedence over the "_id" extra. With neither, bookId
-        // keeps its previous value. The id is stored in Booktid before loadBook reads it back.
+        // A link's n (1 when missing or not a number) takes precedence over the "_id" extra. With
+        // neither, bookId keeps its previous value. The id is stored in Booktid before loadBook
+        // reads it back, and a new id sets fetchMode back to 0 so that this post itself is fetched.
         Uri data = intent.getData();
         if (data!= null){
+           fetchMode = 0;
            String idParam = data.getQueryParameter("n");
-           bookId = (idParam != null) ? Long.parseLong(idParam) : 1;
+           try {
+               bookId = (idParam != null) ? Long.parseLong(idParam) : 1;
+           } catch (NumberFormatException e) {
+               bookId = 1L;
+           }
         } else {
             Bundle extras = intent.getExtras();
             if (extras != null && extras.containsKey("_id")) {
+                fetchMode = 0;
                 bookId = extras.getLong("_id");
             }
         }
@@ -1016,6 +1034,7 @@ public class GnwdBookDetail extends Activity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
+        super.onSaveInstanceState(savedInstanceState);
         // Stored under "BookKey", the key onCreate reads back.
         savedInstanceState.putBundle("BookKey", saveState());
     }

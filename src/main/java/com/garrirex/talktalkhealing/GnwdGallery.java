@@ -57,11 +57,10 @@ public class GnwdGallery extends Activity {
 	private static final String logTag = GnwdGallery.class.getSimpleName();
 
 	/**
-	 * Static, so the list outlives this activity and is shared by every instance. The adapter
-	 * wraps this same instance, which is why clearing and refilling it in place is enough for
-	 * notifyDataSetChanged to see the changes.
+	 * The adapter wraps this same instance, which is why clearing and refilling it in place is
+	 * enough for notifyDataSetChanged to see the changes.
 	 */
-	public static List<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
+	public List<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
 	private ProgressDialog loadingDialog;
 	private ListView listView;
 	private Button searchButton;
@@ -476,8 +475,6 @@ public class GnwdGallery extends Activity {
       if (nativeAd != null) {
     	  nativeAd.destroy();
       }
-      // The list is static, so it is cleared here, or the next instance would briefly show stale
-      // items.
       galleryItems.clear();
       dismissLoadingDialog();
       super.onDestroy();

@@ -44,6 +44,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class GnwdGalleryDetail  extends Activity {
 	 */
 	private static ArrayList<Integer> favorIds = new ArrayList<Integer>();
 	private static ArrayList<String> favorNames = new ArrayList<String>();
-	private static ClipboardManager mClipboard;
+	private ClipboardManager mClipboard;
 
 	/**
 	 * Depth-first, and it stops at the first child that cannot be deleted. The argument must not
@@ -635,6 +636,10 @@ public class GnwdGalleryDetail  extends Activity {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null && extras.containsKey("_id")) {
 				galleryId = extras.getLong("_id");
+				// A first start stores the requested id in "Gallerytid", which loadPost reads.
+				if (savedInstanceState == null) {
+					getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putInt("Gallerytid", galleryId.intValue()).commit();
+				}
 			}
 		}
         if (savedInstanceState != null) {
@@ -645,14 +650,18 @@ public class GnwdGalleryDetail  extends Activity {
         }
 
 		fromExternalLink = false;
-        // A link-based launch takes priority over both sources above. The link must carry a
-        // numeric "n" query parameter, and parseLong throws if it is missing or not a number.
+        // A link-based launch takes priority over both sources above. Its "n" query parameter is
+        // the id, or 1 when it is missing or not a number.
         if (getIntent().getData() != null) {
         	Uri data = getIntent().getData();
 			if (data != null) {
 				
 				Long num ;
-				num = Long.valueOf(Long.parseLong(data.getQueryParameter("n")));
+				try {
+					num = Long.valueOf(Long.parseLong(data.getQueryParameter("n")));
+				} catch (NumberFormatException e) {
+					num = null;
+				}
 				galleryId = (num != null ? Long.parseLong(data.getQueryParameter("n")) : 1);
 			} else {
 				galleryId = (savedInstanceState == null) ? null : (Long) savedInstanceState.getSerializable("_id");
@@ -770,12 +779,19 @@ public class GnwdGalleryDetail  extends Activity {
         Long num ;
 		Uri data = intent.getData();
 		if (data != null) {
-            // Same "n" rule as in onCreate: parseLong throws when the parameter is absent.
-            num = Long.valueOf(Long.parseLong(data.getQueryParameter("n")));
+            // Same "n" rule as in onCreate. A new id sets loadMode back to 0, so that the server
+            // returns this post itself.
+            loadMode = 0;
+            try {
+                num = Long.valueOf(Long.parseLong(data.getQueryParameter("n")));
+            } catch (NumberFormatException e) {
+                num = null;
+            }
 			galleryId = (num != null ? Long.parseLong(data.getQueryParameter("n")) : 1);
         } else {
 			Bundle extras = intent.getExtras();
 			if (extras != null && extras.containsKey("_id")) {
+				loadMode = 0;
 				galleryId = extras.getLong("_id");
 			}
 		}
@@ -796,6 +812,7 @@ public class GnwdGalleryDetail  extends Activity {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBundle(GALLERY_KEY, saveState());	
 	}
 	public void onShareClick(View v) {
@@ -871,7 +888,9 @@ public class GnwdGalleryDetail  extends Activity {
 				URL url = new URL(imagePath);
 				// decodeStream returns null for undecodable data. A null bitmap clears the image
 				// in onPostExecute.
-				bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream input = url.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 
 		        SharedPreferences settings = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = settings.edit();

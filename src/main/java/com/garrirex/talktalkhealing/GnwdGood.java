@@ -65,10 +65,10 @@ public class GnwdGood extends Activity {
 	private ListView listView;
 	private GoodAdapter adapter;
 	/**
-	 * Static, so every instance and the adapter share one list. It is cleared in onDestroy and
-	 * refilled on each server response.
+	 * Each instance and its adapter share one list. It is cleared in onDestroy and refilled on
+	 * each server response.
 	 */
-	public static List<GoodItem> goodList = new ArrayList<GoodItem>();
+	public List<GoodItem> goodList = new ArrayList<GoodItem>();
 	private RelativeLayout backLayout;
 	private ProgressDialog progressDialog;
 	private int selectedPosition = 0;
@@ -387,8 +387,11 @@ public class GnwdGood extends Activity {
 			Object content = null;
 			try {
 				content = fetch(url);
-				// The content from fetch is treated as an InputStream and decoded into a Drawable.
-				return Drawable.createFromStream((InputStream) content, srcName);
+				// The content from fetch is treated as an InputStream, decoded into a Drawable and
+				// closed.
+				Drawable drawable = Drawable.createFromStream((InputStream) content, srcName);
+				((InputStream) content).close();
+				return drawable;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -708,11 +711,11 @@ public class GnwdGood extends Activity {
 
 								goodList.add(item);
 								tid = item.getPostId();
-								// selectedPosition becomes the response index of the last item
+								// selectedPosition becomes the list index of the last item
 								// whose id matches the saved Goodtid. If none matches, it keeps
 								// its previous value, which starts at 0.
 								if (tid == lastTid)
-									selectedPosition = i;
+									selectedPosition = goodList.size() - 1;
 
 							} catch (JSONException e) {
 								e.printStackTrace();

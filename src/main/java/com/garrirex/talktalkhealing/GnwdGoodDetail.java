@@ -91,7 +91,7 @@ public class GnwdGoodDetail extends Activity {
 	private int navMode = 0;
 	private boolean returnToList = false;	
 	private String shareUrl;
-	private static ClipboardManager clipboard;	
+	private ClipboardManager clipboard;	
 	private UnifiedNativeAd nativeAd;
 
 	/**
@@ -511,6 +511,7 @@ public class GnwdGoodDetail extends Activity {
 				// The second argument is only a source name for the drawable; nothing is written
 				// to a file.
 				Drawable d = Drawable.createFromStream((InputStream) ob, s_imagefile);
+				((InputStream) ob).close();
 				return d;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -888,7 +889,7 @@ public class GnwdGoodDetail extends Activity {
 			public void onClick(View v) {
 				// navMode 1 or 2 is sent as "tgn" along with the last stored id, and the server
 				// chooses the neighbouring post. navMode keeps this value for later loads until a
-				// favorite pick resets it to 0.
+				// favorite pick or a new intent resets it to 0.
 				navMode = 1;
 				
         		SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
@@ -953,6 +954,10 @@ public class GnwdGoodDetail extends Activity {
 			 
 			if (extras != null && extras.containsKey("_id")) {
 				goodTid = extras.getLong("_id");
+				// A first start stores the requested id in "Goodtid", which loadPost reads.
+				if (savedInstanceState == null) {
+					getSharedPreferences("myPref", MODE_PRIVATE).edit().putInt("Goodtid", goodTid.intValue()).commit();
+				}
     		}
     	} 
     	
@@ -971,7 +976,12 @@ public class GnwdGoodDetail extends Activity {
       	if (getIntent().getData() != null) { 
     		Uri data = getIntent().getData();
     		if( data != null){
-    			goodTid = Long.valueOf(Long.parseLong(data.getQueryParameter("n")));
+    			try {
+    				goodTid = Long.valueOf(Long.parseLong(data.getQueryParameter("n")));
+    			} catch (NumberFormatException e) {
+    				// "n" is missing or not a number.
+    				goodTid = null;
+    			}
     			if(goodTid == null) goodTid = (long)1;
     		}else{
     			goodTid = savedInstanceState == null ? null : (Long) savedInstanceState .getSerializable("_id");
@@ -1088,13 +1098,20 @@ public class GnwdGoodDetail extends Activity {
 		Uri dataUri = intent.getData();
 		if(dataUri != null){
 			// A new data URI or "_id" extra replaces goodTid, which is stored before loadPost
-			// reads it back. setIntent is not called, so getIntent() still returns the original
-			// intent.
-			goodTid = Long.valueOf(dataUri.getQueryParameter("n"));
+			// reads it back, and sets navMode back to 0 so that the server returns this post
+			// itself. setIntent is not called, so getIntent() still returns the original intent.
+			navMode = 0;
+			try {
+				goodTid = Long.valueOf(dataUri.getQueryParameter("n"));
+			} catch (NumberFormatException e) {
+				// "n" is missing or not a number.
+				goodTid = null;
+			}
 			if(goodTid == null) goodTid = (long)1;
 		}else{
 			Bundle extras = intent.getExtras();
 			if (extras != null && extras.containsKey("_id")) {
+				navMode = 0;
 				goodTid = extras.getLong("_id");
     		}			
 		}		
@@ -1131,7 +1148,8 @@ public class GnwdGoodDetail extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Only the "GoodKey" bundle from saveState is stored.
+		super.onSaveInstanceState(savedInstanceState);
+		// Besides the views' own state, only the "GoodKey" bundle from saveState is stored.
 		savedInstanceState.putBundle("GoodKey", saveState());
 	}	
 	

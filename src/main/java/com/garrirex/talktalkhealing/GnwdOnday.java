@@ -66,7 +66,7 @@ public class GnwdOnday extends Activity {
 
 	private ListView listView;
 	private OndayAdapter adapter;
-	public static List<OndayPost> ondayList = new ArrayList<OndayPost>();
+	public List<OndayPost> ondayList = new ArrayList<OndayPost>();
 	private ProgressDialog progressDialog;
 	private RelativeLayout backgroundLayout;
 
@@ -528,8 +528,7 @@ public class GnwdOnday extends Activity {
 		editor.putString("ondayByText", "");
 		editor.commit();
 		updateSearchLabel();
-		// ondayList is static. The adapter wraps that same instance, so loadList's clear and add
-		// are what it shows.
+		// The adapter wraps ondayList itself, so loadList's clear and add are what it shows.
 		adapter = new OndayAdapter(this, ondayList);
 		listView.setAdapter(adapter);
 		loadList();
@@ -558,8 +557,6 @@ public class GnwdOnday extends Activity {
 		if (nativeAd != null) {
 			nativeAd.destroy();
 		}
-		// The list is static, so without this clear its entries would outlive the activity and
-		// show up in the next instance.
 		ondayList.clear();
 		try {
 			clearAppCache(this);
@@ -695,7 +692,7 @@ public class GnwdOnday extends Activity {
 						// selectedPosition changes only on a match. With no match it keeps its
 						// earlier value, which is 0 on a fresh activity.
 						if (ond.getPostId() == niOndayTid) {
-							selectedPosition = i;
+							selectedPosition = ondayList.size() - 1;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -790,8 +787,10 @@ public class GnwdOnday extends Activity {
 		@Override
 		protected Drawable doInBackground(String... urls) {
 			try {
-				return Drawable.createFromStream(
-						(InputStream) downloadContent(this.imageUrl), this.sourceName);
+				InputStream content = (InputStream) downloadContent(this.imageUrl);
+				Drawable drawable = Drawable.createFromStream(content, this.sourceName);
+				content.close();
+				return drawable;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -81,8 +81,8 @@ public class GnwdOndayDetail extends Activity {
 	private int postPosition;
 	private int postSource;
 	/**
-	 * Sent to the server as "tgn": 0 when a bookmark is picked, 1 for the previous button, 2 for
-	 * the next button.
+	 * Sent to the server as "tgn": 0 when a bookmark is picked or a new intent brings an id, 1 for
+	 * the previous button, 2 for the next button.
 	 */
 	private int navigationMode = 0;
 
@@ -102,7 +102,7 @@ public class GnwdOndayDetail extends Activity {
 	private String favorMemo;
 	private String shareText;
 	
-	private static ClipboardManager clipboard;
+	private ClipboardManager clipboard;
 	/**
 	 * Static, so every instance shares them; loadFavorites clears and refills them from
 	 * preferences before each use, always to exactly five entries.
@@ -500,6 +500,10 @@ public class GnwdOndayDetail extends Activity {
 		if (talkId == null) {
 			Bundle extras = getIntent().getExtras();
 			talkId = extras != null && extras.containsKey("_id") ? extras.getLong("_id") : null;
+			// A first start stores the requested id in "Ondaytid", which loadPost reads.
+			if (talkId != null && savedInstanceState == null) {
+				getSharedPreferences("myPref", Activity.MODE_PRIVATE).edit().putInt("Ondaytid", talkId.intValue()).commit();
+			}
 		}
 
 		if(savedInstanceState != null) {
@@ -515,8 +519,12 @@ public class GnwdOndayDetail extends Activity {
 			if (dataUri != null) {
 				String navID = dataUri.getQueryParameter("n");
 				// A data URI takes priority: its "n" query parameter is the id, or 1 if it is
-				// absent.
-				talkId = navID != null ? Long.parseLong(navID) : 1;
+				// absent or not a number.
+				try {
+					talkId = navID != null ? Long.parseLong(navID) : 1;
+				} catch (NumberFormatException e) {
+					talkId = 1L;
+				}
 			} else {
 				talkId = (savedInstanceState == null) ? null : (Long)savedInstanceState.getSerializable("_id");
 				if (talkId == null) {
@@ -1025,6 +1033,7 @@ public class GnwdOndayDetail extends Activity {
 		        URL url = new URL(imagePath);
                 InputStream input = url.openConnection().getInputStream();
                 Bitmap image = BitmapFactory.decodeStream(input);
+                input.close();
 
                	SharedPreferences appPrefs = getSharedPreferences("myPref", Activity.MODE_PRIVATE);
        			SharedPreferences.Editor prefsEditor = appPrefs.edit();
@@ -1053,6 +1062,7 @@ public class GnwdOndayDetail extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	// The state is nested under "OndayKey", which onCreate reads back through restoreState.
     	outState.putBundle("OndayKey", saveState());
     }
@@ -1066,11 +1076,18 @@ public class GnwdOndayDetail extends Activity {
        if (dataUri != null) {
     	   String navID = dataUri.getQueryParameter("n");
     	   // A data URI takes priority, as in onCreate. If neither a URI nor an "_id" extra is
-    	   // present, the current talkId is kept.
-    	   talkId = navID != null ? Long.parseLong(navID) : 1; 
+    	   // present, the current talkId is kept. A new id sets navigationMode back to 0, so that
+    	   // the server returns this post itself.
+    	   navigationMode = 0;
+    	   try {
+    		   talkId = navID != null ? Long.parseLong(navID) : 1;
+    	   } catch (NumberFormatException e) {
+    		   talkId = 1L;
+    	   }
        } else {
     	   Bundle extras = intent.getExtras();
     	   if(extras != null && extras.containsKey("_id")) {
+    		   navigationMode = 0;
     		   long orderId = extras.getLong("_id");
     		   talkId = Long.valueOf(orderId); 
     	   }

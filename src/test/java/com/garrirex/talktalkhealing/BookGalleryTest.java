@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.Menu;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -294,6 +296,58 @@ public class BookGalleryTest {
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(4));
 		settle();
 		assertEquals("파도 소리와 함께 시작하는 하루.", text(detail, R.id.textPostDesc));
+	}
+
+	/** A post asked for by id is the one shown: at start over the stored Booktid, and by a new intent after a step. */
+	@Test
+	public void bookPostAskedForByIdIsTheOneShown() {
+		prefs().edit().putInt("Booktid", 101).commit();
+		Intent asked = new Intent(RuntimeEnvironment.getApplication(), GnwdBookDetail.class).putExtra("_id", 103L);
+		ActivityController<GnwdBookDetail> controller = Robolectric.buildActivity(GnwdBookDetail.class, asked).setup();
+		GnwdBookDetail detail = controller.get();
+		settle();
+		assertEquals("느리게 걷는 즐거움", text(detail, R.id.textPostTitle));
+
+		click(detail, R.id.btnNextConts);
+		assertEquals("감사 일기", text(detail, R.id.textPostTitle));
+		controller.newIntent(new Intent(asked).putExtra("_id", 102L));
+		settle();
+		assertEquals("하루 십 분 습관", text(detail, R.id.textPostTitle));
+	}
+
+	/** The list's own menu entry opens a new list, whose rows stay when the old list ends. */
+	@Test
+	public void bookListReopenedFromItsMenuKeepsItsRows() {
+		ActivityController<GnwdBook> old = Robolectric.buildActivity(GnwdBook.class).setup();
+		loaded();
+		shadowOf(old.get()).clickMenuItem(9);
+		GnwdBook again = Robolectric.buildActivity(GnwdBook.class, nextStarted()).setup().get();
+		loaded();
+		old.pause().stop().destroy();
+		assertEquals(Arrays.asList("104", "103", "102", "101"), bookRows(again.findViewById(R.id.listBook)));
+	}
+
+	/** A gallery link without a number opens post 1, at start and as a new intent; a new id after a step is the post shown. */
+	@Test
+	public void galleryLinkWithoutANumberAndANewIdAfterAStep() {
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), GnwdGalleryDetail.class)
+				.setData(Uri.parse("https://gallery.example/view"));
+		Robolectric.buildActivity(GnwdGalleryDetail.class, link).setup();
+		settle();
+		assertEquals(1, prefs().getInt("Gallerytid", 0));
+
+		Intent asked = new Intent(RuntimeEnvironment.getApplication(), GnwdGalleryDetail.class).putExtra("_id", 203L);
+		ActivityController<GnwdGalleryDetail> controller = Robolectric.buildActivity(GnwdGalleryDetail.class, asked).setup();
+		GnwdGalleryDetail detail = controller.get();
+		settle();
+		click(detail, R.id.btnNextConts);
+		assertEquals("하루를 마치는 붉은 노을.", text(detail, R.id.textPostDesc));
+		controller.newIntent(new Intent(asked).putExtra("_id", 201L));
+		settle();
+		assertEquals("들판에 핀 작은 꽃에도 봄이 가득합니다.", text(detail, R.id.textPostDesc));
+		controller.newIntent(link);
+		settle();
+		assertEquals(1, prefs().getInt("Gallerytid", 0));
 	}
 
 	private GnwdBookDetail bookDetail(int row) {

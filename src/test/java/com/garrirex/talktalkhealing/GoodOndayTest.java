@@ -21,6 +21,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.text.ClipboardManager;
@@ -42,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +250,42 @@ public class GoodOndayTest {
 		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("폭설 속에 이웃의 길을 치운 청년의 이야기." + NL + NL + "#좋은소식 " + NL + "https://app-server.example/gd/301"
 				+ NL + "#톡톡힐링 https://app-server.example/good/301", clipboard.getText().toString());
+	}
+
+	/** A post asked for by id is the one shown: at start over the stored id, and by a new intent after a step. */
+	@Test
+	public void aPostAskedForByIdIsTheOneShown() {
+		askedById(GOOD, "Goodtid", 301, "이웃을 도운 청년", 302, "도서관에 온 편지", "마음을 나눈 식당");
+		askedById(ONDAY, "Ondaytid", 401, "엄마의 도시락", 402, "작은 우산", "할아버지의 시계");
+	}
+
+	private void askedById(Kind kind, String key, int firstId, String first, int secondId, String second, String third) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit().putInt(key, firstId).commit();
+		Intent asked = new Intent(app, kind.detail).putExtra("_id", (long) secondId);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(kind.detail, asked).setup();
+		Activity detail = controller.get();
+		awaitTitle(detail, second);
+		detail.findViewById(R.id.btnNextConts).performClick();
+		awaitTitle(detail, third);
+		controller.newIntent(new Intent(asked).putExtra("_id", (long) firstId));
+		awaitTitle(detail, first);
+	}
+
+	/** A good news link without a number opens post 1, at start and as a new intent. */
+	@Test
+	public void goodNewsLinkWithoutANumberOpensPostOne() {
+		Context app = RuntimeEnvironment.getApplication();
+		SharedPreferences pref = app.getSharedPreferences("myPref", Context.MODE_PRIVATE);
+		Intent link = new Intent(app, GnwdGoodDetail.class).setData(Uri.parse("https://app-server.example/good"));
+		Robolectric.buildActivity(GnwdGoodDetail.class, link).setup();
+		assertEquals(1, pref.getInt("Goodtid", 0));
+
+		ActivityController<GnwdGoodDetail> controller = Robolectric.buildActivity(GnwdGoodDetail.class,
+				new Intent(app, GnwdGoodDetail.class).putExtra("_id", 302L)).setup();
+		awaitTitle(controller.get(), "도서관에 온 편지");
+		controller.newIntent(link);
+		assertEquals(1, pref.getInt("Goodtid", 0));
 	}
 
 	/** Waits until the list's loading dialog is gone, that is until the server's answer is in. */
