@@ -770,7 +770,7 @@ public static boolean deleteRecursively(File dir) {
 							selectedPosition = bookList.size() - 1;
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						// A row missing a field is skipped, and the loop goes on with the next
 						// one.
 						e.printStackTrace();

@@ -277,7 +277,7 @@ public class GnwdGallery extends Activity {
                         item.setImgPath(jsonObj.getString("img_path"));
                         
                         galleryItems.add(item);                                                                       
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }           

@@ -717,7 +717,7 @@ public class GnwdGood extends Activity {
 								if (tid == lastTid)
 									selectedPosition = goodList.size() - 1;
 
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 							}
 						}

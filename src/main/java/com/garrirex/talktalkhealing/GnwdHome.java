@@ -827,7 +827,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts11.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -867,7 +867,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts13.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -906,7 +906,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts16.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -945,7 +945,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts21.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -984,7 +984,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts31.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1023,7 +1023,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts35.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1062,7 +1062,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts51.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1101,7 +1101,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts61.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -1140,7 +1140,7 @@ public class GnwdHome extends Activity {
                                     item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
                                     posts66.add(item);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }

@@ -361,14 +361,15 @@ public class GnwdHomeSearch extends Activity {
                 }
 
                 // The order of these two passes matters. ("", "ab", "cd") becomes ("ab", "cd",
-                // ""), and ("ab", "", "cd") becomes ("ab", "cd", "").
-                if(keyword1.length() == 0) {
-                    keyword1 = keyword2;
+                // ""), ("ab", "", "cd") becomes ("ab", "cd", ""), and ("", "", "cd") becomes
+                // ("cd", "", "").
+                if(keyword2.length() == 0) {
                     keyword2 = keyword3;
                     keyword3 = "";
                 }
 
-                if(keyword2.length() == 0) {
+                if(keyword1.length() == 0) {
+                    keyword1 = keyword2;
                     keyword2 = keyword3;
                     keyword3 = "";
                 }
@@ -572,8 +573,8 @@ public class GnwdHomeSearch extends Activity {
                         // to it.
                         searchResults.clear();
                         for (int i = 0; i < response.length(); i++) {
-                            // A row with any missing field throws JSONException and is left out,
-                            // while the other rows still load.
+                            // A row with any missing field, or a number field that is not a number,
+                            // is left out, while the other rows still load.
                             try {
                                 JSONObject obj = response.getJSONObject(i);
 
@@ -592,7 +593,7 @@ public class GnwdHomeSearch extends Activity {
 
                                 searchResults.add(item);
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -600,7 +601,7 @@ public class GnwdHomeSearch extends Activity {
                         resultAdapter.notifyDataSetChanged();
 
                         final TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-                        txtTitle.setText("검색결과 : " + String.valueOf(response.length()) + " 건");
+                        txtTitle.setText("검색결과 : " + String.valueOf(searchResults.size()) + " 건");
 
                         searchButton.setEnabled(true);
                         searchButton.setText("검색");

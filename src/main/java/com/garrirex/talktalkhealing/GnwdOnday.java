@@ -694,7 +694,7 @@ public class GnwdOnday extends Activity {
 						if (ond.getPostId() == niOndayTid) {
 							selectedPosition = ondayList.size() - 1;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				}

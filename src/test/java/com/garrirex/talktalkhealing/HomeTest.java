@@ -293,6 +293,14 @@ public class HomeTest {
 		assertEquals("Google Play Market not found!", toastText());
 	}
 
+	/** Job 3: a result whose number field is not a number is left out, and the others are listed. */
+	@Test
+	public void aResultWithABrokenNumberIsLeftOut() {
+		Activity search = Robolectric.buildActivity(GnwdHomeSearch.class).setup().get();
+		search(search, false, "명상");
+		assertEquals(Arrays.asList("마음 챙김 명상", "하루 오 분 명상하는 법."), shownTexts(results(search)));
+	}
+
 	/** Job 3: no keyword, or a keyword under two letters, gives its toast and sends nothing. */
 	@Test
 	public void missingOrShortKeywordsGiveTheirToasts() {
