@@ -194,12 +194,14 @@ public class GnwdSearch extends ListActivity {
          public void onItemSelected(AdapterView<?> parent, View view, int pos,
                  long id) {
          	// The spinner position is passed straight to searchNotes as the sort order, so the
-         	// spinner entries' order defines the sort codes. The re-search goes through
-         	// performClick and therefore through the empty-text check. searchType 0 or 2 both take
-         	// the title-search path.
+         	// spinner entries' order defines the sort codes. The all-notes search (searchType 0)
+         	// runs again directly; the others go through performClick and therefore through the
+         	// empty-text check, any other type taking the title-search path.
          	sortOrder = pos;
           	//현재 검색 구분으로 다시 검색한다.
-          	if(searchType==1){
+          	if(searchType==0){
+          		runSearch();
+          	}else if(searchType==1){
           		searchButton.performClick();
           	}else if(searchType==3){
               	searchTagButton.performClick();

@@ -657,7 +657,7 @@ public class GnwdView extends Activity {
     //폰트사이즈
     public float pxToDp(int px) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float dp = px / displayMetrics.density + 0.5f;
+        float dp = Math.round(px / displayMetrics.density);
         return dp;
     }
     
@@ -989,8 +989,8 @@ public class GnwdView extends Activity {
 		fontSmallButton.setOnClickListener(new OnClickListener() {
 		    @Override
 		    public void onClick(View v) {
-		    	// The step is computed from pxToDp, which adds 0.5: at 15dp on density 3.0 (45 px)
-		    	// one press sets 14.5dp.
+		    	// The step is computed from pxToDp, which rounds to whole dp: at 15dp on density 3.0
+		    	// (45 px) one press sets 14dp.
 		    	bodyEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, pxToDp((int) bodyEdit.getTextSize()) - 1);		    		
 		    	bodyEdit.invalidate();
 		    	
@@ -1183,7 +1183,7 @@ public class GnwdView extends Activity {
 			
 			// With no selection start equals end, giving an empty string and the whole-article
 			// path below.
-			String selectStr = bodyEdit.getText().toString().substring(selectionStart, selectionEnd);
+			String selectStr = bodyEdit.getText().toString().substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
     	 			    	 
     	 String mybody_title = "";
     	 
@@ -1260,7 +1260,7 @@ public class GnwdView extends Activity {
 				int selectionStart = bodyEdit.getSelectionStart();
 				int selectionEnd = bodyEdit.getSelectionEnd();
 				    	
-				String selectStr = bodyEdit.getText().toString().substring(selectionStart, selectionEnd);
+				String selectStr = bodyEdit.getText().toString().substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
 		    	 			    	 
 		    	 String mybody_title = "";
 		    	 
@@ -1341,7 +1341,7 @@ public class GnwdView extends Activity {
 				int selectionStart = bodyEdit.getSelectionStart();
 				int selectionEnd = bodyEdit.getSelectionEnd();
 				    	
-				String selectStr = bodyEdit.getText().toString().substring(selectionStart, selectionEnd);
+				String selectStr = bodyEdit.getText().toString().substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
 		    	 			    	 
 		    	 String mybody_title = "";
 		    	 
@@ -1591,7 +1591,12 @@ public class GnwdView extends Activity {
 	        	Long newArticleIdLong = null;
 
 	            if(uri != null) {
-	            	newArticleIdLong = Long.valueOf(Long.parseLong(uri.getQueryParameter("r")));
+	            	// A missing or non-numeric "r" leaves it null, which gives -1 below.
+	            	try {
+	            		newArticleIdLong = Long.valueOf(Long.parseLong(uri.getQueryParameter("r")));
+	            	} catch (NumberFormatException e) {
+	            		newArticleIdLong = null;
+	            	}
 	            }
 
 	            if(newArticleIdLong != null) {

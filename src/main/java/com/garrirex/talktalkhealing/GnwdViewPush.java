@@ -396,6 +396,7 @@ public class GnwdViewPush extends Activity {
 				inputStream = connection.getInputStream();
 
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 
 				return bitmap;
 
@@ -836,12 +837,15 @@ public class GnwdViewPush extends Activity {
 			if (getIntent().getData() != null) // uri app call  deeplink or applink
 			{
 				Uri uri = getIntent().getData();
-				// A link without "r" gives -1, not null or 0. A non-numeric "r" makes
-				// Long.parseLong throw NumberFormatException.
-				articleId = uri != null
-						&& uri.getQueryParameter("r") != null ?
-						Long.parseLong(uri.getQueryParameter("r")) :
-						-1;
+				// A link without "r", or with a non-numeric "r", gives -1, not null or 0.
+				try {
+					articleId = uri != null
+							&& uri.getQueryParameter("r") != null ?
+							Long.parseLong(uri.getQueryParameter("r")) :
+							-1;
+				} catch (NumberFormatException e) {
+					articleId = -1L;
+				}
 				returnToMain = true;
 			}
 

@@ -260,6 +260,8 @@ public class TalkAdapter extends ContentProvider  {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	  return out;
 	}
@@ -629,6 +631,7 @@ public class TalkAdapter extends ContentProvider  {
 		        
 		        database.update(DATABASE_TABLE, args, "_id=" + rindx, null);
 			}
+			counter.close();
 		}
 
     	// body_short always ends in '..', even when the body is 80 characters or shorter. Because
@@ -979,7 +982,7 @@ public class TalkAdapter extends ContentProvider  {
  	public String getType(Uri uri) { 
  		switch (uriMatcher.match(uri)){
  			case CTE: 
- 					return "vnd.android.cursor.dir/vnd.android.cursor.dir/cte";     
+ 					return "vnd.android.cursor.dir/cte";     
  			default:  
  					throw new IllegalArgumentException("Unsupported URI: " + uri);    
   		}  

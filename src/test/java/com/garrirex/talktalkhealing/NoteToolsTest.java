@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
@@ -150,6 +151,17 @@ public class NoteToolsTest {
 		assertEquals(Arrays.asList(2L, 17L), rowIds(list));
 	}
 
+	/** The search over all notes, opened from a menu with no text, changes its order without asking for a word. */
+	@Test
+	public void searchOverAllNotesChangesOrderWithoutAToast() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GnwdSearch.class)
+				.putExtra("search_kind", "0").putExtra("search_str", "");
+		GnwdSearch search = Robolectric.buildActivity(GnwdSearch.class, intent).setup().get();
+		((Spinner) search.findViewById(R.id.spinner1)).setSelection(3);
+		assertEquals(Arrays.asList(), rowIds(search.getListView()));
+		assertNull(ShadowToast.getLatestToast());
+	}
+
 	/** Job 11: the chooser, KakaoTalk through GnwdViewKakaotalk, KakaoStory and Band get the note and its link. */
 	@Test
 	public void shareSendsTheNoteAndItsLinkToEachApp() {
@@ -216,6 +228,14 @@ public class NoteToolsTest {
 		Intent byId = new Intent(RuntimeEnvironment.getApplication(), GnwdViewPush.class).putExtra("_id", 1L);
 		GnwdViewPush again = Robolectric.buildActivity(GnwdViewPush.class, byId).setup().get();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.btnPhoto).getVisibility());
+	}
+
+	/** A link whose note number is not a number opens the screen, which finds no note to show. */
+	@Test
+	public void pushLinkWithoutANumberFindsNoNote() {
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), GnwdViewPush.class).setData(Uri.parse("https://share.example/view?r=abc"));
+		Robolectric.buildActivity(GnwdViewPush.class, link).setup();
+		assertEquals("업데이트 안내", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	/** A note the server has no photo for keeps its photo button hidden. */

@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -217,6 +218,14 @@ public class NotesTest {
 		Intent tags = started(GnwdSearch.class);
 		assertEquals("3", tags.getStringExtra("search_kind"));
 		assertEquals(text(view, R.id.edtTextTags), tags.getStringExtra("search_str"));
+	}
+
+	/** A link whose note number is not a number still opens the note screen, with home in place of back. */
+	@Test
+	public void viewLinkWithoutANumberOpensTheScreen() {
+		Intent link = new Intent(RuntimeEnvironment.getApplication(), GnwdView.class).setData(Uri.parse("https://share.example/view?r=abc"));
+		GnwdView view = Robolectric.buildActivity(GnwdView.class, link).setup().get();
+		assertEquals(View.VISIBLE, view.findViewById(R.id.homeButton).getVisibility());
 	}
 
 	/** Job 8: favorites with a memo from both viewers, listed latest first, edited and removed. */
