@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
-/** Books and gallery against the content server stand-in (PLAN jobs 15 and 16). */
+/** Books and gallery against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookGalleryTest {
 	private final AtomicInteger running = new AtomicInteger();
@@ -85,7 +85,7 @@ public class BookGalleryTest {
 		background.shutdownNow();
 	}
 
-	/** Job 15: list, a post, bookmark, link, share, then the list's bookmarks and background. */
+	/** List, a post, bookmark, link, share, then the list's bookmarks and background. */
 	@Test
 	public void bookListOpensAPostToBookmarkOpenAndShare() {
 		GnwdBook list = Robolectric.buildActivity(GnwdBook.class).setup().get();
@@ -211,7 +211,7 @@ public class BookGalleryTest {
 		assertEquals("느리게 걷는 즐거움", text(detail, R.id.textPostTitle));
 	}
 
-	/** Job 16: newest first, a post with its image, the next post, its link and its share. */
+	/** Newest first, a post with its image, the next post, its link and its share. */
 	@Test
 	public void galleryListOpensAPostWithItsImageToStepAndShare() {
 		GnwdGallery list = Robolectric.buildActivity(GnwdGallery.class).setup().get();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
-/** Good news and warm day (PLAN jobs 17 and 18) against the content server stand-in. */
+/** Good news and warm day against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodOndayTest {
 	private static final String NL = System.getProperty("line.separator");
@@ -86,7 +86,7 @@ public class GoodOndayTest {
 		server.stop();
 	}
 
-	/** Job 17: the main screen's good news button, a row, its post, the next post, its share, and a post without a background. */
+	/** The main screen's good news button, a row, its post, the next post, its share, and a post without a background. */
 	@Test
 	public void goodNewsListOpensAPostThatStepsAndSharesThePostShown() {
 		Activity main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -117,7 +117,7 @@ public class GoodOndayTest {
 		assertEquals(R.drawable.backmain, shadowOf(detail.findViewById(R.id.layBack).getBackground()).getCreatedFromResId());
 	}
 
-	/** Job 18: the home menu's warm day, a row through OndayAdapter, its post split at "===", the next, its share. */
+	/** The home menu's warm day, a row through OndayAdapter, its post split at "===", the next, its share. */
 	@Test
 	public void warmDayListOpensAPostThatStepsAndSharesThePostShown() throws Exception {
 		Activity home = AppTestSupport.launch().get();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
-/** The home page, its actions and the home search against the content server (PLAN jobs 1 to 3). */
+/** The home page, its actions and the home search against the content server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private ContentServer server;
@@ -108,7 +108,7 @@ public class HomeTest {
 		throw new AssertionError("no result " + title);
 	}
 
-	/** Job 1: the sections come from the server and the not-connected panel hides; back twice leaves. */
+	/** The sections come from the server and the not-connected panel hides; back twice leaves. */
 	@Test
 	public void homeShowsTheSectionsFromTheServer() throws Exception {
 		Activity activity = openHome();
@@ -130,7 +130,7 @@ public class HomeTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 2: section items open their screens with their id; the privacy button opens its page. */
+	/** Section items open their screens with their id; the privacy button opens its page. */
 	@Test
 	public void sectionItemsAndThePrivacyButtonOpenTheirScreens() throws Exception {
 		Activity activity = openHome();
@@ -165,7 +165,7 @@ public class HomeTest {
 		assertEquals("https://service.example/policy/privacy.php", shadowOf(view).getLastLoadedUrl());
 	}
 
-	/** Job 2: each options menu item opens the screen it names, and the home screen closes. */
+	/** Each options menu item opens the screen it names, and the home screen closes. */
 	@Test
 	public void theOptionsMenuOpensEachScreen() throws Exception {
 		Activity activity = openHome();
@@ -190,7 +190,7 @@ public class HomeTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Job 2: offline the panel shows and the sections stay empty; refresh, then reconnect, reload them. */
+	/** Offline the panel shows and the sections stay empty; refresh, then reconnect, reload them. */
 	@Test
 	public void refreshAndReconnectReloadTheSections() throws Exception {
 		server.stop();
@@ -226,7 +226,7 @@ public class HomeTest {
 		assertTrue(activity.findViewById(R.id.listHome21).isShown());
 	}
 
-	/** Job 3: the home page's search finds posts holding all keywords; a result opens its screen. */
+	/** The home page's search finds posts holding all keywords; a result opens its screen. */
 	@Test
 	public void homeSearchFindsPostsAndOpensOne() throws Exception {
 		Activity activity = openHome();
@@ -243,7 +243,7 @@ public class HomeTest {
 		assertEquals(104, started.getLongExtra("_id", -1));
 	}
 
-	/** Job 3: any or all of the keywords, from any boxes, and a search that finds nothing. */
+	/** Any or all of the keywords, from any boxes, and a search that finds nothing. */
 	@Test
 	public void searchMatchesAnyOrAllKeywords() {
 		Activity search = Robolectric.buildActivity(GnwdHomeSearch.class).setup().get();
@@ -257,7 +257,7 @@ public class HomeTest {
 		assertEquals(0, results(search).getAdapter().getCount());
 	}
 
-	/** Job 3: each kind of result opens the screen its gubun names; a missing sayings app asks to install it. */
+	/** Each kind of result opens the screen its gubun names; a missing sayings app asks to install it. */
 	@Test
 	public void aResultOpensTheScreenOfItsKind() {
 		Activity search = Robolectric.buildActivity(GnwdHomeSearch.class).setup().get();
@@ -293,7 +293,7 @@ public class HomeTest {
 		assertEquals("Google Play Market not found!", toastText());
 	}
 
-	/** Job 3: a result whose number field is not a number is left out, and the others are listed. */
+	/** A result whose number field is not a number is left out, and the others are listed. */
 	@Test
 	public void aResultWithABrokenNumberIsLeftOut() {
 		Activity search = Robolectric.buildActivity(GnwdHomeSearch.class).setup().get();
@@ -301,7 +301,7 @@ public class HomeTest {
 		assertEquals(Arrays.asList("마음 챙김 명상", "하루 오 분 명상하는 법."), shownTexts(results(search)));
 	}
 
-	/** Job 3: no keyword, or a keyword under two letters, gives its toast and sends nothing. */
+	/** No keyword, or a keyword under two letters, gives its toast and sends nothing. */
 	@Test
 	public void missingOrShortKeywordsGiveTheirToasts() {
 		Activity search = Robolectric.buildActivity(GnwdHomeSearch.class).setup().get();

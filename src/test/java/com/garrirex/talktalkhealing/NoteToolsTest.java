@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
-/** Read list, search, share, the push view, the provider and the upgrade (PLAN jobs 9 to 14). */
+/** Read list, search, share, the push view, the provider and the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteToolsTest {
 	private static final Uri NOTES = Uri.parse("content://com.garrirex.talktalkhealing.TalkAdapter/cte");
@@ -72,7 +72,7 @@ public class NoteToolsTest {
 		}
 	}
 
-	/** Job 9: a note put on the read list from GnwdView is listed, opens, and goes when removed there. */
+	/** A note put on the read list from GnwdView is listed, opens, and goes when removed there. */
 	@Test
 	public void readListKeepsANoteUntilItIsRemoved() {
 		Activity main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -102,7 +102,7 @@ public class NoteToolsTest {
 		assertEquals(Arrays.asList(), rowIds(list));
 	}
 
-	/** Job 10: the search box searches all fields, the buttons titles and tags, in the spinner's order. */
+	/** The search box searches all fields, the buttons titles and tags, in the spinner's order. */
 	@Test
 	public void searchFindsNotesInTheSpinnersOrderAndOpensOne() {
 		Activity main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -162,7 +162,7 @@ public class NoteToolsTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	/** Job 11: the chooser, KakaoTalk through GnwdViewKakaotalk, KakaoStory and Band get the note and its link. */
+	/** The chooser, KakaoTalk through GnwdViewKakaotalk, KakaoStory and Band get the note and its link. */
 	@Test
 	public void shareSendsTheNoteAndItsLinkToEachApp() {
 		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
@@ -210,7 +210,7 @@ public class NoteToolsTest {
 		assertNull(nextStarted());
 	}
 
-	/** Job 12: a push opens its note and is stored; the photo check shows the button and marks the note. */
+	/** A push opens its note and is stored; the photo check shows the button and marks the note. */
 	@Test
 	public void pushOpensItsNoteAndThePhotoCheckMarksIt() {
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), GnwdViewPush.class)
@@ -251,7 +251,7 @@ public class NoteToolsTest {
 		assertEquals(View.GONE, plain.findViewById(R.id.ivImageMain).getVisibility());
 	}
 
-	/** Job 13: from a cold start, before any screen, TALK-n answers the next note of a category, and FAVOR the next favorite. */
+	/** From a cold start, before any screen, TALK-n answers the next note of a category, and FAVOR the next favorite. */
 	@Test
 	public void providerAnswersTheNextNoteOfACategoryAndTheNextFavoriteFromAColdStart() throws Exception {
 		Field database = TalkAdapter.class.getDeclaredField("database");
@@ -280,7 +280,7 @@ public class NoteToolsTest {
 		}
 	}
 
-	/** Job 14: an older install is replaced from the asset, its state shown in the read list, history and favorites. */
+	/** An older install is replaced from the asset, its state shown in the read list, history and favorites. */
 	@Test
 	public void upgradeKeepsReadReadListAndFavoriteState() {
 		installOlderDatabase(

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
-/** The notes screens as a user goes through them (PLAN jobs 4 to 8). */
+/** The notes screens as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 	private ContentServer server;
@@ -63,7 +63,7 @@ public class NotesTest {
 		server.stop();
 	}
 
-	/** Job 4: the category grid, the search box, the top bar, and back twice to the home page. */
+	/** The category grid, the search box, the top bar, and back twice to the home page. */
 	@Test
 	public void mainOpensTheScreensOfItsButtons() {
 		GnwdMain main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -110,7 +110,7 @@ public class NotesTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Job 5: the notification dialog blocks and allows the topic and opens the last push. */
+	/** The notification dialog blocks and allows the topic and opens the last push. */
 	@Test
 	public void notificationDialogSetsTheTopicAndOpensTheLastPush() {
 		GnwdMain main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -141,7 +141,7 @@ public class NotesTest {
 		assertEquals(5L, started(GnwdViewPush.class).getLongExtra("_id", 0));
 	}
 
-	/** Job 6: a category button lists that category's notes; a note opens GnwdView. */
+	/** A category button lists that category's notes; a note opens GnwdView. */
 	@Test
 	public void listShowsTheCategoryAndOpensANote() {
 		GnwdMain main = Robolectric.buildActivity(GnwdMain.class).setup().get();
@@ -160,7 +160,7 @@ public class NotesTest {
 		assertEquals("다시 사랑", text(view, R.id.edtTextTitle1));
 	}
 
-	/** Job 7: a note with its source line, counted, stepped through the list, with its side tools. */
+	/** A note with its source line, counted, stepped through the list, with its side tools. */
 	@Test
 	public void viewShowsANoteAndStepsThroughTheList() {
 		Activity list = allNotesInOrder(R.id.txtByOrder);
@@ -228,7 +228,7 @@ public class NotesTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.homeButton).getVisibility());
 	}
 
-	/** Job 8: favorites with a memo from both viewers, listed latest first, edited and removed. */
+	/** Favorites with a memo from both viewers, listed latest first, edited and removed. */
 	@Test
 	public void favoritesAreListedEditedAndRemoved() {
 		Activity list = allNotesInOrder(R.id.txtByOrder);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start from the manifest, and the ad slots (PLAN jobs 1 and 19). */
+/** The start from the manifest, and the ad slots. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
