@@ -82,7 +82,7 @@ public class GnwdHome extends Activity {
     private ViewSwitcher viewSwitcher;
     private TextView splashText;
     /**
-     * Holds the ad currently shown in frameAdsHolder. Each new load passes the previous one to a()
+     * Holds the ad currently shown in frameAdsHolder. Each new load destroys the previous one
      * before replacing it, and onDestroy does the same for the last one.
      */
     private UnifiedNativeAd nativeAd;
@@ -264,7 +264,7 @@ public class GnwdHome extends Activity {
                       public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                           // Activity.isDestroyed() needs API level 17.
                           if ((Build.VERSION.SDK_INT > 16) && isDestroyed()) {
-                              // An ad that arrives after the activity is gone is passed to a() and
+                              // An ad that arrives after the activity is gone is destroyed and
                               // never attached to a view.
                               ad.destroy();
                               return;
@@ -324,8 +324,8 @@ public class GnwdHome extends Activity {
         // Does not wait for the initialization callback above, which is empty.
         loadNativeAd();
         final SharedPreferences pref=getSharedPreferences("myPref", MODE_PRIVATE);
-        // TalkPushEnabled rule. Values below 2 (0 when unset, or 1) call g and store 1. A stored 2
-        // calls h and stays 2. Values above 2 take neither branch.
+        // TalkPushEnabled rule. Values below 2 (0 when unset, or 1) subscribe and store 1.
+        // A stored 2 unsubscribes and stays 2. Values above 2 take neither branch.
         final int repeatPush  = pref.getInt("TalkPushEnabled", 0);
         if (repeatPush < 2) {
             FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
@@ -1578,7 +1578,7 @@ public class GnwdHome extends Activity {
 
     @Override
     public void onDestroy() {
-        // Gives the last attached native ad to a() before the activity goes away.
+        // Destroys the last attached native ad before the activity goes away.
         if (nativeAd != null) {
             nativeAd.destroy();
         }
