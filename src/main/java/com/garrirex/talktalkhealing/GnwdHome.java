@@ -438,18 +438,18 @@ public class GnwdHome extends Activity {
             public void onItemClick( AdapterView<?> parent, View v, int position, long id )
             {
                 // Book rows pass the post id two ways: the Booktid pref and the "_id" extra.
-                int nGno = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
+                int postId = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
                 // commit is synchronous, so Booktid is written before the detail screen is
                 // started.
                 SharedPreferences.Editor editor= pref.edit();
-                editor.putInt("Booktid", nGno);
+                editor.putInt("Booktid", postId);
                 editor.commit();
                 try {
                     Intent intent = new Intent(GnwdHome.this, GnwdBookDetail.class);
                     intent.putExtra("Source", 1);
                     // "_id" is put as a Long, so the receiver must read it as a long. Source 1
                     // marks the home screen as the caller.
-                    intent.putExtra("_id", Long.valueOf(nGno));
+                    intent.putExtra("_id", Long.valueOf(postId));
                     startActivity(intent);
                 } catch(android.content.ActivityNotFoundException e) {
                 }
@@ -473,16 +473,16 @@ public class GnwdHome extends Activity {
             @Override
             public void onItemClick( AdapterView<?> parent, View v, int position, long id )
             {
-                int nGno = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
+                int postId = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
                 SharedPreferences.Editor editor= pref.edit();
                 // Grid 31 and list 35 both write Gallerytid and open the same gallery detail
                 // screen.
-                editor.putInt("Gallerytid", nGno);
+                editor.putInt("Gallerytid", postId);
                 editor.commit();
                 try {
                     Intent intent = new Intent(GnwdHome.this, GnwdGalleryDetail.class);
                     intent.putExtra("Source", 1);
-                    intent.putExtra("_id", Long.valueOf(nGno));
+                    intent.putExtra("_id", Long.valueOf(postId));
                     startActivity(intent);
                 } catch(android.content.ActivityNotFoundException e) {
                 }
@@ -494,14 +494,14 @@ public class GnwdHome extends Activity {
             @Override
             public void onItemClick( AdapterView<?> parent, View v, int position, long id )
             {
-                int nGno = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
+                int postId = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
                 SharedPreferences.Editor editor= pref.edit();
-                editor.putInt("Gallerytid", nGno);
+                editor.putInt("Gallerytid", postId);
                 editor.commit();
                 try {
                     Intent intent = new Intent(GnwdHome.this, GnwdGalleryDetail.class);
                     intent.putExtra("Source", 1);
-                    intent.putExtra("_id", Long.valueOf(nGno));
+                    intent.putExtra("_id", Long.valueOf(postId));
                     startActivity(intent);
                 } catch(android.content.ActivityNotFoundException e) {
                 }
@@ -553,9 +553,9 @@ public class GnwdHome extends Activity {
             @Override
             public void onItemClick( AdapterView<?> parent, View v, int position, long id )
             {
-                int nGno = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
+                int postId = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
                 try {
-                    String strUrl = "tthtls.kr://tlsay?r=" + String.valueOf(nGno);
+                    String strUrl = "tthtls.kr://tlsay?r=" + String.valueOf(postId);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
                     startActivity(intent);
                 } catch(android.content.ActivityNotFoundException e) {
@@ -645,10 +645,10 @@ public class GnwdHome extends Activity {
             public void onItemClick( AdapterView<?> parent, View v, int position, long id )
             {
                 // Push items pass only the "_id" extra and write no pref.
-                int nGno = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
+                int postId = ((HomeItem)parent.getAdapter().getItem(position)).getPostId();
                 try {
                     Intent intent = new Intent(GnwdHome.this, GnwdViewPush.class);
-                    intent.putExtra("_id", Long.valueOf(nGno));
+                    intent.putExtra("_id", Long.valueOf(postId));
                     startActivity(intent);
                 } catch(android.content.ActivityNotFoundException e) {
                 }
