@@ -290,10 +290,10 @@ public class GnwdHome extends Activity {
 
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        NativeAdOptions.Builder ncvoptions = new NativeAdOptions.Builder()
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions);
 
-        builder.withNativeAdOptions(ncvoptions.build());
+        builder.withNativeAdOptions(adOptions.build());
 
         // Load failures are ignored, so the frame keeps any ad it already shows.
         AdListener adListener = new AdListener() {
@@ -391,8 +391,8 @@ public class GnwdHome extends Activity {
             }
         });
 
-        Button btnSearthHome=findViewById(R.id.btnHomeSearch);
-        btnSearthHome.setOnClickListener(new View.OnClickListener() {
+        Button btnHomeSearch=findViewById(R.id.btnHomeSearch);
+        btnHomeSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -798,7 +798,7 @@ public class GnwdHome extends Activity {
         String url66 = "https://service.example/api/home.php?cnt=100&gubun=66&tim=" + thetime;
         String url72 = "https://service.example/api/home.php?cnt=100&gubun=72&tim=" + thetime;
 
-        JsonArrayRequest reqSyncCoomon = new JsonArrayRequest(url11,
+        JsonArrayRequest reqSync11 = new JsonArrayRequest(url11,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -841,7 +841,7 @@ public class GnwdHome extends Activity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(reqSyncCoomon);
+        AppController.getInstance().addToRequestQueue(reqSync11);
 
         JsonArrayRequest reqSync13 = new JsonArrayRequest(url13,
                 new Response.Listener<JSONArray>() {
