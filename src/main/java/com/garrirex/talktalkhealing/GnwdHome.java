@@ -1647,14 +1647,14 @@ public class GnwdHome extends Activity {
 
 
         // 100 * 60 * 1000 = 6,000,000 ms, which is 100 minutes.
-        Long jMin5ago = 100 * 60 * 1000L;
-        Long jNowTime = SystemClock.elapsedRealtime();
+        Long refreshInterval = 100 * 60 * 1000L;
+        Long now = SystemClock.elapsedRealtime();
         // With no stored time the default is now, so the difference is 0 and no refresh runs.
         // elapsedRealtime restarts at boot, so a time saved before a reboot can exceed now and
         // make the difference negative.
-        Long jSaveTime = pref.getLong("DataRefreshLastTime", jNowTime);
-        Long jTime = jNowTime - jSaveTime;
-        if (jTime > jMin5ago && isNetworkConnected(this)) {
+        Long lastRefreshTime = pref.getLong("DataRefreshLastTime", now);
+        Long sinceRefresh = now - lastRefreshTime;
+        if (sinceRefresh > refreshInterval && isNetworkConnected(this)) {
             // RefreshTask shows its toast at once and rebinds after its delay. The requests queued
             // by loadPosts fill the lists in the meantime.
             new RefreshTask().execute();
