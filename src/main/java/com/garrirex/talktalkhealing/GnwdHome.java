@@ -326,13 +326,13 @@ public class GnwdHome extends Activity {
         final SharedPreferences pref=getSharedPreferences("myPref", MODE_PRIVATE);
         // TalkPushEnabled rule. Values below 2 (0 when unset, or 1) subscribe and store 1.
         // A stored 2 unsubscribes and stays 2. Values above 2 take neither branch.
-        final int repeatPush  = pref.getInt("TalkPushEnabled", 0);
-        if (repeatPush < 2) {
+        final int pushSet  = pref.getInt("TalkPushEnabled", 0);
+        if (pushSet < 2) {
             FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
             SharedPreferences.Editor editor= pref.edit();
             editor.putInt("TalkPushEnabled", 1);
             editor.commit();
-        } else if (repeatPush == 2) {
+        } else if (pushSet == 2) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("talkhealing");
         }
 
@@ -1635,10 +1635,10 @@ public class GnwdHome extends Activity {
             e.printStackTrace();
         }
 
-        final int repeatPush  = pref.getInt("TalkPushEnabled", 0);
+        final int pushSet  = pref.getInt("TalkPushEnabled", 0);
         // Unlike setupUi, only an unset or zero value is acted on here. A stored 1 or 2 is left
         // alone.
-        if (repeatPush < 1) {
+        if (pushSet < 1) {
             FirebaseMessaging.getInstance().subscribeToTopic("talkhealing");
             SharedPreferences.Editor editor= pref.edit();
             editor.putInt("TalkPushEnabled", 1);
