@@ -263,7 +263,7 @@ public class GnwdHome extends Activity {
                       @Override
                       public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                           // Activity.isDestroyed() needs API level 17.
-                          if ((Build.VERSION.SDK_INT > 16) && isDestroyed()) {
+                          if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) && isDestroyed()) {
                               // An ad that arrives after the activity is gone is destroyed and
                               // never attached to a view.
                               ad.destroy();
@@ -1251,7 +1251,7 @@ public class GnwdHome extends Activity {
             view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
             // A MeasureSpec of 0 is UNSPECIFIED, so each item reports its natural height.
-            view.measure(desiredWidth, 0);
+            view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
 
@@ -1286,7 +1286,7 @@ public class GnwdHome extends Activity {
             if (view != null) {
                 view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT));
-                view.measure(desiredWidth, 0);
+                view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += view.getMeasuredHeight();
             }
         }
