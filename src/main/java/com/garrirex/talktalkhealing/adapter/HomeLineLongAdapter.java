@@ -26,9 +26,9 @@ public class HomeLineLongAdapter extends BaseAdapter {
 	private List<HomeItem> items;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
-	public HomeLineLongAdapter(Activity activity, List<HomeItem> homegridItems) {
+	public HomeLineLongAdapter(Activity activity, List<HomeItem> homelinelongItems) {
 		this.activity = activity;
-		this.items = homegridItems;
+		this.items = homelinelongItems;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class HomeSearchAdapter extends BaseAdapter {
 	private List<HomeItem> items;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
-	public HomeSearchAdapter(Activity activity, List<HomeItem> homegridItems) {
+	public HomeSearchAdapter(Activity activity, List<HomeItem> homesearchItems) {
 		this.activity = activity;
-		this.items = homegridItems;
+		this.items = homesearchItems;
 	}
 
 	@Override
