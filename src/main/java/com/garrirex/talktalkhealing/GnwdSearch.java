@@ -113,11 +113,11 @@ public class GnwdSearch extends ListActivity {
           public void onClick(View v){
       		// Whitespace-only input is rejected: "  " trims to length 0 and shows the toast
       		// without searching.
-      		String strTmp = searchEdit.getText().toString();
-    		if((strTmp == null) || 
-    		            (strTmp.trim().length() <= 0)) {
+      		String input = searchEdit.getText().toString();
+    		if((input == null) || 
+    		            (input.trim().length() <= 0)) {
     			Toast toast = Toast.makeText(getApplicationContext(),
-    					strTmp.trim().length() == 0 ? 
+    					input.trim().length() == 0 ? 
     							"찾을 내용을 입력하세요." : "찾을 내용에는 한 글자이상 입력하세요.",
     					Toast.LENGTH_SHORT);
     			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -140,11 +140,11 @@ public class GnwdSearch extends ListActivity {
 	  searchTitleButton.setOnClickListener(new View.OnClickListener(){
           @Override
           public void onClick(View v){
-      		String strTmp = searchEdit.getText().toString();
-    		if((strTmp == null) || 
-    		            (strTmp.trim().length() <= 0)) {
+      		String input = searchEdit.getText().toString();
+    		if((input == null) || 
+    		            (input.trim().length() <= 0)) {
     			Toast toast = Toast.makeText(getApplicationContext(),
-    					strTmp.trim().length() == 0 ? 
+    					input.trim().length() == 0 ? 
     							"찾을 내용을 입력하세요." : "찾을 내용에는 한 글자이상 입력하세요.",
     					Toast.LENGTH_SHORT);
     			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -166,11 +166,11 @@ public class GnwdSearch extends ListActivity {
 	  searchTagButton.setOnClickListener(new View.OnClickListener(){
           @Override
           public void onClick(View v){
-      		String strTmp = searchEdit.getText().toString();
-    		if((strTmp == null) || 
-    		            (strTmp.trim().length() <= 0)) {
+      		String input = searchEdit.getText().toString();
+    		if((input == null) || 
+    		            (input.trim().length() <= 0)) {
     			Toast toast = Toast.makeText(getApplicationContext(),
-    					strTmp.trim().length() == 0 ? 
+    					input.trim().length() == 0 ? 
     							"찾을 내용을 입력하세요." : "찾을 내용에는 한 글자이상 입력하세요.",
     					Toast.LENGTH_SHORT);
     			toast.setGravity(Gravity.CENTER, 0, 0);
