@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -385,18 +384,6 @@ public class GnwdSearch extends ListActivity {
         } catch(ActivityNotFoundException e){
 			//앱화면 실행예외처리
         }
-    }
-    
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode,
-            Intent intent) {
-        
-        super.onActivityResult(requestCode, resultCode, intent);
-    }    
-    
-    @Override
-    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        super.onCreateContextMenu(menu, v, menuInfo);
     }
 
 	@Override
