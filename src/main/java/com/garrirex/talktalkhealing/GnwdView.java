@@ -121,16 +121,16 @@ public class GnwdView extends Activity {
      * Set when opened from a push or a data URI, so leaving goes to GnwdMain rather than just
      * closing.
      */
-    private boolean return_main = false;
+    private boolean returnToMain = false;
     
     private LinearLayout dummyTextLayout;
     
     /**
      * Set for widget launches; onPause then finishes the activity.
      */
-    private boolean finisheOnPause = false;
+    private boolean finishOnPause = false;
     
-    private boolean from_push = false;
+    private boolean fromPush = false;
     
     @Override
     public void onBackPressed() {
@@ -138,7 +138,7 @@ public class GnwdView extends Activity {
     	
     	// super.onBackPressed runs first, so GnwdMain is started while this activity is already
     	// finishing.
-    	if (return_main) {
+    	if (returnToMain) {
     		try {
     			Intent intent = new Intent(GnwdView.this, GnwdMain.class);
     			startActivity(intent);
@@ -1515,8 +1515,8 @@ public class GnwdView extends Activity {
 	        }
         });
         
-        return_main = false;
-        finisheOnPause = false;
+        returnToMain = false;
+        finishOnPause = false;
                 
     	if (savedInstanceState == null) {
     		articleId = null;
@@ -1525,7 +1525,7 @@ public class GnwdView extends Activity {
     		articleId = (Long) savedInstanceState.getSerializable("_id");
     	}
     	
-    	from_push = false;
+    	fromPush = false;
     	
         Intent intent = getIntent();
         
@@ -1546,8 +1546,8 @@ public class GnwdView extends Activity {
 	    		
                 // Push launches return to GnwdMain; the back button is hidden and given zero width
                 // so the home button takes its place.
-                return_main = true;
-                from_push = true;
+                returnToMain = true;
+                fromPush = true;
                 
                 backButton.setVisibility(View.INVISIBLE);
     			homeButton.setVisibility(View.VISIBLE);
@@ -1559,7 +1559,7 @@ public class GnwdView extends Activity {
         }
         
         // Extras and data URIs are read only when the launch did not come from a push.
-        if (from_push == false) {
+        if (fromPush == false) {
         	if (articleId == null) {
             	Bundle extras = getIntent().getExtras();
                 if (extras != null) {
@@ -1572,7 +1572,7 @@ public class GnwdView extends Activity {
                         backButton.setVisibility(View.GONE);
             			homeButton.setVisibility(View.VISIBLE);
             			// Widget launches end as soon as the user leaves the screen.
-            			finisheOnPause = true;               			
+            			finishOnPause = true;               			
                     }  
 
                 }
@@ -1608,7 +1608,7 @@ public class GnwdView extends Activity {
 	            
                 backButton.setVisibility(View.INVISIBLE);
     			homeButton.setVisibility(View.VISIBLE);
-    			return_main = true;
+    			returnToMain = true;
     			
     			ViewGroup.LayoutParams params1 = ((View) backButton).getLayoutParams();
     	        params1.width = 0;
@@ -1759,7 +1759,7 @@ public class GnwdView extends Activity {
         	}
         	
             // getIntent() still returns the first intent, since setIntent is not called. Unlike
-            // onCreate, a new push changes neither return_main, the buttons nor
+            // onCreate, a new push changes neither returnToMain, the buttons nor
             // AppState.currentIndex.
             articleId = Long.parseLong(gnoStr);
             String msgStr = intent.getStringExtra("msg");
@@ -1791,7 +1791,7 @@ public class GnwdView extends Activity {
     	// Set again on pause as well as in onCreate.
     	AppState.screenState = 1;
     	
-    	if (finisheOnPause) finish();
+    	if (finishOnPause) finish();
     }
    
     @Override
