@@ -108,7 +108,7 @@ public class GnwdView extends Activity {
     ListView searchListView;
     ArrayList<HashMap<String, String>> searchItems;
     
-    private AlertDialog.Builder favorDialogBuilder;
+    private AlertDialog.Builder updateDialogBuilder;
     private AlertDialog.Builder readitDialogBuilder;
     
     final Handler handler = new Handler();
@@ -430,16 +430,16 @@ public class GnwdView extends Activity {
 	    	}
 		    else {
 		    	loadRelatedList((long) 55);
-		    	favorDialogBuilder = new AlertDialog.Builder(GnwdView.this);
+		    	updateDialogBuilder = new AlertDialog.Builder(GnwdView.this);
 		        
-				favorDialogBuilder.setTitle("업데이트 안내");
-				favorDialogBuilder.setMessage("설치된 앱에는 읽을 자료가 부족합니다.\n\n설치한 앱스토어에서 [톡톡힐링 참좋은글] 앱을 검색하여 업데이트 하세요.");
-				favorDialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
-				favorDialogBuilder.setPositiveButton("닫기", new DialogInterface.OnClickListener() {
+				updateDialogBuilder.setTitle("업데이트 안내");
+				updateDialogBuilder.setMessage("설치된 앱에는 읽을 자료가 부족합니다.\n\n설치한 앱스토어에서 [톡톡힐링 참좋은글] 앱을 검색하여 업데이트 하세요.");
+				updateDialogBuilder.setIcon(android.R.drawable.ic_dialog_info);
+				updateDialogBuilder.setPositiveButton("닫기", new DialogInterface.OnClickListener() {
 		          public void onClick(DialogInterface dialog, int id) {
 		          }		          
 		        });
-		        AlertDialog alert = favorDialogBuilder.create();
+		        AlertDialog alert = updateDialogBuilder.create();
 		        // Must be called before show(), because the dialog builds its content when it is
 		        // shown.
 		        alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
