@@ -861,8 +861,8 @@ public class GnwdView extends Activity {
 			}
 		});
     
-        Button otherButton = (Button) findViewById(R.id.btnPrevConts);
-        otherButton.setOnClickListener(new OnClickListener() {			
+        Button prevButton = (Button) findViewById(R.id.btnPrevConts);
+        prevButton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				// currentIndex is -1 when the article is not in articleIds, so this shows the
