@@ -385,17 +385,17 @@ public class GnwdView extends Activity {
 		         favorMemo = note.getString(note.getColumnIndexOrThrow("favormem"));
 		         favorYn = note.getString(note.getColumnIndexOrThrow("favoryn"));
 		         
-		         Drawable top;
+		         Drawable favorIcon;
 		         
 		         // Only the string "1" marks a favorite; null or any other value shows the plain
 		         // icon.
 		         if (favorYn != null && favorYn.equals("1")) {
-		        	 top = getResources().getDrawable(R.drawable.favor24_new_add);
+		        	 favorIcon = getResources().getDrawable(R.drawable.favor24_new_add);
 		         }
 		         else {
-		        	 top = getResources().getDrawable(R.drawable.favor24_new);
+		        	 favorIcon = getResources().getDrawable(R.drawable.favor24_new);
 		         }
-		         favorButton.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
+		         favorButton.setCompoundDrawablesWithIntrinsicBounds(favorIcon, null, null, null);
 		         
 		         String body_short = note.getString(note.getColumnIndexOrThrow("body_short"));
 	 	         
@@ -1107,8 +1107,8 @@ public class GnwdView extends Activity {
 						
 						favorYn = "1";
 						
-						Drawable top = getResources().getDrawable(R.drawable.favor24_new_add);
-					    favorButton.setCompoundDrawablesWithIntrinsicBounds(top, null, null, null);
+						Drawable favorIcon = getResources().getDrawable(R.drawable.favor24_new_add);
+					    favorButton.setCompoundDrawablesWithIntrinsicBounds(favorIcon, null, null, null);
 					}
 				});
 				
