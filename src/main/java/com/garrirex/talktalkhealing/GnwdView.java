@@ -1174,7 +1174,7 @@ public class GnwdView extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-		    String search_str = "";
+		    String shareText = "";
 		    
 		    String newLineArg = System.getProperty("line.separator");	
 		    		    
@@ -1221,17 +1221,17 @@ public class GnwdView extends Activity {
 			if (bodyEdit.getText().toString().length() > 900) {
 				sendText = titleView.getText().toString() + newLineArg + newLineArg + bodyEdit.getText().toString().substring(0, 900) + " ...";
 			}
-			search_str = sendText + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
+			shareText = sendText + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
 		}
 		else {
-			search_str = selectStr + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
+			shareText = selectStr + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
 		}
 		
 		try {
 			// The assembled text travels under "search_str".
 			Intent intent = new Intent(getApplicationContext(), GnwdViewKakaotalk.class);
 			
-			intent.putExtra("search_str", search_str);	
+			intent.putExtra("search_str", shareText);	
 			startActivity(intent);
 			}
 	        catch (ActivityNotFoundException e){
@@ -1253,7 +1253,7 @@ public class GnwdView extends Activity {
 				// send.
 				if(isAppInstalled) {
 					
-				String search_str = "";
+				String shareText = "";
 				
 				String newLineArg = System.getProperty("line.separator");	
 				    		    
@@ -1296,16 +1296,16 @@ public class GnwdView extends Activity {
 					if (bodyEdit.getText().toString().length() > 900) {
 						sendText = titleView.getText().toString() + newLineArg + newLineArg + bodyEdit.getText().toString().substring(0, 900) + " ...";
 					}
-					search_str = sendText + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
+					shareText = sendText + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
 				}
 				else {
-					search_str = selectStr + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
+					shareText = selectStr + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
 				}
 				 
 				 try {
 				 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 				 sendIntent.setType("text/plain");
-				 sendIntent.putExtra(Intent.EXTRA_TEXT, search_str);
+				 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 				 // setPackage limits delivery to sendApp only.
 				 sendIntent.setPackage(sendApp);
 				 startActivity(sendIntent);
@@ -1334,7 +1334,7 @@ public class GnwdView extends Activity {
 				
 				if(isAppInstalled) {
 				
-				String search_str = "";
+				String shareText = "";
 				
 				String newLineArg = System.getProperty("line.separator");	
 				    		    
@@ -1377,16 +1377,16 @@ public class GnwdView extends Activity {
 					if (bodyEdit.getText().toString().length() > 900) {
 						sendText = titleView.getText().toString() + newLineArg + newLineArg + bodyEdit.getText().toString().substring(0, 900) + " ...";
 					}
-					search_str = sendText + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
+					shareText = sendText + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
 				}
 				else {
-					search_str = selectStr + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
+					shareText = selectStr + newLineArg + newLineArg + "* 톡톡힐링 앱에서 보기:"+ newLineArg + shareUrl;
 				}
 				 
 				 try {
 				 Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 				 sendIntent.setType("text/plain");
-				 sendIntent.putExtra(Intent.EXTRA_TEXT, search_str);
+				 sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 				 sendIntent.setPackage(sendApp);
 				 startActivity(sendIntent);
 				 }
