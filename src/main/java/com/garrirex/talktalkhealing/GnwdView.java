@@ -708,12 +708,12 @@ public class GnwdView extends Activity {
     	 }   	 
     	 sendText += "#톡톡힐링 "+shareUrl; 
     	 
-    	 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-    	    emailIntent.setType("text/plain");
-    	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sendTitle);
-    	    emailIntent.putExtra(Intent.EXTRA_TEXT, sendText);
+    	 final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+    	    shareIntent.setType("text/plain");
+    	    shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, sendTitle);
+    	    shareIntent.putExtra(Intent.EXTRA_TEXT, sendText);
     	    
-    	    List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(emailIntent, 0);
+    	    List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(shareIntent, 0);
     	    
     	    // Returns silently when no app handles ACTION_SEND text/plain.
     	    if (resolveInfos == null || resolveInfos.isEmpty())
@@ -746,7 +746,7 @@ public class GnwdView extends Activity {
     	    Intent chooserIntent;
     	    
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-    	    	chooserIntent = Intent.createChooser(emailIntent, "글 공유하기");
+    	    	chooserIntent = Intent.createChooser(shareIntent, "글 공유하기");
     	    }
 			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     	    	// On M to P the chooser wraps an empty Intent, so only the targeted intents passed
