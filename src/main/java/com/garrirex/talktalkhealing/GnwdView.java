@@ -189,9 +189,9 @@ public class GnwdView extends Activity {
     }
     
     //목록 보여줌
-    private void showListResults(String q_org, String q_lstr)
+    private void showListResults(String q_org, String rows)
     {
-		String[] token = q_lstr.split("[\r\n]+");
+		String[] token = rows.split("[\r\n]+");
 		
 	    // The click handler indexes listItems by row position, so the list must be cleared and
 	    // refilled in the same order the adapter shows.
@@ -223,9 +223,9 @@ public class GnwdView extends Activity {
     }
     
   //목록 보여줌
-    private void showSearchResults(String q_org, String q_lstr)
+    private void showSearchResults(String q_org, String rows)
     {
-		String[] token = q_lstr.split("[\r\n]+");
+		String[] token = rows.split("[\r\n]+");
 		
 		searchItems.clear();
 	    
@@ -253,13 +253,13 @@ public class GnwdView extends Activity {
     }
     
     //연관 보여줌
-    private void loadRelatedList(Long cont_id)
+    private void loadRelatedList(Long id)
     {
-    	if (cont_id == null) return; 
+    	if (id == null) return; 
     	
     	String s_content = "";
     	
-    	Cursor result = adapter.getPreviousNotes(cont_id);
+    	Cursor result = adapter.getPreviousNotes(id);
     	
 		if (result != null)
 			 try {
@@ -278,13 +278,13 @@ public class GnwdView extends Activity {
     }
     
     //검색
-    private void searchArticles(String search_key)
+    private void searchArticles(String query)
     {
-    	if (search_key == null) return; 
+    	if (query == null) return; 
     	
     	String s_content = "";
     	
-    	Cursor result = adapter.searchNoteSnippets(search_key);
+    	Cursor result = adapter.searchNoteSnippets(query);
     	
 		if (result != null)
 			 try {
