@@ -545,9 +545,9 @@ public class GnwdView extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// 글자 사이에 폭 없는 공백을 넣어 어디서든 줄바꿈되게 함
-		String modTxt1 = ad.getHeadline().replaceAll(".(?!$)", "$0\u200B");
+		String spacedHeadline = ad.getHeadline().replaceAll(".(?!$)", "$0\u200B");
 		
-		((TextView) adView.getHeadlineView()).setText(modTxt1);
+		((TextView) adView.getHeadlineView()).setText(spacedHeadline);
 		    ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 		
 		adView.getMediaView().setMediaContent(ad.getMediaContent());
@@ -563,9 +563,9 @@ public class GnwdView extends Activity {
 	        
 	        // Same spacing as the headline; the (?!$) lookahead leaves no zero-width space after
 	        // the last character, so "abc" becomes a, ZWSP, b, ZWSP, c.
-	        String modTxt2 = ad.getBody().replaceAll(".(?!$)", "$0\u200B");
+	        String spacedBody = ad.getBody().replaceAll(".(?!$)", "$0\u200B");
 	        
-	        ((TextView) adView.getBodyView()).setText(modTxt2);
+	        ((TextView) adView.getBodyView()).setText(spacedBody);
 	        ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 	    }
 
