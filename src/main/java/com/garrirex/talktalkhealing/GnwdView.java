@@ -607,13 +607,13 @@ public class GnwdView extends Activity {
 	}    
     
     //Center Toast Message
-    private void showCenterToastShort(String s_message) {
+    private void showCenterToastShort(String message) {
     	
     	LayoutInflater inflater = getLayoutInflater();
     	View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
     	
     	TextView textV = (TextView) layout.findViewById(R.id.text);
-        textV.setText(s_message);
+        textV.setText(message);
         
         Toast toast = new Toast(getApplicationContext());
     	    toast.setGravity(Gravity.CENTER, 0, 0);
@@ -622,13 +622,13 @@ public class GnwdView extends Activity {
     	    toast.show();
     }
     
-    private void showCenterToastLong(String s_message) {
+    private void showCenterToastLong(String message) {
     	
     	LayoutInflater inflater = getLayoutInflater();
     	View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
     	
     	TextView textV = (TextView) layout.findViewById(R.id.text);
-        textV.setText(s_message);
+        textV.setText(message);
         
         Toast toast = new Toast(getApplicationContext());
     	    toast.setGravity(Gravity.CENTER, 0, 0);
@@ -638,13 +638,13 @@ public class GnwdView extends Activity {
     }
     
     //Top Toast Message
-    private void showTopToast(String s_message) {
+    private void showTopToast(String message) {
     	
     	LayoutInflater inflater = getLayoutInflater();
     	View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
     	
     	TextView textV = (TextView) layout.findViewById(R.id.text);
-        textV.setText(s_message);
+        textV.setText(message);
         
         Toast toast = new Toast(getApplicationContext());
     	    // Top placement with a 120 px downward offset.
