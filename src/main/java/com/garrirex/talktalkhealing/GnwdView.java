@@ -937,8 +937,8 @@ public class GnwdView extends Activity {
 						// A launch intent from getLaunchIntentForPackage carries
 						// FLAG_ACTIVITY_NEW_TASK, which lets it start from the application
 						// context.
-						Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.garrirex.talktalkhealpro");
-						context.startActivity(LaunchIntent);   
+						Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.garrirex.talktalkhealpro");
+						context.startActivity(launchIntent);   
 					}
 					else {
 						Intent intent = new Intent(GnwdView.this, GnwdMain.class);
@@ -1072,18 +1072,18 @@ public class GnwdView extends Activity {
 
 				TextView title = (TextView) layout.findViewById(R.id.title);
 				
-				String s_bodyStr = "";
+				String bodyPreview = "";
 				
 				// Bodies over 90 characters show only their first 88; a body of exactly 90 shows
 				// whole.
 				if (bodyEdit.getText().toString().length() > 90) {
-					s_bodyStr = bodyEdit.getText().toString().substring(0,88);
+					bodyPreview = bodyEdit.getText().toString().substring(0,88);
 				}
 				else {
-					s_bodyStr = bodyEdit.getText().toString();
+					bodyPreview = bodyEdit.getText().toString();
 				}
 				
-				title.setText(s_bodyStr);
+				title.setText(bodyPreview);
 
 				final EditText memo = (EditText) layout.findViewById(R.id.memo);
 				
@@ -1619,9 +1619,9 @@ public class GnwdView extends Activity {
 			// does nothing for a null id.
 			if (articleId == null || articleId == 0) {
 				try {
-					Intent intent1 = new Intent(GnwdView.this, GnwdMain.class);
+					Intent mainIntent = new Intent(GnwdView.this, GnwdMain.class);
 					
-					startActivity(intent1);
+					startActivity(mainIntent);
 		        }
 		        catch (ActivityNotFoundException e){
 		        } 
