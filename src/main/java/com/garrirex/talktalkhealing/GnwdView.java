@@ -1552,9 +1552,9 @@ public class GnwdView extends Activity {
                 backButton.setVisibility(View.INVISIBLE);
     			homeButton.setVisibility(View.VISIBLE);
     			
-    			ViewGroup.LayoutParams params1 = ((View) backButton).getLayoutParams();
+    			ViewGroup.LayoutParams params1 = backButton.getLayoutParams();
     	        params1.width = 0;
-    	        ((View) backButton).setLayoutParams(params1);
+    	        backButton.setLayoutParams(params1);
         	}
         }
         
@@ -1610,9 +1610,9 @@ public class GnwdView extends Activity {
     			homeButton.setVisibility(View.VISIBLE);
     			returnToMain = true;
     			
-    			ViewGroup.LayoutParams params1 = ((View) backButton).getLayoutParams();
+    			ViewGroup.LayoutParams params1 = backButton.getLayoutParams();
     	        params1.width = 0;
-    	        ((View) backButton).setLayoutParams(params1);
+    	        backButton.setLayoutParams(params1);
 	        }
 	        
 			// finish() does not return early: the rest of onCreate still runs, and showArticle
