@@ -1552,9 +1552,9 @@ public class GnwdView extends Activity {
                 backButton.setVisibility(View.INVISIBLE);
     			homeButton.setVisibility(View.VISIBLE);
     			
-    			ViewGroup.LayoutParams params1 = backButton.getLayoutParams();
-    	        params1.width = 0;
-    	        backButton.setLayoutParams(params1);
+    			ViewGroup.LayoutParams params = backButton.getLayoutParams();
+    	        params.width = 0;
+    	        backButton.setLayoutParams(params);
         	}
         }
         
@@ -1610,9 +1610,9 @@ public class GnwdView extends Activity {
     			homeButton.setVisibility(View.VISIBLE);
     			returnToMain = true;
     			
-    			ViewGroup.LayoutParams params1 = backButton.getLayoutParams();
-    	        params1.width = 0;
-    	        backButton.setLayoutParams(params1);
+    			ViewGroup.LayoutParams params = backButton.getLayoutParams();
+    	        params.width = 0;
+    	        backButton.setLayoutParams(params);
 	        }
 	        
 			// finish() does not return early: the rest of onCreate still runs, and showArticle
