@@ -206,8 +206,8 @@ public class GnwdView extends Activity {
 	        	HashMap < String, String > map = new HashMap < String, String > ();
 	        	
 	        	map.put("dummy", "");
-	        	map.put("no", s[0].toString().trim());
-	        	map.put("title", s[1].toString().trim());
+	        	map.put("no", s[0].trim());
+	        	map.put("title", s[1].trim());
 	        	
 	        	listItems.add(map);
 	        } 
@@ -238,8 +238,8 @@ public class GnwdView extends Activity {
 	        	HashMap < String, String > map = new HashMap < String, String > ();
 	        	
 	        	map.put("dummy", "");
-	        	map.put("no", s[0].toString().trim());
-	        	map.put("title", s[1].toString().trim());
+	        	map.put("no", s[0].trim());
+	        	map.put("title", s[1].trim());
 	        	
 	        	searchItems.add(map);
 	        } 
