@@ -657,8 +657,7 @@ public class GnwdView extends Activity {
     //폰트사이즈
     public float pxToDp(int px) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float dp = Math.round(px / displayMetrics.density);
-        return dp;
+        return Math.round(px / displayMetrics.density);
     }
     
     
