@@ -1452,8 +1452,8 @@ public class GnwdView extends Activity {
 		searchButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 0 is View.VISIBLE; INVISIBLE counts as hidden here and becomes VISIBLE.
-				if (footerSearchLayout.getVisibility() == 0) {
+				// INVISIBLE counts as hidden here and becomes VISIBLE.
+				if (footerSearchLayout.getVisibility() == View.VISIBLE) {
 					footerSearchLayout.setVisibility(View.GONE);
 				}
 				else {
