@@ -415,7 +415,7 @@ public class GnwdView extends Activity {
 	 	        }
 	 	         
 	 	        //클릭 카운트 
-	 	        SharedPreferences pref = getSharedPreferences("myPref",0);
+	 	        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 	 	        // Read, increment and write back; counts every article shown, including prev/next
 	 	        // steps. commit() writes synchronously on the UI thread.
 	 	        int clickCount = pref.getInt("userClickCount", 0);  
@@ -994,7 +994,7 @@ public class GnwdView extends Activity {
 		    	bodyEdit.invalidate();
 		    	
 		    	//save font size
-				final SharedPreferences pref = GnwdView.this.getSharedPreferences("myPref",0);
+				final SharedPreferences pref = GnwdView.this.getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor edit = pref.edit();
 				
 				// The stored size is recomputed from the rendered pixel size; onCreate reapplies
@@ -1012,7 +1012,7 @@ public class GnwdView extends Activity {
 		    	bodyEdit.invalidate();
 		    	
 		    	//save font size
-				final SharedPreferences pref = GnwdView.this.getSharedPreferences("myPref",0);
+				final SharedPreferences pref = GnwdView.this.getSharedPreferences("myPref", MODE_PRIVATE);
 	        	SharedPreferences.Editor edit = pref.edit();
 	        	
 	        	edit.putFloat("TextBodySize", Float.parseFloat(""+pxToDp((int)bodyEdit.getTextSize())));
@@ -1020,7 +1020,7 @@ public class GnwdView extends Activity {
 		    }
 		});   
 		
-		SharedPreferences pref = getSharedPreferences("myPref",0);		
+		SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);		
         if (pref != null && pref.contains("TextBodySize")) {
         	// The default 15 is never used, since the key's presence is checked first.
         	bodyEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, pref.getFloat("TextBodySize", 15));
@@ -1032,7 +1032,7 @@ public class GnwdView extends Activity {
 		photoButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final android.content.SharedPreferences pref = getSharedPreferences("myPref",0);
+				final android.content.SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor edit;
 	        	edit = pref.edit();
 	        	edit.putInt("bestSource", 2);
@@ -1763,7 +1763,7 @@ public class GnwdView extends Activity {
             articleId = Long.parseLong(gnoStr);
             String msgStr = intent.getStringExtra("msg");
             
-			final android.content.SharedPreferences pref = getSharedPreferences("myPref",0);
+			final android.content.SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 			SharedPreferences.Editor edit;
         	edit = pref.edit();
         	edit.putString("lastPushNo", gnoStr);
