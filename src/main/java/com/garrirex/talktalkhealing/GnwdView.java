@@ -864,7 +864,7 @@ public class GnwdView extends Activity {
         prevButton.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// currentIndex is -1 when the article is not in articleIds, so this shows the
+				// currentIndex is -1 when the article is not in noteIds, so this shows the
 				// first-article toast, while next jumps to index 0.
 				if (AppState.currentIndex <= 0) {
 					Toast toast = Toast.makeText(getApplicationContext(), "첫번째 글입니다.", Toast.LENGTH_SHORT);
