@@ -79,7 +79,7 @@ public class TalkAdapter extends ContentProvider  {
 	 */
 	private static Boolean dirty = false;
 	//   ADD FAVORITE --------------------------------------------------------------------
-	public boolean addFavorite(long rindx, String favormem) {
+	public boolean addFavorite(long id, String favormem) {
 		
 		// Marks the note as a favorite and stamps the current local date and time. Returns true
 		// only if a row with this _id was changed. This has the same effect as addFavoriteMemo.
@@ -95,11 +95,11 @@ public class TalkAdapter extends ContentProvider  {
         args.put("favortime", favortime);
         args.put("favormem", favormem);
         
-        long ret = database.update("ginwnote", args, "_id="+ rindx, null);
+        long ret = database.update("ginwnote", args, "_id="+ id, null);
         return ret > 0;
 	}
 	//   REMOVE FAVORITE --------------------------------------------------------------------
-		public boolean removeFavorite(long rindx) {
+		public boolean removeFavorite(long id) {
 			
 			// Clears the flag but still rewrites the stamps, and leaves favormem in place.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");   
@@ -113,13 +113,13 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("favordate", favordate);
 	        args.put("favortime", favortime);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ rindx, null);
+	        long ret = database.update("ginwnote", args, "_id="+ id, null);
 	        
 	        return ret > 0;
 		}
 		//   addFavoriteMemo --------------------------------------------------------------------
 		// Add Favorite Memo
-		public boolean addFavoriteMemo(long rindx, String favormem) {
+		public boolean addFavoriteMemo(long id, String favormem) {
 			
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");   
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
@@ -133,25 +133,25 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("favortime", favortime);
 	        args.put("favormem", favormem);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ rindx, null);
+	        long ret = database.update("ginwnote", args, "_id="+ id, null);
 	        
 	        return ret > 0;
 		}
 		
 		//   ASSIGN IMAGE FLAG --------------------------------------------------------------------
 		// Add imageyn flg
-		public boolean setImageFlag(long rindx) {
+		public boolean setImageFlag(long id) {
 						
 	        // Within this class the flag is only ever set to 1.
 	        ContentValues args = new ContentValues();
 	        args.put("imageyn", "1");
 	         
-	        long ret = database.update("ginwnote", args, "_id="+ rindx, null);
+	        long ret = database.update("ginwnote", args, "_id="+ id, null);
 	        
 	        return ret > 0;
 		}
 		//   ADD TO-READ --------------------------------------------------------------------
-		public boolean addToRead(long rindx) {
+		public boolean addToRead(long id) {
 			
 			// The stamps written here are what getToReadList sorts by.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");   
@@ -165,12 +165,12 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("toreaddate", toreaddate);
 	        args.put("toreadtime", toreadtime);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ rindx, null);
+	        long ret = database.update("ginwnote", args, "_id="+ id, null);
 	        
 	        return ret > 0;
 		}
 		//   REMOVE TO-READ --------------------------------------------------------------------
-		public boolean removeToRead(long rindx) {
+		public boolean removeToRead(long id) {
 			
 			// Once a note has toreadyn 0, favoryn 0 and readcnt 0, collectReadState skips it, so
 			// these stamps do not survive an upgrade.
@@ -185,7 +185,7 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("toreaddate", toreaddate);
 	        args.put("toreadtime", toreadtime);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ rindx, null);
+	        long ret = database.update("ginwnote", args, "_id="+ id, null);
 	        
 	        return ret > 0;
 		}       
@@ -466,13 +466,13 @@ public class TalkAdapter extends ContentProvider  {
 	 * @return Cursor over the category record
 	 */
 	
-	public Cursor getCategory(long rindx) {
+	public Cursor getCategory(long id) {
 
     	Cursor result = database.query(true, "ginwcat", new String[] {
                 "_id",
                 "cat_title",
                 "cat_code"
-        		}, "_id=" + rindx,                 
+        		}, "_id=" + id,                 
                 null, null, null, null, null);
 		
     	// Move into Cursor
@@ -603,7 +603,7 @@ public class TalkAdapter extends ContentProvider  {
 	 * @return Cursor over the note record
 	 */
 	
-	public Cursor getNote(long rindx, int mode) {
+	public Cursor getNote(long id, int mode) {
 
 		// With mode 1 the read count is raised and readdate and readtime are stamped before the
 		// select, so the returned readcnt already includes this view. Nothing is written when no
@@ -612,7 +612,7 @@ public class TalkAdapter extends ContentProvider  {
 			Cursor counter = database.query(true, DATABASE_TABLE, new String[] {
 					KEY_ROWID,
 					KEY_READCNT
-					}, "_id=" + rindx,
+					}, "_id=" + id,
 					null, null, null, null, null);
 			if (counter != null && counter.getCount() > 0) {
 				counter.moveToFirst();
@@ -629,7 +629,7 @@ public class TalkAdapter extends ContentProvider  {
 		        args.put(KEY_READDATE, readdate);
 		        args.put(KEY_READTIME, readtime);
 		        
-		        database.update(DATABASE_TABLE, args, "_id=" + rindx, null);
+		        database.update(DATABASE_TABLE, args, "_id=" + id, null);
 			}
 			counter.close();
 		}
@@ -648,7 +648,7 @@ public class TalkAdapter extends ContentProvider  {
  		sqlstr += " AND a."+KEY_CATCODE+"= b.cat_code";
  	    	
     	Cursor result = database.rawQuery(sqlstr,  
- 	    			new String[] { String.valueOf(rindx) } );
+ 	    			new String[] { String.valueOf(id) } );
     	if (result != null) {
     		result.moveToFirst();
     	}
@@ -959,7 +959,7 @@ public class TalkAdapter extends ContentProvider  {
  	 * Return a Cursor over up to 6 notes preceding the given note id
  	 * @return Cursor with the previous notes, latest first
  	 */
- 	public Cursor getPreviousNotes(long rindx) {
+ 	public Cursor getPreviousNotes(long id) {
 
     	String sqlstr = "SELECT a._id, "		
  					+ "replace(SUBSTR(a."+KEY_BODY+",1,100), CAST(x'0A' AS text), ' ')  body_short "
@@ -973,7 +973,7 @@ public class TalkAdapter extends ContentProvider  {
  		sqlstr += " ORDER BY a._id DESC Limit 6"; 
  	    	
     	Cursor result = database.rawQuery(sqlstr,  
- 	    			new String[] { String.valueOf(rindx) } );
+ 	    			new String[] { String.valueOf(id) } );
      	return result;
      }	
  	
