@@ -365,7 +365,7 @@ public class TalkAdapter extends ContentProvider  {
 			 * back by _id.
 			 */
 			@Override
-			public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				//  Collect read state so it can be restored after the database is replaced
 				pendingRows = collectReadState(db);
 				db.execSQL("DROP TABLE IF EXISTS ginwnote");
@@ -781,7 +781,7 @@ public class TalkAdapter extends ContentProvider  {
  	 * (type 1: title, body, source, memo or tags; 2: title; 3: tags; other: none)
  	 * @return Cursor over all records retrieved by keyword
  	 */		
- 	public Cursor searchNotes(long type, int oderby, String qry) {
+ 	public Cursor searchNotes(long type, int sortby, String qry) {
 
     	Cursor result;
  		if (type == 1) {
@@ -802,7 +802,7 @@ public class TalkAdapter extends ContentProvider  {
  	  			+ " or a." + KEY_SRCTITLE + " like ? "
  	  			+ " or a." + KEY_FAVORMEM + " like ? "
  	  			+ " or a." + KEY_TAGS + " like ?  ";
- 			switch (oderby) {
+ 			switch (sortby) {
  			case 0:
  				sqlstr += "  ORDER BY a." + KEY_TAGS;
  				break;
@@ -840,7 +840,7 @@ public class TalkAdapter extends ContentProvider  {
  					+ "INNER JOIN ginwcat b "
  					+ "ON a."+KEY_CATCODE+" = b.cat_code";
  	  		sqlstr += " WHERE a." + KEY_TITLE + " like ?";
- 			switch (oderby) {
+ 			switch (sortby) {
  			case 0:
  				sqlstr += "  ORDER BY a." + KEY_TAGS;
  				break;
@@ -870,7 +870,7 @@ public class TalkAdapter extends ContentProvider  {
  					+ "INNER JOIN ginwcat b "
  					+ "ON a."+KEY_CATCODE+" = b.cat_code";
  	  		sqlstr += " WHERE a." + KEY_TAGS + " like ?";
- 			switch (oderby) {
+ 			switch (sortby) {
  			case 0:
  				sqlstr += "  ORDER BY a." + KEY_TAGS;
  				break;
@@ -902,7 +902,7 @@ public class TalkAdapter extends ContentProvider  {
  	  		// An unknown type asks for _id -1, so it returns the usual columns and, unless such a
  	  		// row exists, no rows.
  	  		sqlstr += " WHERE a." + KEY_ROWID + " = -1"; 
- 			switch (oderby) {
+ 			switch (sortby) {
  			case 0:
  				sqlstr += "  ORDER BY a." + KEY_TAGS;
  				break;
@@ -938,7 +938,7 @@ public class TalkAdapter extends ContentProvider  {
  	 * Return a Cursor over up to 20 short note bodies matching the keyword
  	 * @return Cursor over all records retrieved by keyword
  	 */		
- 	public Cursor searchNoteSnippets(String arg) {
+ 	public Cursor searchNoteSnippets(String keyword) {
 
     	String sqlstr = "SELECT _id, "		
  					+ "replace(SUBSTR(body,1,100), CAST(x'0A' AS text), ' ')  body_short "
@@ -950,8 +950,8 @@ public class TalkAdapter extends ContentProvider  {
  	    	
     	Cursor result = database.rawQuery(sqlstr,  
  	    			new String[] {  
- 	    			"%" + arg + "%" ,
- 	    			"%" + arg + "%" 
+ 	    			"%" + keyword + "%" ,
+ 	    			"%" + keyword + "%" 
  	    			});
      	return result;
      }	
@@ -1005,7 +1005,7 @@ public class TalkAdapter extends ContentProvider  {
 	
 	// Content Provider interfaces --------------------------------------------------------------------
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		// The provider only reads: delete and update report 0 rows, and insert always throws.
 		return 0;
 	}
@@ -1327,7 +1327,7 @@ public class TalkAdapter extends ContentProvider  {
 	
 	
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
