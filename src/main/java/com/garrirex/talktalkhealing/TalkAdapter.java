@@ -95,8 +95,7 @@ public class TalkAdapter extends ContentProvider  {
         args.put("favortime", favortime);
         args.put("favormem", favormem);
         
-        long ret = database.update("ginwnote", args, "_id="+ id, null);
-        return ret > 0;
+        return database.update("ginwnote", args, "_id="+ id, null) > 0;
 	}
 	//   REMOVE FAVORITE --------------------------------------------------------------------
 		public boolean removeFavorite(long id) {
@@ -113,9 +112,8 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("favordate", favordate);
 	        args.put("favortime", favortime);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ id, null);
+	        return database.update("ginwnote", args, "_id="+ id, null) > 0;
 	        
-	        return ret > 0;
 		}
 		//   addFavoriteMemo --------------------------------------------------------------------
 		// Add Favorite Memo
@@ -133,9 +131,8 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("favortime", favortime);
 	        args.put("favormem", favormem);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ id, null);
+	        return database.update("ginwnote", args, "_id="+ id, null) > 0;
 	        
-	        return ret > 0;
 		}
 		
 		//   ASSIGN IMAGE FLAG --------------------------------------------------------------------
@@ -146,9 +143,8 @@ public class TalkAdapter extends ContentProvider  {
 	        ContentValues args = new ContentValues();
 	        args.put("imageyn", "1");
 	         
-	        long ret = database.update("ginwnote", args, "_id="+ id, null);
+	        return database.update("ginwnote", args, "_id="+ id, null) > 0;
 	        
-	        return ret > 0;
 		}
 		//   ADD TO-READ --------------------------------------------------------------------
 		public boolean addToRead(long id) {
@@ -165,9 +161,8 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("toreaddate", toreaddate);
 	        args.put("toreadtime", toreadtime);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ id, null);
+	        return database.update("ginwnote", args, "_id="+ id, null) > 0;
 	        
-	        return ret > 0;
 		}
 		//   REMOVE TO-READ --------------------------------------------------------------------
 		public boolean removeToRead(long id) {
@@ -185,9 +180,8 @@ public class TalkAdapter extends ContentProvider  {
 	        args.put("toreaddate", toreaddate);
 	        args.put("toreadtime", toreadtime);
 	        
-	        long ret = database.update("ginwnote", args, "_id="+ id, null);
+	        return database.update("ginwnote", args, "_id="+ id, null) > 0;
 	        
-	        return ret > 0;
 		}       
 	// Adapter constructor ----------------------------------------------------
 	public TalkAdapter(Context context) {
@@ -320,7 +314,6 @@ public class TalkAdapter extends ContentProvider  {
 			private boolean hasTable(SQLiteDatabase db, String table){
 				// Counts sqlite_master entries of type table with this name. A null name, or a
 				// null or closed database, gives false.
-				boolean hasTable = false;
 				if(table == null || db == null || !db.isOpen()){
 					return false;
 				}
@@ -335,8 +328,7 @@ public class TalkAdapter extends ContentProvider  {
 				}	    	
 				int count = cursor.getInt(0);	    	
 				cursor.close();	    	
-				hasTable = count > 0;	    	
-				return hasTable;	    
+				return count > 0;	    
 			}		
 						
 			@Override
@@ -948,12 +940,11 @@ public class TalkAdapter extends ContentProvider  {
  		// Returns at most 20 rows, sorted by the snippet text, not by _id.
  		sqlstr += " ORDER BY body_short Limit 20";					
  	    	
-    	Cursor result = database.rawQuery(sqlstr,  
+    	return database.rawQuery(sqlstr,  
  	    			new String[] {  
  	    			"%" + keyword + "%" ,
  	    			"%" + keyword + "%" 
  	    			});
-     	return result;
      }	
  	/**
  	 * Return a Cursor over up to 6 notes preceding the given note id
@@ -972,9 +963,8 @@ public class TalkAdapter extends ContentProvider  {
  		// missing from ginwcat are skipped by the join.
  		sqlstr += " ORDER BY a._id DESC Limit 6"; 
  	    	
-    	Cursor result = database.rawQuery(sqlstr,  
+    	return database.rawQuery(sqlstr,  
  	    			new String[] { String.valueOf(id) } );
-     	return result;
      }	
  	
  	// getType ------------------------------------------------------------------
