@@ -288,7 +288,7 @@ public class TalkAdapter extends ContentProvider  {
 			}
 			// This is true exactly when checkDB is still non-null, that is, when the file opened
 			// and had ginwnote.
-			return checkDB != null ? true : checkNote ? false : false;
+			return checkDB != null;
 		}		
 	/**
 		 * Copies your database from your local assets-folder to the just created empty database in the
