@@ -96,11 +96,11 @@ public class GnwdFavorList extends ListActivity {
                 TextView favorTitle = (TextView) selectedInfo.targetView.findViewById(R.id.text1);
                 TextView favorMemo  = (TextView) selectedInfo.targetView.findViewById(R.id.text5);
 
-                TextView favorTitle2 = (TextView) gnwdFavorLayout.findViewById(R.id.title);
-                favorTitle2.setText(favorTitle.getText().toString());
+                TextView dialogTitle = (TextView) gnwdFavorLayout.findViewById(R.id.title);
+                dialogTitle.setText(favorTitle.getText().toString());
 
-                final EditText favorMemo2 = (EditText) gnwdFavorLayout.findViewById(R.id.memo);
-                favorMemo2.setText(favorMemo.getText().toString());
+                final EditText dialogMemo = (EditText) gnwdFavorLayout.findViewById(R.id.memo);
+                dialogMemo.setText(favorMemo.getText().toString());
 
                 // Dialog 창을 전개시킨다
                 android.app.AlertDialog.Builder favorDialog = new AlertDialog.Builder(this);
@@ -116,9 +116,9 @@ public class GnwdFavorList extends ListActivity {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         // For a SimpleCursorAdapter list, the row id is the cursor's "_id" value,
-                        // so getFavorites must return an "_id" column for this update and the
+                        // so getFavoriteList must return an "_id" column for this update and the
                         // delete to hit the right record.
-                        adapter.addFavoriteMemo(selectedInfo.id, favorMemo2.getText().toString());
+                        adapter.addFavoriteMemo(selectedInfo.id, dialogMemo.getText().toString());
                         // Reload so the edited memo appears in the list.
                         loadFavorites();
                     }
