@@ -273,54 +273,54 @@ public class GnwdFavorList extends ListActivity {
             switch(item.getItemId()) {
 
                 case 1:  //검색
-                    Intent intent1 = new Intent(getApplicationContext(), GnwdSearch.class);
-                    intent1.putExtra("search_kind", "0");
-                    intent1.putExtra("search_str", "");
-                    startActivity(intent1);
+                    Intent searchIntent = new Intent(getApplicationContext(), GnwdSearch.class);
+                    searchIntent.putExtra("search_kind", "0");
+                    searchIntent.putExtra("search_str", "");
+                    startActivity(searchIntent);
                     // Each option closes this screen after starting the next one, so it does not
                     // stay on the back stack. Case 3 opens this same screen again.
                     finish();
                     return true;
 
                 case 2: // 읽기목록
-                    Intent intent2 = new Intent(getApplicationContext(), GnwdReaditList.class);
-                    startActivity(intent2);
+                    Intent readitIntent = new Intent(getApplicationContext(), GnwdReaditList.class);
+                    startActivity(readitIntent);
                     finish();
                     return true;
 
                 case 3: //즐겨찾기
-                    Intent intent3 = new Intent(getApplicationContext(), GnwdFavorList.class);
-                    startActivity(intent3);
+                    Intent favorIntent = new Intent(getApplicationContext(), GnwdFavorList.class);
+                    startActivity(favorIntent);
                     finish();
                     return true;
 
                 case 4: // 홈
-                    Intent intent4 = new Intent(getApplicationContext(), GnwdMain.class);
-                    startActivity(intent4);
+                    Intent homeIntent = new Intent(getApplicationContext(), GnwdMain.class);
+                    startActivity(homeIntent);
                     finish();
                     return true;
 
                 case 7: // 따뜻한 하루
-                    Intent intent7 = new Intent(getApplicationContext(), GnwdOnday.class);
-                    startActivity(intent7);
+                    Intent ondayIntent = new Intent(getApplicationContext(), GnwdOnday.class);
+                    startActivity(ondayIntent);
                     finish();
                     return true;
 
                 case 8: // 갤러리
-                    Intent intent8 = new Intent(getApplicationContext(), GnwdGallery.class);
-                    startActivity(intent8);
+                    Intent galleryIntent = new Intent(getApplicationContext(), GnwdGallery.class);
+                    startActivity(galleryIntent);
                     finish();
                     return true;
 
                 case 9: // 자기계발 도서
-                    Intent intent9 = new Intent(getApplicationContext(), GnwdBook.class);
-                    startActivity(intent9);
+                    Intent bookIntent = new Intent(getApplicationContext(), GnwdBook.class);
+                    startActivity(bookIntent);
                     finish();
                     return true;
 
                 case 10: // 추천글
-                    Intent intent10 = new Intent(getApplicationContext(), GnwdGood.class);
-                    startActivity(intent10);
+                    Intent goodIntent = new Intent(getApplicationContext(), GnwdGood.class);
+                    startActivity(goodIntent);
                     finish();
                     return true;
 
