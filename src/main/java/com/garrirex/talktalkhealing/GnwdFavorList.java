@@ -133,8 +133,7 @@ public class GnwdFavorList extends ListActivity {
                     }
                 });
 
-                AlertDialog alert = favorDialog.create();
-                alert.show();
+                favorDialog.create().show();
 
                 return true;
             case FAVOR_DELETE:
