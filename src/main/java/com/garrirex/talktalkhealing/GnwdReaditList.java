@@ -334,9 +334,8 @@ public class GnwdReaditList extends ListActivity {
 			toast.show();
 		} else if(item.getItemId() == 5) {
 				//선택한 항목 정보를 가져옵니다.
-				AdapterView.AdapterContextMenuInfo nfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				//삭제 다이얼로그에서 사용하기 위해 보관
-				contextMenuInfo = nfo;
+				contextMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				deleteDialog.create().show();
 				return true;
 		}
