@@ -67,9 +67,6 @@ public class GnwdFavorList extends ListActivity {
         setListAdapter(listAdapt);
     }
 
-    private void placeholder() {
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -215,7 +212,6 @@ public class GnwdFavorList extends ListActivity {
             catCode = extras != null ? extras.getLong("catcode") : null;
         }
 
-        placeholder();
         loadFavorites();
         // 길게 눌러 즐겨찾기를 수정하거나 삭제한다.
         registerForContextMenu(getListView());

@@ -75,9 +75,6 @@ public class GnwdReaditList extends ListActivity {
         setListAdapter(adapter);
 	}
 
-    private void prepareList(){
-    }	
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -192,7 +189,6 @@ public class GnwdReaditList extends ListActivity {
 	        Bundle extras = getIntent().getExtras();
 	        catCode = extras != null ? extras.getLong("catcode"):null;
         }
-        prepareList();
         // 기본 조회화면은 최근목록 조회
         loadRecentList();
         // List View를 Context메뉴에 등록한다.
