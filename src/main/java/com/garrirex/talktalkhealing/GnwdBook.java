@@ -747,7 +747,7 @@ public static boolean deleteRecursively(File dir) {
 
 					try {
 
-						JSONObject jObj = (JSONObject) response.getJSONObject(i);
+						JSONObject jObj = response.getJSONObject(i);
 						BookItem row = new BookItem();
 
 						row.setPostId(Integer.parseInt(jObj.getString("post_id")));
