@@ -214,8 +214,8 @@ public static boolean deleteRecursively(File dir) {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		String String01 = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
-		((TextView) adView.getHeadlineView()).setText(String01);
+		String headlineText = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
+		((TextView) adView.getHeadlineView()).setText(headlineText);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
 
@@ -230,8 +230,8 @@ public static boolean deleteRecursively(File dir) {
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
 			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-			String String02 = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
-			((TextView) adView.getBodyView()).setText(String02);
+			String bodyText = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
+			((TextView) adView.getBodyView()).setText(bodyText);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
@@ -387,22 +387,22 @@ public static boolean deleteRecursively(File dir) {
                 // Falls back to the list position when the row is null; otherwise the post id is
                 // used. It is stored as "Booktid", which loadBooks reads to pick the row to scroll
                 // back to.
-                int retID = position;
+                int postId = position;
                 BookItem item = bookList.get(position);
 
                 if (item != null) {
-                    retID = item.getPostId();
+                    postId = item.getPostId();
                 }
 
                 SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putInt("Booktid", retID);
+                editor.putInt("Booktid", postId);
                 editor.commit();
 
                 try {
                     Intent myIntent =new Intent(GnwdBook.this, GnwdBookDetail.class);
                     myIntent.putExtra("Source", 1);
-                    myIntent.putExtra("_id", Long.valueOf(retID));
+                    myIntent.putExtra("_id", Long.valueOf(postId));
                     // Only list clicks pass "Position"; the favorites path does not.
                     myIntent.putExtra("Position", position);
                     startActivity(myIntent);
@@ -422,8 +422,8 @@ public static boolean deleteRecursively(File dir) {
         		loadFavorites();
         		
         		PopupMenu favorPopup = new PopupMenu(GnwdBook.this, favorButton);
-        		MenuInflater inflter = favorPopup.getMenuInflater();
-        		inflter.inflate(R.menu.book_popup_menu, favorPopup.getMenu());
+        		MenuInflater menuInflater = favorPopup.getMenuInflater();
+        		menuInflater.inflate(R.menu.book_popup_menu, favorPopup.getMenu());
         		
         		// The inflated menu is cleared, so only the entries added below appear.
         		favorPopup.getMenu().clear();
@@ -479,7 +479,7 @@ public static boolean deleteRecursively(File dir) {
         searchText = (EditText) findViewById(R.id.edtByText);
         TextView byTitle = (TextView) findViewById(R.id.txtByTitle);
         byTitle.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View v) {
         		
         		SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
             	SharedPreferences.Editor editor = pref.edit();
@@ -497,7 +497,7 @@ public static boolean deleteRecursively(File dir) {
 		});
         TextView byContent = (TextView) findViewById(R.id.txtByDesc);
         byContent.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View v) {
         		
         		SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
             	SharedPreferences.Editor editor = pref.edit();
@@ -513,7 +513,7 @@ public static boolean deleteRecursively(File dir) {
 		});
         TextView byTitleCont = (TextView) findViewById(R.id.txtByTitleDesc);
         byTitleCont.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View v) {
         		
         		SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
             	SharedPreferences.Editor editor = pref.edit();
@@ -529,7 +529,7 @@ public static boolean deleteRecursively(File dir) {
 		});
         TextView byAll = (TextView) findViewById(R.id.txtByAll);
         byAll.setOnClickListener(new View.OnClickListener() {
-        	public void onClick(View arg0) {
+        	public void onClick(View v) {
         		
         		SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
             	SharedPreferences.Editor editor = pref.edit();
@@ -548,7 +548,7 @@ public static boolean deleteRecursively(File dir) {
 		searchButton = (Button) findViewById(R.id.btnBySearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
         	
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				// Toggles between VISIBLE and GONE. A panel that is INVISIBLE becomes GONE.
 				searchLayout.setVisibility((searchLayout.getVisibility() == View.GONE) ? View.VISIBLE : View.GONE);
 			}
@@ -717,8 +717,8 @@ public static boolean deleteRecursively(File dir) {
 			// Encodes the text as UTF-8 for the query string; for example, "a b" becomes "a+b". If
 			// encoding fails, the raw text is used.
 			bookByText = URLEncoder.encode(bookByText, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		
 		// Asks for up to 100 rows; "gubun" carries the search mode.
@@ -735,9 +735,9 @@ public static boolean deleteRecursively(File dir) {
 				
 				dismissProgress();
 				
-				int retID;
+				int lastPostId;
 				SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
-				retID = pref.getInt("Booktid", 0);
+				lastPostId = pref.getInt("Booktid", 0);
 				
 				// bookList is the same instance given to the adapter, so it is cleared and
 				// refilled in place rather than replaced.
@@ -747,26 +747,26 @@ public static boolean deleteRecursively(File dir) {
 
 					try {
 
-						JSONObject jObj = response.getJSONObject(i);
+						JSONObject post = response.getJSONObject(i);
 						BookItem row = new BookItem();
 
-						row.setPostId(Integer.parseInt(jObj.getString("post_id")));
-						row.setPostUrl(jObj.getString("post_url"));
-						row.setTitle(jObj.getString("post_title"));
-						row.setDescription(jObj.getString("post_desc"));
+						row.setPostId(Integer.parseInt(post.getString("post_id")));
+						row.setPostUrl(post.getString("post_url"));
+						row.setTitle(post.getString("post_title"));
+						row.setDescription(post.getString("post_desc"));
 
-						row.setUpdateDate(jObj.getString("post_date"));
-						row.setGubunId(Integer.parseInt(jObj.getString("gubun")));
-						row.setImgPath(jObj.getString("img_path"));
+						row.setUpdateDate(post.getString("post_date"));
+						row.setGubunId(Integer.parseInt(post.getString("gubun")));
+						row.setImgPath(post.getString("img_path"));
 
-						row.setPostEtc1(jObj.getString("post_etc1"));
-						row.setPostEtc2(jObj.getString("post_etc2"));
+						row.setPostEtc1(post.getString("post_etc1"));
+						row.setPostEtc2(post.getString("post_etc2"));
 
 						bookList.add(row);
 
 						// If no row matches the stored id, selectedPosition keeps its earlier
 						// value.
-						if (row.getPostId() == retID) {
+						if (row.getPostId() == lastPostId) {
 							selectedPosition = bookList.size() - 1;
 						}
 
