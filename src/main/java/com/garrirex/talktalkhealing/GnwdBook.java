@@ -594,8 +594,7 @@ public static boolean deleteRecursively(File dir) {
 			URL url = new URL(address);
 			// For an image response the content is expected to be a stream; doInBackground casts
 			// it to InputStream.
-			Object content = url.getContent();
-		    return content;
+			return url.getContent();
 		}
 
 		@Override
@@ -625,12 +624,6 @@ public static boolean deleteRecursively(File dir) {
 			} else {
 				backLayout.setBackgroundDrawable( result );
 			}
-		}
-		
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			
 		}
 	}
 
