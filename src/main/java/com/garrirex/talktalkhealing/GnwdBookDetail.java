@@ -302,10 +302,10 @@ public class GnwdBookDetail extends Activity {
             return jParser.request(url, "GET", params);
         }
         @Override
-        protected void onPostExecute(JSONObject jOb) {
+        protected void onPostExecute(JSONObject result) {
             try {
-                if (jOb != null) {
-                    JSONArray jsonArray = jOb.getJSONArray("talktgeul");
+                if (result != null) {
+                    JSONArray jsonArray = result.getJSONArray("talktgeul");
                     // Only the first element is used. An empty array or a null response leaves the
                     // current views unchanged.
                     if (jsonArray.length() > 0) {
@@ -383,13 +383,13 @@ public class GnwdBookDetail extends Activity {
                 // BookBackimg is stored only when opening and decoding the stream did not throw.
                 // On a bad URL or an I/O error, null is returned.
                 InputStream input = newUrl.openConnection().getInputStream();
-                Bitmap mIcon_val = BitmapFactory.decodeStream(input);
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
                 input.close();
                 SharedPreferences myPref = getSharedPreferences("myPref", MODE_PRIVATE);
                 SharedPreferences.Editor editor = myPref.edit();
                 editor.putString("BookBackimg",postImgPath);
                 editor.commit();
-                return mIcon_val;
+                return bitmap;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -932,38 +932,38 @@ public class GnwdBookDetail extends Activity {
             }
             if (itemId == 2) { // reading list
 
-                Intent intent2 =  new Intent(getApplicationContext(), GnwdReaditList.class);
-                startActivity(intent2);
+                Intent intent =  new Intent(getApplicationContext(), GnwdReaditList.class);
+                startActivity(intent);
                 finish();
                 return true;
             }
             if (itemId == 3) { // favorites
 
-                Intent intent2 =  new Intent(getApplicationContext(), GnwdFavorList.class);
-                startActivity(intent2);
+                Intent intent =  new Intent(getApplicationContext(), GnwdFavorList.class);
+                startActivity(intent);
                 finish();
                 return true;
             }
             if (itemId == 4) { // home
 
-                Intent intent2 =  new Intent(getApplicationContext(), GnwdMain.class);
-                startActivity(intent2);
+                Intent intent =  new Intent(getApplicationContext(), GnwdMain.class);
+                startActivity(intent);
                 finish();
                 return true;
             }
             if (itemId == 7) {
 
-                Intent intent2 =  new Intent(getApplicationContext(), GnwdOnday.class);
+                Intent intent =  new Intent(getApplicationContext(), GnwdOnday.class);
 
-                startActivity(intent2);
+                startActivity(intent);
                 finish();
                 return true;
             }
             if (itemId == 8) {
 
-                Intent intent2 =  new Intent(getApplicationContext(), GnwdGallery.class);
+                Intent intent =  new Intent(getApplicationContext(), GnwdGallery.class);
 
-                startActivity(intent2);
+                startActivity(intent);
                 finish();
                 return true;
             }
