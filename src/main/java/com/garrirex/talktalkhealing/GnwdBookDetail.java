@@ -453,7 +453,6 @@ public class GnwdBookDetail extends Activity {
         Intent chooserIntent = Intent.createChooser(emailIntent, "\uae00 \uacf5\uc720\ud558\uae30");
         List<ResolveInfo> launchables = pm.queryIntentActivities(mainIntent, 0);
         List<LabeledIntent> intentList = new ArrayList<>();
-        String postTmp =postDesc;
         for (int i = 0; i < launchables.size(); i++) {
             ResolveInfo rInfo = launchables.get(i);
             String packageName = rInfo.activityInfo.packageName;
@@ -477,7 +476,7 @@ public class GnwdBookDetail extends Activity {
                 // Facebook gets the text through the clipboard
                 clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
                 if (clipboardManager != null){
-                    clipboardManager.setText(postTmp + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
+                    clipboardManager.setText(postDesc + NEWLINE + NEWLINE + "#\uc88b\uc740\ucc45 https://books.example/bk/" + postId + NEWLINE + "#\uc790\uc138\ud788 " + shareUrl);
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, shareUrl);
                 // The hint toast appears while the list is being built, whenever a matching
@@ -798,8 +797,7 @@ public class GnwdBookDetail extends Activity {
         blogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    String tmpUrl = postUrl;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tmpUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                 }
@@ -878,9 +876,8 @@ public class GnwdBookDetail extends Activity {
             fromLink = true ;
         }
 
-        Long id = bookId;
         // With no id, or id 0, GnwdBook is started and this activity finishes.
-        if (id == null || id == 0) {
+        if (bookId == null || bookId == 0) {
             Intent intent = new Intent(this, GnwdBook.class);
             try {
                 startActivity(intent);
