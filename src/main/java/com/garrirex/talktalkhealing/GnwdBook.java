@@ -266,7 +266,7 @@ public static boolean deleteRecursively(File dir) {
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 				// Show the ad.
-				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
 					// The activity is destroyed, destroy the Native Ad as well.
 					ad.destroy();
 					return;

@@ -175,7 +175,7 @@ public class GnwdBookDetail extends Activity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // isDestroyed exists only from API 17, hence the version test. An ad that arrives
                 // after the activity is gone is released and not shown.
-                if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
                     unifiedNativeAd.destroy();
                     return;
                 }
