@@ -26,9 +26,9 @@ public class BookAdapter extends BaseAdapter {
 	private List<BookItem> items;
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
-	public BookAdapter(Activity activity, List<BookItem> homegridtextItems) {
+	public BookAdapter(Activity activity, List<BookItem> bookItems) {
 		this.activity = activity;
-		this.items = homegridtextItems;
+		this.items = bookItems;
 	}
 
 	@Override

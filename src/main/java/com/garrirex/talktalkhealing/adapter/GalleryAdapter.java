@@ -68,10 +68,10 @@ public class GalleryAdapter extends BaseAdapter {
 		NetworkImageView ivImage = (NetworkImageView) convertView.findViewById(R.id.ivImage);
 		TextView textDesc = (TextView) convertView.findViewById(R.id.textPostDesc);
 
-		GalleryItem m = items.get(position);
+		GalleryItem item = items.get(position);
 
-		ivImage.setImageUrl(m.getImageUrl(), imageLoader);
-		textDesc.setText(m.getDescription());
+		ivImage.setImageUrl(item.getImageUrl(), imageLoader);
+		textDesc.setText(item.getDescription());
 		
 		return convertView;
 	}
