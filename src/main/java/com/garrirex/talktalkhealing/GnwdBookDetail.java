@@ -290,7 +290,7 @@ public class GnwdBookDetail extends Activity {
     private class BookFetchTask extends AsyncTask<String, String, JSONObject> {
         @Override
         protected JSONObject doInBackground(String... urls) {
-            JsonHttpClient jParser = new JsonHttpClient();
+            JsonHttpClient httpClient = new JsonHttpClient();
             HashMap<String, String> params = new HashMap<String, String>();
 
             params.put("tid", String.valueOf(bookId));
@@ -299,7 +299,7 @@ public class GnwdBookDetail extends Activity {
             params.put("tgn", String.valueOf(fetchMode));
 
             String url = "https://books.example/calgrp/gtalkbookone.php";
-            return jParser.request(url, "GET", params);
+            return httpClient.request(url, "GET", params);
         }
         @Override
         protected void onPostExecute(JSONObject result) {
