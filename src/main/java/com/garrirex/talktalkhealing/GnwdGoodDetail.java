@@ -563,31 +563,30 @@ public class GnwdGoodDetail extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... arg0) {
 			
-			JsonHttpClient jHttpClient = new JsonHttpClient();
+			JsonHttpClient httpClient = new JsonHttpClient();
 			
 			HashMap<String, String> talkParams = new HashMap<>();
 			talkParams.put("tid", String.valueOf(goodTid));
 			talkParams.put("tgn", String.valueOf(navMode));
 											
-			JSONObject jObj = jHttpClient.request("https://app-server.example/calgrp/gtalkgoodone.php", "GET", talkParams);
+			return httpClient.request("https://app-server.example/calgrp/gtalkgoodone.php", "GET", talkParams);
 			
-			return jObj;		    		    		    
 		}
 	
 		@Override
-		protected void onPostExecute(JSONObject jObj) {
+		protected void onPostExecute(JSONObject result) {
 			
 			try {
-				if(jObj != null) {
+				if(result != null) {
 					
-			        JSONArray jArr = jObj.getJSONArray("talktgeul");							        
+			        JSONArray posts = result.getJSONArray("talktgeul");							        
 
 					// An empty array leaves the views and the fields untouched.
-					if( jArr.length() > 0) {
-						JSONObject jObj2 = jArr.getJSONObject(0);																
+					if( posts.length() > 0) {
+						JSONObject post = posts.getJSONObject(0);																
 						postUrl = ""; imgPath = ""; postTitle = ""; postDesc = ""; postDate = ""; postEtc1 = ""; postEtc2 = "";
 						
-						postId = jObj2.getInt("post_id");
+						postId = post.getInt("post_id");
 						
 						//Goodtid를 저장
 						SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
@@ -598,14 +597,14 @@ public class GnwdGoodDetail extends Activity {
 						edit.putInt("Goodtid", postId);	
 						edit.commit();	
 				
-						postGubun = jObj2.getInt("gubun");
-						postUrl = jObj2.getString("post_url");
-						imgPath = jObj2.getString("img_path");					
-						postTitle = jObj2.getString("post_title");						
-				        postDesc = jObj2.getString("post_desc");						    					    			    			    			    
-				        postDate = jObj2.getString("post_date");
-				        postEtc1 = jObj2.getString("post_etc1");
-				        postEtc2 = jObj2.getString("post_etc2");
+						postGubun = post.getInt("gubun");
+						postUrl = post.getString("post_url");
+						imgPath = post.getString("img_path");					
+						postTitle = post.getString("post_title");						
+				        postDesc = post.getString("post_desc");						    					    			    			    			    
+				        postDate = post.getString("post_date");
+				        postEtc1 = post.getString("post_etc1");
+				        postEtc2 = post.getString("post_etc2");
 				        
 						textHeadTitle.setText(postTitle);
 						
