@@ -351,7 +351,7 @@ public class GnwdGoodDetail extends Activity {
 	public void shareGood() {					    		
 		
 	    // The line separator, used to build line breaks in the shared text.
-	    String contents = System.getProperty("line.separator"); 
+	    String newLine = System.getProperty("line.separator"); 
 	    
 		// When the post URL is null, empty or the text "null", the trailing link becomes "" so the
 		// shared text does not end in "null".
@@ -363,14 +363,14 @@ public class GnwdGoodDetail extends Activity {
 	    String linktext = "https://app-server.example/gd/" + String.valueOf(postId);	    
 
 	    getResources();
-	    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));    
+	    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));    
 	    
 	    PackageManager pm = getPackageManager();
 	    Intent tIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    tIntent.setType("text/plain");	    	    
 	    // The chooser wraps the mailto SENDTO intent. Every other ACTION_SEND text/plain handler
 	    // is added as its own LabeledIntent with text built for its package.
-	    Intent openInChooser = Intent.createChooser(intent, "글 공유하기");
+	    Intent openInChooser = Intent.createChooser(emailIntent, "글 공유하기");
 	    List<ResolveInfo> resInfo = pm.queryIntentActivities(tIntent, 0);	    
 		List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();        
 
@@ -388,91 +388,91 @@ public class GnwdGoodDetail extends Activity {
 			// that package, so if several match, the last one wins. That intent carries no subject
 			// or body.
 			if (packageName.contains("android.email")) {				
-				intent.setPackage(packageName);								
+				emailIntent.setPackage(packageName);								
 			} else {
 				// 인텐트 생성 및 데이터 넣기	            
-				Intent intent2 = new Intent();
-				intent2.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-				intent2.setAction(Intent.ACTION_SEND);	
-				intent2.setType("text/plain");
+				Intent intent = new Intent();
+				intent.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+				intent.setAction(Intent.ACTION_SEND);	
+				intent.setType("text/plain");
 				  		  		
 				if (packageName.indexOf("twitter") > -1) {      
-					intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents + 
+					intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine + 
 							 body + " " + "#좋은소식 " + linktext + " " + "#톡톡힐링 " + shareUrl);
 				} else if (packageName.indexOf("facebook") > -1) {
-					// This branch puts no text on intent2. The text goes to the clipboard while
+					// This branch puts no text on intent. The text goes to the clipboard while
 					// the chooser is being built, before any target is picked, and the intent is
 					// still added to the list.
 					clipboard = (ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE);
 					if (clipboard != null) {			            	 
-		                 clipboard.setText(body + contents + contents + "#좋은소식 " + contents + linktext + contents + "#톡톡힐링 " + shareUrl);
+		                 clipboard.setText(body + newLine + newLine + "#좋은소식 " + newLine + linktext + newLine + "#톡톡힐링 " + shareUrl);
 		            }					                                          											
 				} else if (packageName.indexOf("mms") > -1) {
-				    intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents +
-					         body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+				    intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine +
+					         body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 					         "#톡톡힐링 " + shareUrl);                        
 				} else if (packageName.indexOf("android.gm") > -1) {                            // Gmail
-					intent2.putExtra(Intent.EXTRA_SUBJECT, title);
-					intent2.putExtra(Intent.EXTRA_TEXT, body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+					intent.putExtra(Intent.EXTRA_SUBJECT, title);
+					intent.putExtra(Intent.EXTRA_TEXT, body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 				    		   "#톡톡힐링 " + shareUrl);
 				    // Replaces text/plain for this target only.
-				    intent2.setType("message/rfc822");
+				    intent.setType("message/rfc822");
 				} else if (packageName.indexOf("kakao.talk") > -1) {                            // 카카오톡                     
-					intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents + 
-								 body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+					intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine + 
+								 body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 								 "#톡톡힐링 " + shareUrl);                                              
 				} else if (packageName.indexOf("kakao.story") > -1) {                                   // 카카오 스토리						    						
-			        intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents +
-				         body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+			        intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine +
+				         body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 				         "#톡톡힐링 " + shareUrl);                        				    		   									           						  
 				} else if (packageName.indexOf("nhn.android.band") > -1) {                              // 밴드                             
-					intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents + 
-								 body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+					intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine + 
+								 body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 								 "#톡톡힐링 " + shareUrl);                                                                         
 				} else if (packageName.indexOf("naver.line.android") > -1) {									// 라인
-					intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents + 
-							 body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+					intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine + 
+							 body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 							 "#톡톡힐링 " + shareUrl);                                              
 					} else if (packageName.indexOf("android.keep") > -1) {                              // 구글 킵
-						intent2.putExtra(Intent.EXTRA_SUBJECT, title);
-						intent2.putExtra(Intent.EXTRA_TEXT, body + contents + contents + "#좋은소식 " + linktext + contents + "#톡톡힐링 " + shareUrl);           
+						intent.putExtra(Intent.EXTRA_SUBJECT, title);
+						intent.putExtra(Intent.EXTRA_TEXT, body + newLine + newLine + "#좋은소식 " + linktext + newLine + "#톡톡힐링 " + shareUrl);           
 					} else if (packageName.indexOf("android.navermemo") > -1) {                        // 네이버 메모
-						intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents +
-	                                 body +  contents + contents + "#좋은소식 " + linktext + contents +                                             
+						intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine +
+	                                 body +  newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 	                                 "#톡톡힐링 " + shareUrl);                                     
 					} else if (packageName.indexOf("android.apps.plus") > -1) {                        // 구글 플러스   
-						intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents + 
-				        		   body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+						intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine + 
+				        		   body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 				        		   "#톡톡힐링 " + shareUrl);                                                                    
 					}	else if (packageName.indexOf("android.apps.docs") > -1) {                          // Google Drive
-						intent2.putExtra(Intent.EXTRA_SUBJECT, title);
-						intent2.putExtra(Intent.EXTRA_TEXT, body + contents + contents + "#좋은소식 " + linktext + contents + "#톡톡힐링 " + shareUrl);
+						intent.putExtra(Intent.EXTRA_SUBJECT, title);
+						intent.putExtra(Intent.EXTRA_TEXT, body + newLine + newLine + "#좋은소식 " + linktext + newLine + "#톡톡힐링 " + shareUrl);
 					} else if (packageName.indexOf("android.talk") > -1) {                          // 네이버 TALK                                                                
-	                    intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents +
-	                             body +  contents + contents + "#좋은소식 " + linktext + contents +                                             
+	                    intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine +
+	                             body +  newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 	                             "#톡톡힐링 " + shareUrl);                                     
 	                } else if (packageName.indexOf("dropbox.android") > -1) {                          // Dropbox
-						intent2.putExtra(Intent.EXTRA_SUBJECT, title);
-						intent2.putExtra(Intent.EXTRA_TEXT, body + contents + contents + "#좋은소식 " + linktext + contents + "#톡톡힐링 " + shareUrl);
+						intent.putExtra(Intent.EXTRA_SUBJECT, title);
+						intent.putExtra(Intent.EXTRA_TEXT, body + newLine + newLine + "#좋은소식 " + linktext + newLine + "#톡톡힐링 " + shareUrl);
 					} else if (packageName.indexOf("box.android") > -1) {                          // Box
-						intent2.putExtra(Intent.EXTRA_SUBJECT, title);
-						intent2.putExtra(Intent.EXTRA_TEXT, body + contents + contents + "#좋은소식 " + linktext + contents + "#톡톡힐링 " + shareUrl);
+						intent.putExtra(Intent.EXTRA_SUBJECT, title);
+						intent.putExtra(Intent.EXTRA_TEXT, body + newLine + newLine + "#좋은소식 " + linktext + newLine + "#톡톡힐링 " + shareUrl);
 					} else if (packageName.indexOf("note") > -1) {                          // Note
-	                    intent2.putExtra(Intent.EXTRA_TEXT, title + contents  + contents +
-						         body + contents + contents  + "#좋은소식 " + linktext + contents +                                             
+	                    intent.putExtra(Intent.EXTRA_TEXT, title + newLine  + newLine +
+						         body + newLine + newLine  + "#좋은소식 " + linktext + newLine +                                             
 						         "#톡톡힐링 " + shareUrl);                        
 	                } else if (packageName.indexOf("katalkims") > -1) {                          // 카카오 전송
 	                	// Shares only the title and body, without tags or links.
-	                	intent2.putExtra(Intent.EXTRA_TEXT, title + contents  + contents +
+	                	intent.putExtra(Intent.EXTRA_TEXT, title + newLine  + newLine +
 						         body);                        
 	                } else {
-						intent2.putExtra(Intent.EXTRA_TEXT, title + contents + contents +
-					                         body + contents + contents + "#좋은소식 " + linktext + contents +                                             
+						intent.putExtra(Intent.EXTRA_TEXT, title + newLine + newLine +
+					                         body + newLine + newLine + "#좋은소식 " + linktext + newLine +                                             
 					                         "#톡톡힐링 " + shareUrl);						                     
 				}
                                        				
 			   // Shows the target app's own label and icon in the chooser.
-			   LabeledIntent labeledIntent = new LabeledIntent(intent2, packageName, ri.loadLabel(pm), ri.icon);			   				
+			   LabeledIntent labeledIntent = new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon);			   				
 			   intentList.add(labeledIntent);
 		}
 	}
