@@ -490,12 +490,12 @@ public class GnwdGoodDetail extends Activity {
 	 */
 	private class BackgroundImageTask extends AsyncTask<String, Void, Drawable> {
 
-		private String s_imagefile;
-		private String s_imageurl;
+		private String sourceName;
+		private String imageUrl;
 
 		public BackgroundImageTask(String imageurl, String imagefile) {
-			this.s_imageurl = imageurl;
-			this.s_imagefile = imagefile;
+			this.imageUrl = imageurl;
+			this.sourceName = imagefile;
 		}
 
 		private Object fetch(String address) throws IOException {
@@ -507,11 +507,11 @@ public class GnwdGoodDetail extends Activity {
 		@Override
 		protected Drawable doInBackground(String... arg0) {
 			try {
-				Object ob = fetch(s_imageurl);;
+				Object content = fetch(imageUrl);
 				// The second argument is only a source name for the drawable; nothing is written
 				// to a file.
-				Drawable d = Drawable.createFromStream((InputStream) ob, s_imagefile);
-				((InputStream) ob).close();
+				Drawable d = Drawable.createFromStream((InputStream) content, sourceName);
+				((InputStream) content).close();
 				return d;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -541,7 +541,7 @@ public class GnwdGoodDetail extends Activity {
 			if (drawable == null) {				
 				strBackImg = "https://app-server.example/img/good_back.jpg";
 			} else {				
-				strBackImg = s_imageurl;
+				strBackImg = imageUrl;
 			}
 
 			edit.putString("GoodBackimg", strBackImg);
