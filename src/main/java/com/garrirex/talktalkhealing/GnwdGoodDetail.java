@@ -500,8 +500,7 @@ public class GnwdGoodDetail extends Activity {
 
 		private Object fetch(String address) throws IOException {
 			URL url = new URL(address);
-			Object content = url.getContent();
-			return content;
+			return url.getContent();
 		}
 
 		@Override
@@ -548,10 +547,6 @@ public class GnwdGoodDetail extends Activity {
 			edit.commit();					      
 		}
 
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
 	}
 	
 	/**
