@@ -724,8 +724,8 @@ public class GnwdGoodDetail extends Activity {
 		ivImage = (ImageView)findViewById(R.id.ivImage);		
 		scrollBody = (ScrollView)findViewById(R.id.Scrollbody);	
 		
-		Button bb = (Button)findViewById(R.id.backButton);
-		bb.setOnClickListener(new View.OnClickListener() {
+		Button btnBack = (Button)findViewById(R.id.backButton);
+		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (returnToList) {
 			    	try {
@@ -738,8 +738,8 @@ public class GnwdGoodDetail extends Activity {
 			}
 		});
 		
-		Button b = (Button)findViewById(R.id.btnGoList);
-		b.setOnClickListener(new View.OnClickListener() {
+		Button btnGoList = (Button)findViewById(R.id.btnGoList);
+		btnGoList.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {	        		        		
 	    			Intent intent = new Intent(GnwdGoodDetail.this, GnwdGood.class);
