@@ -809,7 +809,7 @@ public class GnwdOndayDetail extends Activity {
     }
 	
     public void share() {
-		String property_str = System.getProperty("line.separator");
+		String newLine = System.getProperty("line.separator");
 		String shareUrl = "https://app.example/dy/" + postId;
 		getResources();
 		// The chooser is built around a mailto intent. Every other ACTION_SEND text handler is
@@ -844,14 +844,14 @@ public class GnwdOndayDetail extends Activity {
 		       // "dropbox.android" must come before "box.android", which it contains, and the
 		       // broad "note" must stay near the end.
 		       if(packageName.indexOf("twitter")>-1) {
-		           intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+ " #따뜻한하루 "+shareUrl + " | " + shareText);
+		           intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+ " #따뜻한하루 "+shareUrl + " | " + shareText);
 		       }
 		       else if(packageName.indexOf("facebook")>-1) {
 				   // Only shareText goes into the intent; the full text goes to the clipboard, and
 				   // the toast tells the user to paste it.
 				   clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				   if (clipboard != null) {
-					   clipboard.setText(msg_fb+property_str+property_str+ "#따뜻한하루 "+shareUrl + property_str + "| " + shareText);
+					   clipboard.setText(msg_fb+newLine+newLine+ "#따뜻한하루 "+shareUrl + newLine + "| " + shareText);
 				   }
 
 				   intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -859,60 +859,60 @@ public class GnwdOndayDetail extends Activity {
 		           showBottomToast("페이스북 공유할 때\n글쓰기 빈공간을 꾹 눌러서 붙여넣기 하세요.");
 		       }
 		       else if(packageName.indexOf("mms")>-1) {
-		            intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+ property_str+property_str+"#따뜻한하루 "+shareUrl+property_str+ "| "+shareText);
+		            intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+ newLine+newLine+"#따뜻한하루 "+shareUrl+newLine+ "| "+shareText);
 		       }
 		       else if(packageName.indexOf("android.gm")>-1) {
 		    	   intent.putExtra(Intent.EXTRA_SUBJECT, msg_title);
-				   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+property_str+property_str+ "#따뜻한하루 "+shareUrl + property_str +"| "+shareText);
+				   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+newLine+newLine+ "#따뜻한하루 "+shareUrl + newLine +"| "+shareText);
 				   // message/rfc822 makes this entry an email message with the title as its
 				   // subject.
 				   intent.setType("message/rfc822");
 		       }
 		       else if(packageName.indexOf("kakao.talk")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }	
 		       else if(packageName.indexOf("kakao.story")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }	
 		       else if(packageName.indexOf("nhn.android.band")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str + "| " +shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine + "| " +shareText);	   
 		       }	
 		       else if(packageName.indexOf("naver.line.android")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str + "| " + shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine + "| " + shareText);	   
 		       }	
 		       else if(packageName.indexOf("android.keep")>-1) {
 		    	   intent.putExtra(Intent.EXTRA_SUBJECT, msg_title);
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);
 		       }	
 		       else if(packageName.indexOf("android.navermemo")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }	
 		       else if(packageName.indexOf("android.apps.plus")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }	
 		       else if(packageName.indexOf("android.apps.docs")>-1) {
 		    	   intent.putExtra(Intent.EXTRA_SUBJECT, msg_title);
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }
 		       else if(packageName.indexOf("android.talk")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }
 		       else if(packageName.indexOf("dropbox.android")>-1) {
 		    	   intent.putExtra(Intent.EXTRA_SUBJECT, msg_title);
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);	   
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);	   
 		       }
 			   else if(packageName.indexOf("box.android")>-1) {
 				   intent.putExtra(Intent.EXTRA_SUBJECT, msg_title);
-				   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);
+				   intent.putExtra(Intent.EXTRA_TEXT, msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);
 			   }
 		       else if(packageName.indexOf("note")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);
 		       }
 		       else if(packageName.indexOf("katalkims")>-1) {
-		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc);
+		    	   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc);
 		       }
 		       else {
-				   intent.putExtra(Intent.EXTRA_TEXT, msg_title+property_str+property_str+msg_desc+property_str+property_str+"#따뜻한하루 "+shareUrl + property_str +"| "+shareText);
+				   intent.putExtra(Intent.EXTRA_TEXT, msg_title+newLine+newLine+msg_desc+newLine+newLine+"#따뜻한하루 "+shareUrl + newLine +"| "+shareText);
 		       }
 		     
 		       intentList.add(new LabeledIntent(intent, packageName, 
