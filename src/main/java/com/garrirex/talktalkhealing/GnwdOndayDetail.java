@@ -611,7 +611,7 @@ public class GnwdOndayDetail extends Activity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	private void populateAdView(UnifiedNativeAd nativeAd1, UnifiedNativeAdView adView) {
+	private void populateAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
 
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		adView.setMediaView(mediaView);
@@ -646,58 +646,58 @@ public class GnwdOndayDetail extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// Zero-width spaces let the text wrap and ellipsize at any character
-		String headLine = nativeAd1.getHeadline().replaceAll(".(?!$)", "$0" + '\u200b');
+		String headLine = ad.getHeadline().replaceAll(".(?!$)", "$0" + '\u200b');
 		((TextView)adView.getHeadlineView()).setText(headLine);
 		((TextView)adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-		adView.getMediaView().setMediaContent(nativeAd1.getMediaContent());
+		adView.getMediaView().setMediaContent(ad.getMediaContent());
         
         // Absent body, call-to-action and rating use INVISIBLE, so they keep their layout space.
         // Absent icon and advertiser use GONE, so they collapse.
-        if (nativeAd1.getBody() == null) {
+        if (ad.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView)adView.getBodyView()).setText(nativeAd1.getBody());
-	        String body = nativeAd1.getBody().replaceAll(".(?!$)", "$0" + '\u200b');
+            ((TextView)adView.getBodyView()).setText(ad.getBody());
+	        String body = ad.getBody().replaceAll(".(?!$)", "$0" + '\u200b');
 	        ((TextView)adView.getBodyView()).setText(body);
 			((TextView)adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd1.getCallToAction() == null) {
+        if (ad.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd1.getCallToAction());
+            ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
 
-		nativeAd1.getMediaContent();
+		ad.getMediaContent();
 
-        if (nativeAd1.getIcon() == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd1.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 		// The price view is always hidden, whatever the ad holds.
 		adView.getPriceView().setVisibility(View.GONE);
 
-        if (nativeAd1.getStarRating() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd1.getStarRating().floatValue());
+                    .setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd1.getAdvertiser() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd1.getAdvertiser());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-		adView.setNativeAd(nativeAd1);
+		adView.setNativeAd(ad);
 	}
 
 	private void loadAd() {
@@ -705,13 +705,13 @@ public class GnwdOndayDetail extends Activity {
 
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
-			public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd1) {
+			public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
 
 				// isDestroyed exists only from API 17, which is why the version is checked first.
 				// An ad that arrives after destruction is handed to the same release call and
 				// never attached.
 				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
-					nativeAd1.destroy();
+					ad.destroy();
 					return;
 				}
 
@@ -719,13 +719,13 @@ public class GnwdOndayDetail extends Activity {
 				// the current one.
 				if(nativeAd != null) nativeAd.destroy();
 
-				nativeAd = nativeAd1;
+				nativeAd = ad;
 
 				FrameLayout adLayout = (FrameLayout) findViewById(R.id.frameAdsHolder);
 				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
 						.inflate(R.layout.ad_unified_home, null);
 
-				populateAdView(nativeAd1, adView);
+				populateAdView(ad, adView);
 
 				// Clearing the holder first keeps at most one ad view in it.
 				adLayout.removeAllViews();
