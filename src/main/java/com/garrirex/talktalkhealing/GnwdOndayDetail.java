@@ -286,7 +286,7 @@ public class GnwdOndayDetail extends Activity {
 				}
 				prefsEditor.commit();	
 
-				showTopToast("책갈피에 저장하였습니다.");
+				showCenterToast("책갈피에 저장하였습니다.");
 			}
 		});
 		
@@ -750,7 +750,7 @@ public class GnwdOndayDetail extends Activity {
 		}).build().loadAd(new AdRequest.Builder().build());
             }
 
-	private void showTopToast(String msg) {
+	private void showCenterToast(String msg) {
     	// Inflate the Layout
     	LayoutInflater inflater = getLayoutInflater();
     	// Shows the custom toast layout centered on screen.
@@ -767,7 +767,7 @@ public class GnwdOndayDetail extends Activity {
 	private void showBottomToast(String msg) {
     	// Inflate the Layout
     	LayoutInflater inflater = getLayoutInflater();
-    	// Same as showTopToast, but placed at the bottom.
+    	// Same as showCenterToast, but placed at the bottom.
     	View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
     	TextView text = (TextView) layout.findViewById(R.id.text);
     	text.setText(msg);
