@@ -993,11 +993,11 @@ public class GnwdOndayDetail extends Activity {
 	 	            	// the first view and the part after it in the second. For example,
 	 	            	// "A\n===\nB" gives "A\n" and "\nB". The source line is always appended to
 	 	            	// the last part shown.
-	 	            	String[] temp = postDesc.split("={3,}");
+	 	            	String[] parts = postDesc.split("={3,}");
 
-	 	            	if(temp.length > 1) {
-	 	            		String body2 = temp[1].toString() + "\n\n- 출처: 따뜻한하루 www.onday.or.kr";
-	 	            		String body1 = temp[0].toString();
+	 	            	if(parts.length > 1) {
+	 	            		String body2 = parts[1].toString() + "\n\n- 출처: 따뜻한하루 www.onday.or.kr";
+	 	            		String body1 = parts[0].toString();
 	 	            		postDescView.setText((CharSequence)body1);
 			                postDesc2View.setText((CharSequence)body2);
 			            }
