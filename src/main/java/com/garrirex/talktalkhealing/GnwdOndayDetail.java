@@ -996,14 +996,14 @@ public class GnwdOndayDetail extends Activity {
 	 	            	String[] parts = postDesc.split("={3,}");
 
 	 	            	if(parts.length > 1) {
-	 	            		String body2 = parts[1].toString() + "\n\n- 출처: 따뜻한하루 www.onday.or.kr";
-	 	            		String body1 = parts[0].toString();
-	 	            		postDescView.setText((CharSequence)body1);
-			                postDesc2View.setText((CharSequence)body2);
+	 	            		String body2 = parts[1] + "\n\n- 출처: 따뜻한하루 www.onday.or.kr";
+	 	            		String body1 = parts[0];
+	 	            		postDescView.setText(body1);
+			                postDesc2View.setText(body2);
 			            }
 			            else {
 			            	String body1 = postDesc + "\n\n- 출처: 따뜻한하루 www.onday.or.kr";
-			            	postDescView.setText((CharSequence)body1);
+			            	postDescView.setText(body1);
 			                postDesc2View.setText("");
 			            }
                        
