@@ -953,9 +953,8 @@ public class GnwdOndayDetail extends Activity {
 			param.put("tid", String.valueOf(talkId));
 			param.put("tgn", String.valueOf(navigationMode));
 
-			JSONObject jsonObject = httpClient.request("https://app.example/calgrp/gtalkondayone.php", "GET", param);
+			return httpClient.request("https://app.example/calgrp/gtalkondayone.php", "GET", param);
 
-			return jsonObject;
         }
 
         @Override
@@ -1088,8 +1087,7 @@ public class GnwdOndayDetail extends Activity {
     	   Bundle extras = intent.getExtras();
     	   if(extras != null && extras.containsKey("_id")) {
     		   navigationMode = 0;
-    		   long orderId = extras.getLong("_id");
-    		   talkId = Long.valueOf(orderId); 
+    		   talkId = extras.getLong("_id");
     	   }
        } 
        
