@@ -366,12 +366,12 @@ public class GnwdGoodDetail extends Activity {
 	    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));    
 	    
 	    PackageManager pm = getPackageManager();
-	    Intent tIntent = new Intent(android.content.Intent.ACTION_SEND);
-	    tIntent.setType("text/plain");	    	    
+	    Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+	    sendIntent.setType("text/plain");	    	    
 	    // The chooser wraps the mailto SENDTO intent. Every other ACTION_SEND text/plain handler
 	    // is added as its own LabeledIntent with text built for its package.
 	    Intent openInChooser = Intent.createChooser(emailIntent, "글 공유하기");
-	    List<ResolveInfo> resInfo = pm.queryIntentActivities(tIntent, 0);	    
+	    List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);	    
 		List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();        
 
 		String title = postTitle;
