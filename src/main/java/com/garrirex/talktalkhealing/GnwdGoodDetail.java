@@ -635,8 +635,7 @@ public class GnwdGoodDetail extends Activity {
 						// The file name is fixed, so every post's background uses the same source
 						// name.
 						if (imgPath != null) {
-							String n_imgurl = imgPath;								
-							new BackgroundImageTask(n_imgurl, "backimgfilegd2").execute();														
+							new BackgroundImageTask(imgPath, "backimgfilegd2").execute();														
 						}
 						
 						// Each newly loaded post starts at the top.
@@ -889,8 +888,7 @@ public class GnwdGoodDetail extends Activity {
         		SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         		goodTid = Long.valueOf(pref.getInt("Goodtid", 1));
 				
-				PostLoadTask postLoadTask2 = new PostLoadTask();  
-	        	postLoadTask2.execute();  
+				new PostLoadTask().execute();
 				
 			}
 		});
@@ -903,8 +901,7 @@ public class GnwdGoodDetail extends Activity {
         		SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         		goodTid = Long.valueOf(pref.getInt("Goodtid", 1));
 				
-				PostLoadTask postLoadTask2 = new PostLoadTask();  
-	        	postLoadTask2.execute();  
+				new PostLoadTask().execute();
 				
 			}
 		});
