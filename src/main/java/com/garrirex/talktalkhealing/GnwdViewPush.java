@@ -205,7 +205,7 @@ public class GnwdViewPush extends Activity {
 	 * Resets per-article state first, because onNewIntent reuses this activity for another
 	 * article. Values left over from the previous one would otherwise show.
 	 */
-	private void loadArticle(int src){
+	private void loadArticle(int mode){
 		scrollView.fullScroll(ScrollView.FOCUS_UP);
 
 		memo = null; //init for every article
@@ -216,7 +216,7 @@ public class GnwdViewPush extends Activity {
 		if(articleId != null)
 		{
 			articleUrl = "https://share.example/" + articleId;
-			Cursor cursor = adapter.getNote(articleId, src);
+			Cursor cursor = adapter.getNote(articleId, mode);
 			if(cursor != null && cursor.getCount () > 0)
 			{
 				titleView.setText(cursor.getString(cursor.getColumnIndexOrThrow("title")));
@@ -283,10 +283,10 @@ public class GnwdViewPush extends Activity {
 				// Counts every article loaded with data. commit() writes synchronously on the UI
 				// thread.
 				SharedPreferences prefs = getSharedPreferences("myPref",MODE_PRIVATE);
-				int cc = prefs.getInt("userClickCount", 0);
-				cc++;
+				int clickCount = prefs.getInt("userClickCount", 0);
+				clickCount++;
 				SharedPreferences.Editor editorEdit = prefs.edit();
-				editorEdit.putInt("userClickCount", cc);
+				editorEdit.putInt("userClickCount", clickCount);
 				editorEdit.commit();
 				scrollView.fullScroll(ScrollView.FOCUS_UP);
 				scrollView.smoothScrollTo(0, 0);
@@ -445,7 +445,7 @@ public class GnwdViewPush extends Activity {
 			}
 
 			@Override
-			public void onChildViewRemoved(View view, View view1) {
+			public void onChildViewRemoved(View parent, View child) {
 
 			}
 		});
@@ -476,9 +476,9 @@ public class GnwdViewPush extends Activity {
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-            String BodyText = nativeAd.getBody();
-            BodyText = BodyText.replaceAll(".(?!$)","$0\u200B");
-            ((TextView) adView.getBodyView()).setText(BodyText);
+            String bodyText = nativeAd.getBody();
+            bodyText = bodyText.replaceAll(".(?!$)","$0\u200B");
+            ((TextView) adView.getBodyView()).setText(bodyText);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
@@ -635,7 +635,7 @@ public class GnwdViewPush extends Activity {
 
 		// Read before loadArticle. A value of 0 shows the one-time notice at the end of onCreate,
 		// which then stores 1.
-		int cnt = prefs.getInt("ShowMsgFirst", 0);
+		int firstMsgShown = prefs.getInt("ShowMsgFirst", 0);
 		
 		photoButton = (Button)findViewById(R.id.btnPhoto);
 		photoButton.setOnClickListener(new Button.OnClickListener() {
@@ -874,7 +874,7 @@ public class GnwdViewPush extends Activity {
 
 		articleUrl = "https://share.example/" + articleId;
 
-		if (cnt == 0) {
+		if (firstMsgShown == 0) {
 			showLongToast("[ 알림설정 안내 ]\n\n참좋은글 메인화면 상단에 있는 알림설정 버튼을 누르세요. 요일,시간대 알림 및 중지가 가능합니다.\n\n감사합니다.");
 			SharedPreferences.Editor editorEdit = prefs.edit();
 			editorEdit.putInt("ShowMsgFirst", 1);
@@ -973,15 +973,15 @@ public class GnwdViewPush extends Activity {
 
 	    if(!intent.hasExtra("gno")) return;
 
-	    String tempNo = intent.getStringExtra("gno");
-	    if(tempNo == null) return;
-		articleId = Long.parseLong(tempNo);
+	    String pushNo = intent.getStringExtra("gno");
+	    if(pushNo == null) return;
+		articleId = Long.parseLong(pushNo);
 		String pushMsg = intent.getStringExtra("msg");
 
 		// shared값 반영
 		SharedPreferences prefsPush = getSharedPreferences("myPref",MODE_PRIVATE);
 		SharedPreferences.Editor editorEdit = prefsPush.edit();
-		editorEdit.putString("lastPushNo",tempNo);
+		editorEdit.putString("lastPushNo",pushNo);
 		editorEdit.putString("lastPushMsg", pushMsg);
 		editorEdit.commit();
 
@@ -1023,18 +1023,18 @@ public class GnwdViewPush extends Activity {
 	public void clearCacheFiles()
 	{
 		File cacheDir = getCacheDir();
-		File fd = new File(cacheDir.getParent());
+		File appDataDir = new File(cacheDir.getParent());
 			// get the names of the files in the app data directory
-			if (fd.exists()) {
-				String[] sa = fd.list();
-				for(String path : sa) {
+			if (appDataDir.exists()) {
+				String[] names = appDataDir.list();
+				for(String name : names) {
 					// skip the lib, we need the lib directory
-					if(path.equals("lib")) {
+					if(name.equals("lib")) {
 						continue;
 					}
 					// kill the next level recursive
-					if(path.contains("cache")) {
-						deleteRecursively(new File(fd,path));
+					if(name.contains("cache")) {
+						deleteRecursively(new File(appDataDir,name));
 					}
 				}
 			}
@@ -1052,20 +1052,20 @@ public class GnwdViewPush extends Activity {
 			else
 				bodyTitle = titleView.getText().toString();
 
-	    	String title; // 제목과 본문 합치기
+	    	String sendText; // 제목과 본문 합치기
 			if(titleView.getText().toString().length() == 0)
-				title = bodyView.getText().toString();
+				sendText = bodyView.getText().toString();
 			else
-	    		title = titleView.getText().toString() + retStr + retStr + bodyView.getText().toString();
+	    		sendText = titleView.getText().toString() + retStr + retStr + bodyView.getText().toString();
 
 	    	// Shared text: title, blank line, body, blank line, then "#톡톡힐링 " and the article
 	    	// link.
-	    	title += retStr + retStr + "#톡톡힐링 " + articleUrl;
+	    	sendText += retStr + retStr + "#톡톡힐링 " + articleUrl;
 	    	
 	    	Intent share = new Intent(android.content.Intent.ACTION_SEND);
 	    	share.setType("text/plain");
 	    	share.putExtra(Intent.EXTRA_SUBJECT, bodyTitle);
-			share.putExtra(Intent.EXTRA_TEXT, title);
+			share.putExtra(Intent.EXTRA_TEXT, sendText);
 				    
 		    PackageManager pm = getPackageManager ();
 		    List<ResolveInfo> activityList = pm.queryIntentActivities(share, 0);
@@ -1084,7 +1084,7 @@ public class GnwdViewPush extends Activity {
 						Intent customShare = new Intent(android.content.Intent.ACTION_SEND);
 						customShare.setType("text/plain");
 						customShare.putExtra(Intent.EXTRA_SUBJECT, bodyTitle);
-						customShare.putExtra(Intent.EXTRA_TEXT, title);
+						customShare.putExtra(Intent.EXTRA_TEXT, sendText);
 				        customShare.setPackage(activityInfo.packageName);
 				        customShare.setComponent(new ComponentName(activityInfo.packageName , activityInfo.name));
 				        targetedShareIntents.add(new LabeledIntent(customShare, activityInfo.packageName, resInfo.labelRes, resInfo.icon));
