@@ -339,8 +339,7 @@ public class GnwdViewPush extends Activity {
 			params.put("tid", String.valueOf(articleId));
 			params.put("tim", timestamp);
 
-			JSONObject imgInfo = jsonClient.request("https://share.example/calgrp/gtalkgeulphoto.php", "GET", params);
-			return imgInfo;
+			return jsonClient.request("https://share.example/calgrp/gtalkgeulphoto.php", "GET", params);
 		}
 
 		@Override
@@ -385,8 +384,7 @@ public class GnwdViewPush extends Activity {
 			try {
 				// The image is addressed by article id alone. Any IOException returns null, and
 				// mainImage stays GONE as set in loadArticle.
-				String sImgPath = "https://share.example/img/" + String.valueOf(articleId);
-				URL url = new URL(sImgPath);
+				URL url = new URL("https://share.example/img/" + String.valueOf(articleId));
 
 				URLConnection connection;
 				InputStream inputStream;
@@ -629,7 +627,7 @@ public class GnwdViewPush extends Activity {
 		if (prefs != null && prefs.contains("TextBodySize"))
 		{
 			float textSize = prefs.getFloat("TextBodySize",15.0f);
-			bodyView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, (float) textSize );
+			bodyView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, textSize );
 			bodyView.invalidate();  // 즉 바로 적용되게한다.
 		}
 
