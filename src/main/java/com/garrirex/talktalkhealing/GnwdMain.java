@@ -99,8 +99,8 @@ public class GnwdMain extends Activity{
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        String hTitle = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
-        ((TextView) adView.getHeadlineView()).setText(hTitle);
+        String headline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
+        ((TextView) adView.getHeadlineView()).setText(headline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
@@ -115,8 +115,8 @@ public class GnwdMain extends Activity{
             adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             // Same zero-width-space treatment as the headline, applied to the c() text.
-            String bTitle = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
-            ((TextView) adView.getBodyView()).setText(bTitle); // 본문 일 때
+            String bodyText = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(bodyText); // 본문 일 때
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
@@ -242,9 +242,9 @@ public class GnwdMain extends Activity{
             super.onBackPressed();
             try
             {
-                Intent ls = new Intent(GnwdMain.this, GnwdHome.class);
-                ls.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(ls);
+                Intent homeIntent = new Intent(GnwdMain.this, GnwdHome.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(homeIntent);
             }
             catch(ActivityNotFoundException e) {}
             GnwdMain.this.finish();
@@ -258,9 +258,9 @@ public class GnwdMain extends Activity{
 
             try
             {
-                Intent ls = new Intent(GnwdMain.this, GnwdHome.class);
-                ls.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(ls);
+                Intent homeIntent = new Intent(GnwdMain.this, GnwdHome.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(homeIntent);
             }
             catch(ActivityNotFoundException e) {}
             GnwdMain.this.finish();
@@ -582,8 +582,8 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent filterIntent = new Intent(GnwdMain.this, GnwdReaditList.class);
-                    startActivity(filterIntent);
+                    Intent intent = new Intent(GnwdMain.this, GnwdReaditList.class);
+                    startActivity(intent);
                 }catch(ActivityNotFoundException ex){}
             }
         });
@@ -593,8 +593,8 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent filterIntent = new Intent(GnwdMain.this, GnwdFavorList.class);
-                    startActivity(filterIntent);
+                    Intent intent = new Intent(GnwdMain.this, GnwdFavorList.class);
+                    startActivity(intent);
                 }catch(ActivityNotFoundException ex){}
             }
         });
@@ -604,8 +604,8 @@ public class GnwdMain extends Activity{
             public void onClick(View view) {
                 try
                 {
-                    Intent filterIntent = new Intent(GnwdMain.this, GnwdGallery.class);
-                    startActivity(filterIntent);
+                    Intent intent = new Intent(GnwdMain.this, GnwdGallery.class);
+                    startActivity(intent);
                 }catch(ActivityNotFoundException ex){}
             }
         });
@@ -615,8 +615,8 @@ public class GnwdMain extends Activity{
             public void onClick(View view) {
                 try
                 {
-                    Intent filterIntent = new Intent(GnwdMain.this, GnwdGood.class);
-                    startActivity(filterIntent);
+                    Intent intent = new Intent(GnwdMain.this, GnwdGood.class);
+                    startActivity(intent);
                 }catch(ActivityNotFoundException ex){}
             }
         });
@@ -636,10 +636,10 @@ public class GnwdMain extends Activity{
         Button btnSet = (Button) findViewById(R.id.btn_main_top_setting);
         btnSet.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                LayoutInflater inflaterR = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 //inflate 하면 XML 객체를 실제 사용할 수 있는 View객체로 변환해서 메모리에 띄운다.
-                final View layout = inflaterR.inflate(R.layout.gnwd_setting_dialog, (ViewGroup)findViewById(R.id.layout_root));
+                final View layout = inflater.inflate(R.layout.gnwd_setting_dialog, (ViewGroup)findViewById(R.id.layout_root));
                 final RadioGroup radioGroupInterval = (RadioGroup) layout.findViewById(R.id.radioGroupInterval);
                 final TextView titledata = (TextView) layout.findViewById(R.id.titledata);
 
