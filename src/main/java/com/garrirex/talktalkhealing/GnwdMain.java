@@ -114,7 +114,7 @@ public class GnwdMain extends Activity{
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-            // Same zero-width-space treatment as the headline, applied to the c() text.
+            // Same zero-width-space treatment as the headline, applied to the body text.
             String bodyText = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(bodyText); // 본문 일 때
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
@@ -672,7 +672,7 @@ public class GnwdMain extends Activity{
                         int checkedID = radioGroupInterval.getCheckedRadioButtonId();
                         View radioBtn = radioGroupInterval.findViewById(checkedID);
                         // Position in the group decides the setting, not the view id. Index 0
-                        // stores 1 and calls g; any other index stores 2 and calls h. Reordering
+                        // stores 1 and subscribes, any other stores 2 and unsubscribes. Reordering
                         // the radio buttons in gnwd_setting_dialog flips the meaning. A group with
                         // nothing checked gives -1 and takes the "off" branch.
                         int idx = radioGroupInterval.indexOfChild(radioBtn);
@@ -729,8 +729,8 @@ public class GnwdMain extends Activity{
         SharedPreferences prefs = getSharedPreferences("myPref", Activity.MODE_PRIVATE);
         int pushSet = prefs.getInt("TalkPushEnabled", 0);
         // "TalkPushEnabled" holds 1 for on and 2 for off. A missing key reads as 0 here, is
-        // treated as on, and is written back as 1. Every launch with 0 or 1 calls g("talkhealing")
-        // again, and 2 calls h("talkhealing"). Any other value calls neither and leaves the
+        // treated as on, and is written back as 1. Every launch with 0 or 1 subscribes to
+        // "talkhealing" again, and 2 unsubscribes. Any other value does neither and leaves the
         // preference as it is.
         if (pushSet < 2) // 기본 알림 허용
         {
@@ -758,7 +758,7 @@ public class GnwdMain extends Activity{
     @Override
     public void onDestroy()
     {
-        // The held ad goes through a() before AppState.release, and super.onDestroy() runs last,
+        // The held ad is destroyed before AppState.release, and super.onDestroy() runs last,
         // after both.
         if (nativeAd != null) {
             nativeAd.destroy();
