@@ -735,28 +735,28 @@ public class GnwdGalleryDetail  extends Activity {
 				finish();
 				break;
 			case 2:
-				Intent intent2arg1 = new Intent(getApplicationContext(), GnwdReaditList.class);
-				startActivity(intent2arg1);
+				Intent readitIntent = new Intent(getApplicationContext(), GnwdReaditList.class);
+				startActivity(readitIntent);
 				finish();
 				break;
 			case 3:
-				Intent intent2arg2 = new Intent(getApplicationContext(), GnwdFavorList.class);
-				startActivity(intent2arg2);
+				Intent favorIntent = new Intent(getApplicationContext(), GnwdFavorList.class);
+				startActivity(favorIntent);
 				finish();
 				break;
 			case 4:
-				Intent intent2arg3 = new Intent(getApplicationContext(), GnwdMain.class);
-				startActivity(intent2arg3);
+				Intent homeIntent = new Intent(getApplicationContext(), GnwdMain.class);
+				startActivity(homeIntent);
 				finish();
 				break;
 			case 7:
-				Intent intent2arg4 = new Intent(getApplicationContext(), GnwdOnday.class);
-				startActivity(intent2arg4);
+				Intent ondayIntent = new Intent(getApplicationContext(), GnwdOnday.class);
+				startActivity(ondayIntent);
 				finish();
 				break;
 			case 8:
-				Intent intent2arg5 = new Intent(getApplicationContext(), GnwdGallery.class);
-				startActivity(intent2arg5);
+				Intent galleryIntent = new Intent(getApplicationContext(), GnwdGallery.class);
+				startActivity(galleryIntent);
 				finish();
 				break;
 			default:
