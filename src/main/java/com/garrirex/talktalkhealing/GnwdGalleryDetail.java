@@ -262,7 +262,7 @@ public class GnwdGalleryDetail  extends Activity {
 		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 	
-	private void showTopToast(String messages) {
+	private void showCenterToast(String messages) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_toast,
 		                               (ViewGroup) findViewById(R.id.toast_layout_root));
@@ -570,7 +570,7 @@ public class GnwdGalleryDetail  extends Activity {
 					editor.putString("GalleryFavNm" + String.valueOf(i), (String) getFavorNames().get(i));
 				}
 				editor.commit();
-				showTopToast("책갈피에 저장하였습니다.");
+				showCenterToast("책갈피에 저장하였습니다.");
 			}
 		});
 		Button btnPrevConts = findViewById(R.id.btnPrevConts);
