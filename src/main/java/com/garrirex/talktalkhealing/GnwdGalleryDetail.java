@@ -219,7 +219,7 @@ public class GnwdGalleryDetail  extends Activity {
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 				// An ad can arrive after the activity is gone and must then be released here.
 				// isDestroyed() needs API 17, hence the version check.
-				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
 					nativeAd.destroy();
 					return;
 				}
