@@ -831,9 +831,7 @@ public class GnwdGalleryDetail  extends Activity {
 			// was called.
 			nameValuePairs.put("tid", String.valueOf(galleryId));
 			nameValuePairs.put("tgn", String.valueOf(loadMode));
-			JSONObject json = jParser.request("https://gallery.example/calgrp/gallone.php", "GET", nameValuePairs);
-
-			return json;
+			return jParser.request("https://gallery.example/calgrp/gallone.php", "GET", nameValuePairs);
 		}
 		protected void onPostExecute(JSONObject json) {
 			if (json != null) {
