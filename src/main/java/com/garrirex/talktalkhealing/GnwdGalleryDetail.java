@@ -824,14 +824,14 @@ public class GnwdGalleryDetail  extends Activity {
 	 */
 	private class PostLoadTask extends AsyncTask<String, String, JSONObject> {
 		protected JSONObject doInBackground(String... args) {
-			JsonHttpClient jParser = new JsonHttpClient();
+			JsonHttpClient httpClient = new JsonHttpClient();
 			// Getting JSON from URL
 			HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 			// galleryId and loadMode are read when the background work runs, not when execute()
 			// was called.
 			nameValuePairs.put("tid", String.valueOf(galleryId));
 			nameValuePairs.put("tgn", String.valueOf(loadMode));
-			return jParser.request("https://gallery.example/calgrp/gallone.php", "GET", nameValuePairs);
+			return httpClient.request("https://gallery.example/calgrp/gallone.php", "GET", nameValuePairs);
 		}
 		protected void onPostExecute(JSONObject json) {
 			if (json != null) {
