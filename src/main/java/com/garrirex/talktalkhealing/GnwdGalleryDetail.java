@@ -841,23 +841,23 @@ public class GnwdGalleryDetail  extends Activity {
 					// Only the first element is used; an empty array leaves the screen and the
 					// fields as they were.
 					if(num > 0){
-						JSONObject c = data.getJSONObject(0); // get first object in array
+						JSONObject post = data.getJSONObject(0); // get first object in array
 						// Fields are cleared only when a post arrives, so none keeps the previous post's value.
 						postUrl = ""; imagePath = ""; postTitle = ""; postDesc = ""; postDate = ""; postTagLine = ""; postMemo = "";
 
-						postId = c.getInt("post_id");
+						postId = post.getInt("post_id");
 						SharedPreferences settings = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						// The returned post becomes the current one, so the next prev/next step
 						// moves on from it rather than from the requested id.
 						editor.putInt("Gallerytid", postId);
 						editor.commit();
-						postGubun = c.getInt("gubun");
-						postUrl = c.getString("post_url");
-						imagePath = c.getString("img_path");
-						postTitle = c.getString("post_title");
-						postDesc = c.getString("post_desc");
-						postDate = c.getString("post_date");
+						postGubun = post.getInt("gubun");
+						postUrl = post.getString("post_url");
+						imagePath = post.getString("img_path");
+						postTitle = post.getString("post_title");
+						postDesc = post.getString("post_desc");
+						postDate = post.getString("post_date");
 
 						descriptionView.setText(postDesc);
 						if (imagePath != null && !imagePath.isEmpty()) {
