@@ -190,7 +190,7 @@ public class GnwdHomeSearch extends Activity {
                     }
                 }
 
-                // The ad held from an earlier load is passed to a() before it is replaced, so the
+                // The ad held from an earlier load is destroyed before it is replaced, so the
                 // field holds one ad at a time. onDestroy does the same for the last one.
                 if (nativeAd != null) {
                     nativeAd.destroy();
