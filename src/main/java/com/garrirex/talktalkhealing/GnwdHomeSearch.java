@@ -261,11 +261,6 @@ public class GnwdHomeSearch extends Activity {
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gnwd_home_search);
@@ -547,11 +542,6 @@ public class GnwdHomeSearch extends Activity {
         }
 
         super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
     }
 
     public void requestSearch() {
