@@ -456,7 +456,7 @@ public class GnwdHomeSearch extends Activity {
                                     alertDlg.setPositiveButton("예",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     Uri uri = Uri.parse("market://search?q=pname:com.example.sayingapp");
                                                     Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                                                     try{
@@ -470,8 +470,8 @@ public class GnwdHomeSearch extends Activity {
                                     alertDlg.setNegativeButton("아니오",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface arg0, int arg1) {
-                                                    arg0.dismiss();
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    dialog.dismiss();
                                                 }
                                             });
 
