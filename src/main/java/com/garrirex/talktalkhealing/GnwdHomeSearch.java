@@ -483,8 +483,8 @@ public class GnwdHomeSearch extends Activity {
                             }
                             break;
                         case 61 :
-                            String harfUrl = item.getPostUrl();
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(harfUrl));
+                            String postUrl = item.getPostUrl();
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(postUrl));
                             startActivity(intent);
                             break;
                         case 71 :
