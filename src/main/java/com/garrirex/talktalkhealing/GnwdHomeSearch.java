@@ -406,7 +406,7 @@ public class GnwdHomeSearch extends Activity {
                 int selGubun = item.getGubun();
 
                 try {
-                    Intent goInv = null;
+                    Intent targetIntent = null;
                     SharedPreferences myPref = getSharedPreferences("myPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = myPref.edit();
 
@@ -417,29 +417,29 @@ public class GnwdHomeSearch extends Activity {
                     switch(selGubun) {
                         case 11 :
                             editor.putInt("Ondaytid", selPostId);
-                            goInv = new Intent(GnwdHomeSearch.this, GnwdOndayDetail.class);
-                            goInv.putExtra("Source", 1);
+                            targetIntent = new Intent(GnwdHomeSearch.this, GnwdOndayDetail.class);
+                            targetIntent.putExtra("Source", 1);
                             // The id is passed as a Long extra, so the receiving screens must read
                             // it as a long, not an int.
-                            goInv.putExtra("_id", Long.valueOf(selPostId));
+                            targetIntent.putExtra("_id", Long.valueOf(selPostId));
                             break;
                         case 21 :
                             editor.putInt("Booktid", selPostId);
-                            goInv = new Intent(GnwdHomeSearch.this, GnwdBookDetail.class);
-                            goInv.putExtra("Source", 1);
-                            goInv.putExtra("_id", Long.valueOf(selPostId));
+                            targetIntent = new Intent(GnwdHomeSearch.this, GnwdBookDetail.class);
+                            targetIntent.putExtra("Source", 1);
+                            targetIntent.putExtra("_id", Long.valueOf(selPostId));
                             break;
                         case 31 :
                             editor.putInt("Gallerytid", selPostId);
-                            goInv = new Intent(GnwdHomeSearch.this, GnwdGalleryDetail.class);
-                            goInv.putExtra("Source", 1);
-                            goInv.putExtra("_id", Long.valueOf(selPostId));
+                            targetIntent = new Intent(GnwdHomeSearch.this, GnwdGalleryDetail.class);
+                            targetIntent.putExtra("Source", 1);
+                            targetIntent.putExtra("_id", Long.valueOf(selPostId));
                             break;
                         case 41 :
                             editor.putInt("Goodtid", selPostId);
-                            goInv = new Intent(GnwdHomeSearch.this, GnwdGoodDetail.class);
-                            goInv.putExtra("Source", 1);
-                            goInv.putExtra("_id", Long.valueOf(selPostId));
+                            targetIntent = new Intent(GnwdHomeSearch.this, GnwdGoodDetail.class);
+                            targetIntent.putExtra("Source", 1);
+                            targetIntent.putExtra("_id", Long.valueOf(selPostId));
                             break;
                         case 51 :
                             try {
@@ -488,15 +488,15 @@ public class GnwdHomeSearch extends Activity {
                             startActivity(intent);
                             break;
                         case 71 :
-                            goInv = new Intent(GnwdHomeSearch.this, GnwdViewPush.class);
-                            goInv.putExtra("_id", Long.valueOf(selPostId));
+                            targetIntent = new Intent(GnwdHomeSearch.this, GnwdViewPush.class);
+                            targetIntent.putExtra("_id", Long.valueOf(selPostId));
                             break;
                         default :
                             break;
                     }
 
-                    if (goInv != null) {
-                        startActivity(goInv);
+                    if (targetIntent != null) {
+                        startActivity(targetIntent);
                     }
                     // startActivity returns before the new screen is created, so this synchronous
                     // commit lands before that screen can read the id. If startActivity throws,
