@@ -566,20 +566,20 @@ public class GnwdHomeSearch extends Activity {
                             // A row with any missing field, or a number field that is not a number,
                             // is left out, while the other rows still load.
                             try {
-                                JSONObject obj = response.getJSONObject(i);
+                                JSONObject post = response.getJSONObject(i);
 
                                 HomeItem item = new HomeItem();
-                                item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                item.setPostTitle(obj.getString("post_title"));
-                                item.setPostDesc(obj.getString("post_desc"));
-                                item.setPostUrl(obj.getString("post_url"));
-                                item.setImgPath(obj.getString("img_path"));
-                                item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                item.setPostEtc1(obj.getString("post_etc1"));
-                                item.setPostEtc2(obj.getString("post_etc2"));
-                                item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                item.setPostTitle(post.getString("post_title"));
+                                item.setPostDesc(post.getString("post_desc"));
+                                item.setPostUrl(post.getString("post_url"));
+                                item.setImgPath(post.getString("img_path"));
+                                item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                item.setPostEtc1(post.getString("post_etc1"));
+                                item.setPostEtc2(post.getString("post_etc2"));
+                                item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
 
                                 searchResults.add(item);
 
