@@ -265,7 +265,7 @@ public class GnwdGallery extends Activity {
             	galleryItems.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObj = (JSONObject) response.getJSONObject(i);
+                        JSONObject jsonObj = response.getJSONObject(i);
                         
                         GalleryItem item = new GalleryItem();
                         item.setPostId(Integer.parseInt(jsonObj.getString("post_id")));
