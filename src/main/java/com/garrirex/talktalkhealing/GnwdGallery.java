@@ -265,16 +265,16 @@ public class GnwdGallery extends Activity {
             	galleryItems.clear();
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject jsonObj = response.getJSONObject(i);
+                        JSONObject post = response.getJSONObject(i);
                         
                         GalleryItem item = new GalleryItem();
-                        item.setPostId(Integer.parseInt(jsonObj.getString("post_id")));
-                        item.setPostUrl(jsonObj.getString("post_url"));
-                        item.setPostTitle(jsonObj.getString("post_title"));
-                        item.setPostDesc(jsonObj.getString("post_desc"));
-                        item.setPostDate(jsonObj.getString("post_date"));
-                        item.setGubun(Integer.parseInt(jsonObj.getString("gubun")));
-                        item.setImgPath(jsonObj.getString("img_path"));
+                        item.setPostId(Integer.parseInt(post.getString("post_id")));
+                        item.setPostUrl(post.getString("post_url"));
+                        item.setPostTitle(post.getString("post_title"));
+                        item.setPostDesc(post.getString("post_desc"));
+                        item.setPostDate(post.getString("post_date"));
+                        item.setGubun(Integer.parseInt(post.getString("gubun")));
+                        item.setImgPath(post.getString("img_path"));
                         
                         galleryItems.add(item);                                                                       
                     } catch (JSONException | NumberFormatException e) {
