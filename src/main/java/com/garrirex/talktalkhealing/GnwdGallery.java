@@ -420,20 +420,20 @@ public class GnwdGallery extends Activity {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// If the item is null, the list position is used as the id instead.
 				GalleryItem item = galleryItems.get(position);
-				int _id = position;
+				int postId = position;
 				if (item != null)
-					_id = item.getPostId();
+					postId = item.getPostId();
 				
 				SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
-		    	editor.putInt("Gallerytid", _id);
+		    	editor.putInt("Gallerytid", postId);
 		    	editor.commit();
 				
 				try {
 					Intent intent = new Intent(GnwdGallery.this, GnwdGalleryDetail.class);
 					intent.putExtra("Source", 1);
 					// Sent as a Long extra, so the receiver must read it as a long, not an int.
-					intent.putExtra("_id", Long.valueOf(_id));
+					intent.putExtra("_id", Long.valueOf(postId));
 					intent.putExtra("Position", position);
 					startActivity(intent);					
 				} catch (ActivityNotFoundException activityException) {
