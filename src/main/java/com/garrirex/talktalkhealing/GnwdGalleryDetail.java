@@ -304,14 +304,14 @@ public class GnwdGalleryDetail  extends Activity {
 		return favorNames;
 	}
 	public void shareContent() { 
-		String title;
+		String link;
 		final String newLine = System.getProperty("line.separator"); 
  
-		title = postUrl;
-		title = (title != null && !title.isEmpty() ? postUrl : "");
-		if(title.equals("null")){ title = ""; }
+		link = postUrl;
+		link = (link != null && !link.isEmpty() ? postUrl : "");
+		if(link.equals("null")){ link = ""; }
 		// The shared link is built from postId, the post on screen.
-		title = "https://gallery.example/tg/" + postId;
+		link = "https://gallery.example/tg/" + postId;
 		 
 		getResources();
 		// The chooser is built around a mailto SENDTO intent, and every plain-text ACTION_SEND
@@ -348,62 +348,62 @@ public class GnwdGalleryDetail  extends Activity {
 			    bodyText = postDesc;
 
 			    if (packageName.indexOf("twitter") > -1){ 
-			        intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			        intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			         
 			    } else if(packageName.indexOf("facegallery") > -1){ 
 			    	mClipboard =  (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (mClipboard != null)
-                        mClipboard.setText(bodyText  + newLine + newLine + "#갤러리 " + title);
+                        mClipboard.setText(bodyText  + newLine + newLine + "#갤러리 " + link);
 			    	 
 			    }else if(packageName.indexOf("facebook") > -1){ 
 			    	// The full text goes to the clipboard and only the link is sent, and the toast
 			    	// tells the user to paste the text in.
 			    	mClipboard =  (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     if (mClipboard != null) 
-                        mClipboard.setText(bodyText  + newLine + newLine + "#갤러리 " + title);
-			    	intent.putExtra(Intent.EXTRA_TEXT, title); 
+                        mClipboard.setText(bodyText  + newLine + newLine + "#갤러리 " + link);
+			    	intent.putExtra(Intent.EXTRA_TEXT, link); 
 			    	showBottomToast("페이스북 공유할 때\n글쓰기 빈공간을 꾹 눌러서 붙여넣기 하세요.");
 			    }else if (packageName.indexOf("mms") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("android.gm") > -1){ 
 			    	intent.putExtra(Intent.EXTRA_SUBJECT, "톡톡힐링 갤러리");
-			         intent.putExtra(Intent.EXTRA_TEXT, bodyText  + newLine + newLine + "#갤러리 " + title);
+			         intent.putExtra(Intent.EXTRA_TEXT, bodyText  + newLine + newLine + "#갤러리 " + link);
 			         // The rfc822 type makes this target treat the share as an email with a
 			         // subject.
 			         intent.setType("message/rfc822");
 			    }else if (packageName.indexOf("kakao.talk") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("kakao.story") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("nhn.android.band") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("naver.line.android") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("android.keep") > -1){ 
 			        intent.putExtra(Intent.EXTRA_SUBJECT, "톡톡힐링 갤러리");
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("android.navermemo") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("android.apps.plus") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("android.apps.docs") > -1){ 
 			    	intent.putExtra(Intent.EXTRA_SUBJECT, "톡톡힐링 갤러리");
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("android.talk") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("dropbox.android") > -1){ 
 			    	intent.putExtra(Intent.EXTRA_SUBJECT, "톡톡힐링 갤러리");
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("box.android") > -1){ 
 			    	intent.putExtra(Intent.EXTRA_SUBJECT, "톡톡힐링 갤러리");
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("note") > -1){ 
-			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    }else if (packageName.indexOf("katalkims") > -1){ 
 			    	// This target receives only the description, without the tag or the link.
 			    	intent.putExtra(Intent.EXTRA_TEXT, bodyText); 
 			    }else{ 
-			         intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + title); 
+			         intent.putExtra(Intent.EXTRA_TEXT, bodyText + newLine + newLine + "#갤러리 " + link); 
 			    } 
 			    intents.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon)); 
 		   	}
