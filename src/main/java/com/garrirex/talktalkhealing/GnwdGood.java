@@ -253,8 +253,8 @@ public class GnwdGood extends Activity {
 		searchLayout = findViewById(R.id.layBySearch);
 		searchInput = findViewById(R.id.edtByText);
 
-		TextView ba = findViewById(R.id.txtByTitle);
-		ba.setOnClickListener(new View.OnClickListener() {
+		TextView txtByTitle = findViewById(R.id.txtByTitle);
+		txtByTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 저장 후 검색창 숨김
@@ -271,8 +271,8 @@ public class GnwdGood extends Activity {
 			}
 		});
 
-		TextView bb = findViewById(R.id.txtByDesc);
-		bb.setOnClickListener(new View.OnClickListener() {
+		TextView txtByDesc = findViewById(R.id.txtByDesc);
+		txtByDesc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 저장 후 검색창 숨김
@@ -289,8 +289,8 @@ public class GnwdGood extends Activity {
 			}
 		});
 
-		TextView bc = findViewById(R.id.txtByTitleDesc);
-		bc.setOnClickListener(new View.OnClickListener() {
+		TextView txtByTitleDesc = findViewById(R.id.txtByTitleDesc);
+		txtByTitleDesc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 저장 후 검색창 숨김
@@ -307,8 +307,8 @@ public class GnwdGood extends Activity {
 			}
 		});
 
-		TextView bd = findViewById(R.id.txtByAll);
-		bd.setOnClickListener(new View.OnClickListener() {
+		TextView txtByAll = findViewById(R.id.txtByAll);
+		txtByAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 초기화 후 검색창 숨김
