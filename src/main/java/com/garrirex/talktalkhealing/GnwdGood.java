@@ -665,20 +665,20 @@ public class GnwdGood extends Activity {
 		progressDialog.show();
 
 		SharedPreferences pref2 = getSharedPreferences("myPref", 0);
-		int gb = pref2.getInt("goodBySearch", 1);
-		String gt = pref2.getString("goodByText", "");
+		int searchKind = pref2.getInt("goodBySearch", 1);
+		String searchStr = pref2.getString("goodByText", "");
 
 		try {
 			// UTF-8 percent-encoding lets Korean text and spaces go into the query. For example,
 			// "a b" becomes "a+b".
-			gt = URLEncoder.encode(gt, "utf-8");
+			searchStr = URLEncoder.encode(searchStr, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
 
 		// gubun carries the mode written by the search buttons: 1 all posts, 2 title, 3 body, 4
 		// title and body.
-		String url = "https://app.example/calgrp/gtalkgood.php?cnt=100&gubun=" + String.valueOf(gb) + "&srt=" + gt;
+		String url = "https://app.example/calgrp/gtalkgood.php?cnt=100&gubun=" + String.valueOf(searchKind) + "&srt=" + searchStr;
 
 		JsonArrayRequest ansReq =
 				new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -794,25 +794,25 @@ public class GnwdGood extends Activity {
 
 	public void updateSearchButtonText () {
 		SharedPreferences pref2 = getSharedPreferences("myPref", 0);
-		int gb = pref2.getInt("goodBySearch", 1);
-		String gt = pref2.getString("goodByText", "");
+		int searchKind = pref2.getInt("goodBySearch", 1);
+		String searchStr = pref2.getString("goodByText", "");
 
 		// Any mode other than 1–4 leaves the button text unchanged.
-		switch (gb) {
+		switch (searchKind) {
 			case 1: // 전체글
 				searchButton.setText("검색: 전체글");
 				break;
 
 			case 2: // 제목글
-				searchButton.setText("제목: " + gt);
+				searchButton.setText("제목: " + searchStr);
 				break;
 
 			case 3: // 내용글
-				searchButton.setText("내용: " + gt);
+				searchButton.setText("내용: " + searchStr);
 				break;
 
 			case 4: // 제목+내용글
-				searchButton.setText("제목+내용: " + gt);
+				searchButton.setText("제목+내용: " + searchStr);
 				break;
 
 			default:
