@@ -680,7 +680,7 @@ public class GnwdGood extends Activity {
 		// title and body.
 		String url = "https://app.example/calgrp/gtalkgood.php?cnt=100&gubun=" + String.valueOf(searchKind) + "&srt=" + searchStr;
 
-		JsonArrayRequest ansReq =
+		JsonArrayRequest req =
 				new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -696,18 +696,18 @@ public class GnwdGood extends Activity {
 						goodList.clear();
 						for (int i = 0; i < response.length(); i++) {
 							try {
-								JSONObject obj = response.getJSONObject(i);
+								JSONObject json = response.getJSONObject(i);
 								GoodItem item = new GoodItem();
 
-								item.setPostId(Integer.parseInt(obj.getString("post_id")));
-								item.setPostUrl(obj.getString("post_url"));
-								item.setPostTitle(obj.getString("post_title"));
-								item.setPostDesc(obj.getString("post_desc"));
-								item.setPostDate(obj.getString("post_date"));
-								item.setGubun(Integer.parseInt(obj.getString("gubun")));
-								item.setImgPath(obj.getString("img_path"));
-								item.setPostEtc1(obj.getString("post_etc1"));
-								item.setPostEtc2(obj.getString("post_etc2"));
+								item.setPostId(Integer.parseInt(json.getString("post_id")));
+								item.setPostUrl(json.getString("post_url"));
+								item.setPostTitle(json.getString("post_title"));
+								item.setPostDesc(json.getString("post_desc"));
+								item.setPostDate(json.getString("post_date"));
+								item.setGubun(Integer.parseInt(json.getString("gubun")));
+								item.setImgPath(json.getString("img_path"));
+								item.setPostEtc1(json.getString("post_etc1"));
+								item.setPostEtc2(json.getString("post_etc2"));
 
 								goodList.add(item);
 								tid = item.getPostId();
@@ -742,7 +742,7 @@ public class GnwdGood extends Activity {
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(ansReq);
+		AppController.getInstance().addToRequestQueue(req);
 	}
 
 	private void dismissProgressDialog () {
@@ -821,8 +821,8 @@ public class GnwdGood extends Activity {
 	}
 
 	public void scrollToSelected (long delayMillis) {
-		Handler hl = new Handler();
-		hl.postDelayed(new Runnable() {
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Any exception from setSelection is ignored, so a late callback does nothing.
