@@ -80,8 +80,8 @@ public class GnwdGood extends Activity {
 	private EditText searchInput;
 
 	// favor_menu를 위한 초기화
-	private static ArrayList<Integer> fnos = new ArrayList<>();
-	private static ArrayList<String> fnms = new ArrayList<>();
+	private static ArrayList<Integer> favoriteIds = new ArrayList<>();
+	private static ArrayList<String> favoriteTitles = new ArrayList<>();
 	private Button favorButton;
 
 	/**
@@ -208,16 +208,16 @@ public class GnwdGood extends Activity {
 
 				// Only the first slot is checked. A 0 there means no favorites; otherwise listing
 				// stops at the first 0, so slots after an empty one are never shown.
-				if (fnos.size() == 0 || fnos.get(0) == 0) {
+				if (favoriteIds.size() == 0 || favoriteIds.get(0) == 0) {
 					popup.getMenu().add(0, 1, 0, "즐겨찾기 글이 없습니다.");
 				} else {
-					for (int i = 0; i < fnos.size(); i++) {
-						if (fnos.get(i) == 0)
+					for (int i = 0; i < favoriteIds.size(); i++) {
+						if (favoriteIds.get(i) == 0)
 							break;
 
-						// The menu item id equals the index into fnos, which onMenuItemClick uses
+						// The menu item id equals the index into favoriteIds, which onMenuItemClick uses
 						// to look up the post id.
-						popup.getMenu().add(0, i, i, fnms.get(i));
+						popup.getMenu().add(0, i, i, favoriteTitles.get(i));
 					}
 				}
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -225,18 +225,18 @@ public class GnwdGood extends Activity {
 					public boolean onMenuItemClick(MenuItem item) {
 						// The "no favorites" entry has id 1. This check keeps that entry from
 						// opening whatever is stored in slot 1.
-						if (fnos.size() > 0 && fnos.get(0) > 0) {
+						if (favoriteIds.size() > 0 && favoriteIds.get(0) > 0) {
 							// 함께하는 말씀 위치정보 저장 <<
 							SharedPreferences pref = getSharedPreferences("myPref", 0);
 							SharedPreferences.Editor editor = pref.edit();
-							editor.putInt("Goodtid", fnos.get(item.getItemId()).intValue());
+							editor.putInt("Goodtid", favoriteIds.get(item.getItemId()).intValue());
 							editor.commit();
 							// 함께하는 말씀 위치정보 저장 >>
 
 							try {
 								Intent i = new Intent(GnwdGood.this, GnwdGoodDetail.class);
 								i.putExtra("Source", 1);
-								i.putExtra("_id", Long.valueOf(fnos.get(item.getItemId())));
+								i.putExtra("_id", Long.valueOf(favoriteIds.get(item.getItemId())));
 								startActivity(i);
 							} catch (android.content.ActivityNotFoundException ex) {
 							}
@@ -758,8 +758,8 @@ public class GnwdGood extends Activity {
 		SharedPreferences prefs = getSharedPreferences("myPref", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		fnos.clear();
-		fnms.clear();
+		favoriteIds.clear();
+		favoriteTitles.clear();
 
 		// Five slots, GoodFavNo0 to GoodFavNo4. Missing slots are written back as 0 and "미입력", so
 		// the next read finds them.
@@ -767,11 +767,11 @@ public class GnwdGood extends Activity {
 			if (!prefs.contains("GoodFavNo" + String.valueOf(i))) {
 				editor.putInt("GoodFavNo" + String.valueOf(i), 0);
 				editor.putString("GoodFavNm" + String.valueOf(i), "미입력");
-				fnos.add(0);
-				fnms.add("미입력");
+				favoriteIds.add(0);
+				favoriteTitles.add("미입력");
 			} else {
-				fnos.add(prefs.getInt("GoodFavNo" + String.valueOf(i), 0));
-				fnms.add(prefs.getString("GoodFavNm" + String.valueOf(i), "미입력"));
+				favoriteIds.add(prefs.getInt("GoodFavNo" + String.valueOf(i), 0));
+				favoriteTitles.add(prefs.getString("GoodFavNm" + String.valueOf(i), "미입력"));
 			}
 		}
 		editor.commit();
