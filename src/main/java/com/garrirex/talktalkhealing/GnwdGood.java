@@ -409,7 +409,7 @@ public class GnwdGood extends Activity {
 			if (result == null)
 				backLayout.setBackgroundResource(R.drawable.backmain);
 			else
-				backLayout.setBackgroundDrawable((Drawable) result);
+				backLayout.setBackgroundDrawable(result);
 		}
 
 		@Override
