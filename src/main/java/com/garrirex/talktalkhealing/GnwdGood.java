@@ -412,11 +412,6 @@ public class GnwdGood extends Activity {
 				backLayout.setBackgroundDrawable(result);
 		}
 
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
 	}
 
 	@Override
