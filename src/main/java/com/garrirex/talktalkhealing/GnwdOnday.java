@@ -110,25 +110,25 @@ public class GnwdOnday extends Activity {
 	 * later reads find every key.
 	 */
 	private void loadFavorites() {
-		int niFavorNumber;
-		String niFavorTitle;
+		int favoriteId;
+		String favoriteTitle;
 
 		SharedPreferences retrievedPref = getSharedPreferences("myPref", MODE_PRIVATE);
 		SharedPreferences.Editor edit = retrievedPref.edit();
 		favoriteIds.clear();
 		favoriteTitles.clear();
 
-		for (int niFav = 0; niFav < 5; niFav++) {
-			if (!retrievedPref.contains("OndayFavNo" + String.valueOf(niFav))) {
-				edit.putInt("OndayFavNo" + String.valueOf(niFav), 0);
-				edit.putString("OndayFavNm" + String.valueOf(niFav), "미입력");
+		for (int i = 0; i < 5; i++) {
+			if (!retrievedPref.contains("OndayFavNo" + String.valueOf(i))) {
+				edit.putInt("OndayFavNo" + String.valueOf(i), 0);
+				edit.putString("OndayFavNm" + String.valueOf(i), "미입력");
 				favoriteIds.add(0);
 				favoriteTitles.add("미입력");
 			} else {
-				niFavorNumber = retrievedPref.getInt("OndayFavNo" + String.valueOf(niFav), 0);
-				niFavorTitle = retrievedPref.getString("OndayFavNm" + String.valueOf(niFav), "미입력");
-				favoriteIds.add(Integer.valueOf(niFavorNumber));
-				favoriteTitles.add(niFavorTitle);
+				favoriteId = retrievedPref.getInt("OndayFavNo" + String.valueOf(i), 0);
+				favoriteTitle = retrievedPref.getString("OndayFavNm" + String.valueOf(i), "미입력");
+				favoriteIds.add(Integer.valueOf(favoriteId));
+				favoriteTitles.add(favoriteTitle);
 			}
 		}
 
