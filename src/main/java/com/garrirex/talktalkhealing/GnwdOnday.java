@@ -166,8 +166,8 @@ public class GnwdOnday extends Activity {
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 		// Zero-width spaces after each character let the text wrap anywhere.
-		String niAdHeadline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200b");
-		((TextView) adView.getHeadlineView()).setText(niAdHeadline);
+		String headline = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200b");
+		((TextView) adView.getHeadlineView()).setText(headline);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
@@ -180,8 +180,8 @@ public class GnwdOnday extends Activity {
 			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 			// The lookahead skips the last character, so "abc" becomes a, ZWSP, b, ZWSP, c with no
 			// trailing spacer. The dot does not match line breaks, so they get no spacer.
-			String niAdBodyL = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200b");
-			((TextView) adView.getBodyView()).setText(niAdBodyL);
+			String body = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200b");
+			((TextView) adView.getBodyView()).setText(body);
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 		}
 
@@ -241,14 +241,14 @@ public class GnwdOnday extends Activity {
 				FrameLayout frameLayout =
 						findViewById(R.id.frameAdsHolder);
 
-				UnifiedNativeAdView ad_view;
-				ad_view = (UnifiedNativeAdView)getLayoutInflater()
+				UnifiedNativeAdView adView;
+				adView = (UnifiedNativeAdView)getLayoutInflater()
 						.inflate(R.layout.ad_unified_onday, null);
-				bindNativeAd(loadedAd, ad_view);
+				bindNativeAd(loadedAd, adView);
 				// Clearing first keeps at most one ad view in the holder when a later callback
 				// arrives.
 				frameLayout.removeAllViews();
-				frameLayout.addView(ad_view);
+				frameLayout.addView(adView);
 			}
 		});
 
