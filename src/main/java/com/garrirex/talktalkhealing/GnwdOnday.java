@@ -349,16 +349,16 @@ public class GnwdOnday extends Activity {
 
 @Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-					int niTid;
+					int postId;
 
 					// Position i indexes ondayList directly, which holds while the adapter is
 					// built on this same list instance. If the entry is null, the position itself
 					// is used as the id.
 					OndayPost onday = ondayList.get(i);
 					if (onday != null) {
-						niTid = onday.getPostId();
+						postId = onday.getPostId();
 					} else {
-						niTid = (int)i;
+						postId = (int)i;
 					}
 
 					SharedPreferences retrievedPref;
@@ -368,7 +368,7 @@ public class GnwdOnday extends Activity {
 					edit = retrievedPref.edit();
 					// The chosen id is stored as Ondaytid, which loadList reads back to restore
 					// the scroll position.
-					edit.putInt("Ondaytid", niTid);
+					edit.putInt("Ondaytid", postId);
 					edit.commit();
 
 				try {
@@ -376,7 +376,7 @@ public class GnwdOnday extends Activity {
 					intent.putExtra("Source", 1);
 					// _id goes as a Long extra and Position as an int. The favorites path sends no
 					// Position.
-					intent.putExtra("_id", Long.valueOf(niTid));
+					intent.putExtra("_id", Long.valueOf(postId));
 					intent.putExtra("Position", (int) i);
 					startActivity(intent);
 			} catch (ActivityNotFoundException localActivityNotFoundException) {
@@ -533,9 +533,9 @@ public class GnwdOnday extends Activity {
 		listView.setAdapter(adapter);
 		loadList();
 
-		String niBackImgUrl = prefs.getString("OndayBackimg", "https://app.example/img/onday_back.jpg");
+		String backImgUrl = prefs.getString("OndayBackimg", "https://app.example/img/onday_back.jpg");
 		backgroundLayout = (RelativeLayout)findViewById(R.id.layBack);
-		new BackgroundImageTask(niBackImgUrl, "backimgfile").execute();
+		new BackgroundImageTask(backImgUrl, "backimgfile").execute();
 
 	}
 
@@ -648,7 +648,7 @@ public class GnwdOnday extends Activity {
 
 		SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 
-		int niOndaySearchKind = prefs.getInt("ondayBySearch", 1);
+		int searchKind = prefs.getInt("ondayBySearch", 1);
 		String searchStr = prefs.getString("ondayByText", "");
 		try {
 			// UTF-8 is always supported. A space encodes as '+', and non-ASCII characters become
@@ -660,17 +660,17 @@ public class GnwdOnday extends Activity {
 
 		// cnt is fixed at 100, gubun carries the kind 1 to 4, and srt the encoded text. For
 		// example, kind 2 with "a b" gives gubun=2&srt=a+b.
-		String niOndayListUrl = "https://app.example/calgrp/gtalkonday.php?cnt=100&gubun=" + String.valueOf(niOndaySearchKind) + "&srt=" + searchStr;
+		String url = "https://app.example/calgrp/gtalkonday.php?cnt=100&gubun=" + String.valueOf(searchKind) + "&srt=" + searchStr;
 
-		JsonArrayRequest req = new JsonArrayRequest(niOndayListUrl, new Response.Listener<JSONArray>() {
+		JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
 				dismissProgressDialog();
 
-				int niOndayTid;
+				int lastTid;
 				SharedPreferences retrievedPref;
 				retrievedPref = getSharedPreferences("myPref", MODE_PRIVATE);
-				niOndayTid = retrievedPref.getInt("Ondaytid", 0);
+				lastTid = retrievedPref.getInt("Ondaytid", 0);
 
 				// The list is cleared only once a response arrives, so after an error the previous
 				// entries stay shown. A row whose field lookup throws JSONException is skipped and
@@ -678,20 +678,20 @@ public class GnwdOnday extends Activity {
 				ondayList.clear();
 				for (int i = 0; i < response.length(); i++) {
 					try {
-						JSONObject obj = response.getJSONObject(i);
-						OndayPost ond = new OndayPost();
-						ond.setPostId(Integer.parseInt(obj.getString("post_id")));
-						ond.setPostUrl(obj.getString("post_url"));
-						ond.setPostTitle(obj.getString("post_title"));
-						ond.setPostDesc(obj.getString("post_desc"));
-						ond.setPostDate(obj.getString("post_date"));
-						ond.setGubun(Integer.parseInt(obj.getString("gubun")));
-						ond.setImgPath(obj.getString("img_path"));
-						ondayList.add(ond);
+						JSONObject json = response.getJSONObject(i);
+						OndayPost post = new OndayPost();
+						post.setPostId(Integer.parseInt(json.getString("post_id")));
+						post.setPostUrl(json.getString("post_url"));
+						post.setPostTitle(json.getString("post_title"));
+						post.setPostDesc(json.getString("post_desc"));
+						post.setPostDate(json.getString("post_date"));
+						post.setGubun(Integer.parseInt(json.getString("gubun")));
+						post.setImgPath(json.getString("img_path"));
+						ondayList.add(post);
 
 						// selectedPosition changes only on a match. With no match it keeps its
 						// earlier value, which is 0 on a fresh activity.
-						if (ond.getPostId() == niOndayTid) {
+						if (post.getPostId() == lastTid) {
 							selectedPosition = ondayList.size() - 1;
 						}
 					} catch (JSONException | NumberFormatException e) {
@@ -737,9 +737,9 @@ public class GnwdOnday extends Activity {
 	public void updateSearchLabel() {
 		SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 
-		int niByBible = prefs.getInt("ondayBySearch", 1);
+		int searchKind = prefs.getInt("ondayBySearch", 1);
 		String searchStr = prefs.getString("ondayByText", "");
-		switch (niByBible) {
+		switch (searchKind) {
 			case 1 : {
 				searchButton.setText("검색: 전체글");
 				break;
