@@ -568,7 +568,7 @@ public class GnwdOnday extends Activity {
 	}
 
 @Override
-	public boolean onMenuItemSelected(int itemId, MenuItem menuItem) {
+	public boolean onMenuItemSelected(int featureId, MenuItem menuItem) {
 		try {
 			switch (menuItem.getItemId()) {
 				case 1 : {
@@ -612,7 +612,7 @@ public class GnwdOnday extends Activity {
 			}
 		} catch (ActivityNotFoundException e) {
 		}
-		return super.onMenuItemSelected(itemId, menuItem);
+		return super.onMenuItemSelected(featureId, menuItem);
 	}
 
 	/**
