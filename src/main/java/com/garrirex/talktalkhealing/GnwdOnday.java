@@ -358,7 +358,7 @@ public class GnwdOnday extends Activity {
 					if (onday != null) {
 						postId = onday.getPostId();
 					} else {
-						postId = (int)i;
+						postId = i;
 					}
 
 					SharedPreferences retrievedPref;
@@ -377,7 +377,7 @@ public class GnwdOnday extends Activity {
 					// _id goes as a Long extra and Position as an int. The favorites path sends no
 					// Position.
 					intent.putExtra("_id", Long.valueOf(postId));
-					intent.putExtra("Position", (int) i);
+					intent.putExtra("Position", i);
 					startActivity(intent);
 			} catch (ActivityNotFoundException localActivityNotFoundException) {
 			}
