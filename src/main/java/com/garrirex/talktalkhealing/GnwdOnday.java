@@ -226,13 +226,13 @@ public class GnwdOnday extends Activity {
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					isDestroyed = isDestroyed();
 				}
-				// A callback arriving after destruction passes the new object to a() and never
+				// A callback arriving after destruction destroys the new ad and never
 				// touches views.
 				if (isDestroyed) {
 					loadedAd.destroy();
 					return;
 				}
-				// The held object is passed to a() before it is replaced, so only one is kept at a
+				// The held ad is destroyed before it is replaced, so only one is kept at a
 				// time. onDestroy does the same for the last one.
 				if (nativeAd != null) {
 					nativeAd.destroy();
