@@ -800,11 +800,6 @@ public class GnwdOnday extends Activity {
 		}
 
 @Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-		}
-
-@Override
 		protected void onPostExecute(Drawable result) {
 			super.onPostExecute(result);
 			backgroundLayout.setBackgroundDrawable(result);
