@@ -171,7 +171,7 @@ public class GnwdList extends ListActivity {
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);       
 		adView.getMediaView().setMediaContent(fbNativeAd.getMediaContent());
 
-		// A null c() leaves the body INVISIBLE, so it keeps its space in the layout, unlike the
+		// A null body leaves its view INVISIBLE, so it keeps its space in the layout, unlike the
 		// GONE used for the advertiser.
 		if (fbNativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
@@ -205,7 +205,7 @@ public class GnwdList extends ListActivity {
 
 		adView.getStarRatingView().setVisibility(View.GONE);
 
-		// The advertiser line is shown only when b() returns text.
+		// The advertiser line is shown only when getAdvertiser() returns text.
 		if (fbNativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
@@ -223,12 +223,12 @@ public class GnwdList extends ListActivity {
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
 				// isDestroyed() exists only from API 17, hence the version check. An ad that
-				// arrives after the activity is gone is passed to a() and never bound.
+				// arrives after the activity is gone is destroyed and never bound.
 				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
 					nativeAd.destroy();
 					return;
 				}
-				// Only one native ad is held at a time: the previous one goes to a() before the
+				// Only one native ad is held at a time: the previous one is destroyed before the
 				// new one replaces it, and onDestroy does the same for the last one.
 				if (GnwdList.this.nativeAd != null) {
 					GnwdList.this.nativeAd.destroy();
