@@ -136,7 +136,7 @@ public class GnwdList extends ListActivity {
 	 * Fills the native ad layout. Every asset view must be registered on adView before setNativeAd
 	 * is called at the end.
 	 */
-	private void bindNativeAd(UnifiedNativeAd fbNativeAd ,UnifiedNativeAdView adView) {
+	private void bindNativeAd(UnifiedNativeAd nativeAd ,UnifiedNativeAdView adView) {
 
 		MediaView mediaView = adView.findViewById(R.id.ad_media);
 		adView.setMediaView(mediaView);
@@ -165,20 +165,20 @@ public class GnwdList extends ListActivity {
 		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		String headline = fbNativeAd.getHeadline();
+		String headline = nativeAd.getHeadline();
 		String headline2 = headline.replaceAll("."+"(?!$)", "$0"+"\u200B");       
 		((TextView) adView.getHeadlineView()).setText(headline2);
 		((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);       
-		adView.getMediaView().setMediaContent(fbNativeAd.getMediaContent());
+		adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 		// A null body leaves its view INVISIBLE, so it keeps its space in the layout, unlike the
 		// GONE used for the advertiser.
-		if (fbNativeAd.getBody() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(fbNativeAd.getBody());
-			String body = fbNativeAd.getBody();
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+			String body = nativeAd.getBody();
 			// The body gets the same zero-width-space spacing as the headline. This second setText
 			// replaces the plain body set just above.
 			String body2 = body.replaceAll("."+"(?!$)", "$0"+"\u200B");               
@@ -186,15 +186,15 @@ public class GnwdList extends ListActivity {
 			((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);        	                
 		}
 
-		if (fbNativeAd.getCallToAction() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
 			((TextView) adView.getCallToActionView())
-			.setText(fbNativeAd.getCallToAction());
+			.setText(nativeAd.getCallToAction());
 		}
 
-		if (fbNativeAd.getMediaContent() == null) {
+		if (nativeAd.getMediaContent() == null) {
 			// The icon, price and star-rating views are hidden in every case.
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
@@ -206,13 +206,13 @@ public class GnwdList extends ListActivity {
 		adView.getStarRatingView().setVisibility(View.GONE);
 
 		// The advertiser line is shown only when getAdvertiser() returns text.
-		if (fbNativeAd.getAdvertiser() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.GONE);
 		} else {
-			((TextView) adView.getAdvertiserView()).setText(fbNativeAd.getAdvertiser());
+			((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
-		adView.setNativeAd(fbNativeAd);        
+		adView.setNativeAd(nativeAd);        
 	}
     
 	private void loadNativeAd() {
