@@ -22,12 +22,12 @@ public class GoodAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<GoodItem> items;
 
-	public GoodAdapter(Activity activity, List<GoodItem> homegridtextItems) {
+	public GoodAdapter(Activity activity, List<GoodItem> goodItems) {
 		// makes sure the shared image loader exists; this adapter shows no images itself
 		AppController.getInstance().getImageLoader();
 		this.activity = activity;
 		// Stores the caller's list by reference; count and rows follow its current contents.
-		this.items = homegridtextItems;
+		this.items = goodItems;
 	}
 
 	@Override
