@@ -535,7 +535,7 @@ public class GnwdGood extends Activity {
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 				// 화면이 이미 종료되었으면 새 광고를 버린다
-				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
 					unifiedNativeAd.destroy();
 					return;
 				}

@@ -224,7 +224,7 @@ public class GnwdList extends ListActivity {
 
 				// isDestroyed() exists only from API 17, hence the version check. An ad that
 				// arrives after the activity is gone is destroyed and never bound.
-				if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
 					nativeAd.destroy();
 					return;
 				}
