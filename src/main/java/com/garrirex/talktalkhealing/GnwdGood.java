@@ -680,34 +680,34 @@ public class GnwdGood extends Activity {
 						dismissProgressDialog();
 
 						// 함께하는 말씀 위치정보 가져오기
-						int lastTid = 0;
+						int lastPostId = 0;
 						int tid;
 
 						SharedPreferences pref = getSharedPreferences("myPref", 0);
-						lastTid = pref.getInt("Goodtid", 0);
+						lastPostId = pref.getInt("Goodtid", 0);
 
 						goodList.clear();
 						for (int i = 0; i < response.length(); i++) {
 							try {
-								JSONObject json = response.getJSONObject(i);
+								JSONObject post = response.getJSONObject(i);
 								GoodItem item = new GoodItem();
 
-								item.setPostId(Integer.parseInt(json.getString("post_id")));
-								item.setPostUrl(json.getString("post_url"));
-								item.setPostTitle(json.getString("post_title"));
-								item.setPostDesc(json.getString("post_desc"));
-								item.setPostDate(json.getString("post_date"));
-								item.setGubun(Integer.parseInt(json.getString("gubun")));
-								item.setImgPath(json.getString("img_path"));
-								item.setPostEtc1(json.getString("post_etc1"));
-								item.setPostEtc2(json.getString("post_etc2"));
+								item.setPostId(Integer.parseInt(post.getString("post_id")));
+								item.setPostUrl(post.getString("post_url"));
+								item.setPostTitle(post.getString("post_title"));
+								item.setPostDesc(post.getString("post_desc"));
+								item.setPostDate(post.getString("post_date"));
+								item.setGubun(Integer.parseInt(post.getString("gubun")));
+								item.setImgPath(post.getString("img_path"));
+								item.setPostEtc1(post.getString("post_etc1"));
+								item.setPostEtc2(post.getString("post_etc2"));
 
 								goodList.add(item);
 								tid = item.getPostId();
 								// selectedPosition becomes the list index of the last item
 								// whose id matches the saved Goodtid. If none matches, it keeps
 								// its previous value, which starts at 0.
-								if (tid == lastTid)
+								if (tid == lastPostId)
 									selectedPosition = goodList.size() - 1;
 
 							} catch (JSONException | NumberFormatException e) {

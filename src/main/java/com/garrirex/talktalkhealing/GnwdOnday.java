@@ -667,10 +667,10 @@ public class GnwdOnday extends Activity {
 			public void onResponse(JSONArray response) {
 				dismissProgressDialog();
 
-				int lastTid;
+				int lastPostId;
 				SharedPreferences retrievedPref;
 				retrievedPref = getSharedPreferences("myPref", MODE_PRIVATE);
-				lastTid = retrievedPref.getInt("Ondaytid", 0);
+				lastPostId = retrievedPref.getInt("Ondaytid", 0);
 
 				// The list is cleared only once a response arrives, so after an error the previous
 				// entries stay shown. A row whose field lookup throws JSONException is skipped and
@@ -678,20 +678,20 @@ public class GnwdOnday extends Activity {
 				ondayList.clear();
 				for (int i = 0; i < response.length(); i++) {
 					try {
-						JSONObject json = response.getJSONObject(i);
-						OndayPost post = new OndayPost();
-						post.setPostId(Integer.parseInt(json.getString("post_id")));
-						post.setPostUrl(json.getString("post_url"));
-						post.setPostTitle(json.getString("post_title"));
-						post.setPostDesc(json.getString("post_desc"));
-						post.setPostDate(json.getString("post_date"));
-						post.setGubun(Integer.parseInt(json.getString("gubun")));
-						post.setImgPath(json.getString("img_path"));
-						ondayList.add(post);
+						JSONObject post = response.getJSONObject(i);
+						OndayPost item = new OndayPost();
+						item.setPostId(Integer.parseInt(post.getString("post_id")));
+						item.setPostUrl(post.getString("post_url"));
+						item.setPostTitle(post.getString("post_title"));
+						item.setPostDesc(post.getString("post_desc"));
+						item.setPostDate(post.getString("post_date"));
+						item.setGubun(Integer.parseInt(post.getString("gubun")));
+						item.setImgPath(post.getString("img_path"));
+						ondayList.add(item);
 
 						// selectedPosition changes only on a match. With no match it keeps its
 						// earlier value, which is 0 on a fresh activity.
-						if (post.getPostId() == lastTid) {
+						if (item.getPostId() == lastPostId) {
 							selectedPosition = ondayList.size() - 1;
 						}
 					} catch (JSONException | NumberFormatException e) {
