@@ -306,9 +306,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdHomeSearch.class);
-                    si.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdHomeSearch.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -320,9 +320,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(1));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(1));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -331,9 +331,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(2));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(2));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -342,9 +342,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(4));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(4));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -353,9 +353,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(5));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(5));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -364,9 +364,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(3));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(3));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -375,9 +375,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(14));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(14));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -386,9 +386,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(7));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(7));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -397,9 +397,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(8));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(8));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -408,9 +408,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(9));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(9));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -419,9 +419,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(12));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(12));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -430,9 +430,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(11));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(11));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -441,9 +441,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(10));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(10));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -452,9 +452,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(13));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(13));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -463,9 +463,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(6));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(6));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -474,9 +474,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(15));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(15));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -485,9 +485,9 @@ public class GnwdMain extends Activity{
             public void onClick(View v) {
                 try
                 {
-                    Intent si = new Intent(GnwdMain.this, GnwdList.class);
-                    si.putExtra("catcode", Long.valueOf(999));
-                    startActivity(si);
+                    Intent intent = new Intent(GnwdMain.this, GnwdList.class);
+                    intent.putExtra("catcode", Long.valueOf(999));
+                    startActivity(intent);
                 }catch(ActivityNotFoundException e){}
             }
         });
@@ -522,12 +522,12 @@ public class GnwdMain extends Activity{
                 } else {
                     try
                     {
-                        Intent si = new Intent(GnwdMain.this, GnwdSearch.class);
+                        Intent intent = new Intent(GnwdMain.this, GnwdSearch.class);
                         // This button sends search_kind "1" and the other search button sends "2".
                         // The same blank-text check guards both.
-                        si.putExtra("search_kind", "1");
-                        si.putExtra("search_str", findStr);
-                        startActivity(si);
+                        intent.putExtra("search_kind", "1");
+                        intent.putExtra("search_str", findStr);
+                        startActivity(intent);
                     }catch(ActivityNotFoundException e){}
                 }
             }
@@ -548,10 +548,10 @@ public class GnwdMain extends Activity{
                 } else {
                     try
                     {
-                        Intent si = new Intent(GnwdMain.this, GnwdSearch.class);
-                        si.putExtra("search_kind", "2");
-                        si.putExtra("search_str", searchEdit.getText().toString());
-                        startActivity(si);
+                        Intent intent = new Intent(GnwdMain.this, GnwdSearch.class);
+                        intent.putExtra("search_kind", "2");
+                        intent.putExtra("search_str", searchEdit.getText().toString());
+                        startActivity(intent);
                     }catch(ActivityNotFoundException e){}
                 }
             }
@@ -772,41 +772,41 @@ public class GnwdMain extends Activity{
             // missing target activity, falls through to super.
             if (itemId == Menu.FIRST)
             {
-                Intent si = new Intent(getApplicationContext(), GnwdSearch.class);
-                si.putExtra("search_kind", "0");
-                si.putExtra("search_str", "");
-                startActivity(si);
+                Intent intent = new Intent(getApplicationContext(), GnwdSearch.class);
+                intent.putExtra("search_kind", "0");
+                intent.putExtra("search_str", "");
+                startActivity(intent);
 
                 return true;
             }
             else if (itemId == Menu.FIRST + 1) {
-                Intent si = new Intent(getApplicationContext(), GnwdReaditList.class);
-                startActivity(si);
+                Intent intent = new Intent(getApplicationContext(), GnwdReaditList.class);
+                startActivity(intent);
 
                 return true;
             }
             else if (itemId == Menu.FIRST + 2) {
-                Intent si = new Intent(getApplicationContext(), GnwdFavorList.class);
-                startActivity(si);
+                Intent intent = new Intent(getApplicationContext(), GnwdFavorList.class);
+                startActivity(intent);
 
                 return true;
             }
             else if (itemId == Menu.FIRST + 3) {
-                Intent si = new Intent(getApplicationContext(), GnwdMain.class);
-                startActivity(si);
+                Intent intent = new Intent(getApplicationContext(), GnwdMain.class);
+                startActivity(intent);
 
                 return true;
             }
             else if (itemId == Menu.FIRST + 6) {
-                Intent si = new Intent(getApplicationContext(), GnwdOnday.class);
-                startActivity(si);
+                Intent intent = new Intent(getApplicationContext(), GnwdOnday.class);
+                startActivity(intent);
 
                 GnwdMain.this.finish();
                 return true;
             }
             else if (itemId == Menu.FIRST + 7) {
-                Intent si = new Intent(getApplicationContext(), GnwdGallery.class);
-                startActivity(si);
+                Intent intent = new Intent(getApplicationContext(), GnwdGallery.class);
+                startActivity(intent);
 
                 GnwdMain.this.finish();
                 return true;
