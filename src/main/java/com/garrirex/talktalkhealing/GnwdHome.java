@@ -808,23 +808,23 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
                                     // Fields are read before the item is added. A missing key
                                     // throws JSONException, which skips just this element, so a
                                     // half-filled item never enters the list.
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts11.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -851,20 +851,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts13.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -890,20 +890,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts16.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -929,20 +929,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts21.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -968,20 +968,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts31.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -1007,20 +1007,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts35.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -1046,20 +1046,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts51.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -1085,20 +1085,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts61.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -1124,20 +1124,20 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts66.add(item);
 
                                 } catch (JSONException | NumberFormatException e) {
@@ -1168,40 +1168,40 @@ public class GnwdHome extends Activity {
                         for (int i = 0; i < response.length(); i++) {
                             {
                                 try {
-                                    JSONObject obj = response.getJSONObject(i);
+                                    JSONObject post = response.getJSONObject(i);
 
                                     HomeItem item = new HomeItem();
-                                    item.setPostId(Integer.parseInt(obj.getString("post_id")));
-                                    item.setGubun(Integer.parseInt(obj.getString("gubun")));
-                                    item.setPostTitle(obj.getString("post_title"));
-                                    item.setPostDesc(obj.getString("post_desc"));
-                                    item.setPostUrl(obj.getString("post_url"));
-                                    item.setImgPath(obj.getString("img_path"));
-                                    item.setPostGno(Integer.parseInt(obj.getString("post_gno")));
-                                    item.setPostEtc1(obj.getString("post_etc1"));
-                                    item.setPostEtc2(obj.getString("post_etc2"));
-                                    item.setPostGbn1(Integer.parseInt(obj.getString("post_gbn1")));
-                                    item.setPostGbn2(Integer.parseInt(obj.getString("post_gbn2")));
+                                    item.setPostId(Integer.parseInt(post.getString("post_id")));
+                                    item.setGubun(Integer.parseInt(post.getString("gubun")));
+                                    item.setPostTitle(post.getString("post_title"));
+                                    item.setPostDesc(post.getString("post_desc"));
+                                    item.setPostUrl(post.getString("post_url"));
+                                    item.setImgPath(post.getString("img_path"));
+                                    item.setPostGno(Integer.parseInt(post.getString("post_gno")));
+                                    item.setPostEtc1(post.getString("post_etc1"));
+                                    item.setPostEtc2(post.getString("post_etc2"));
+                                    item.setPostGbn1(Integer.parseInt(post.getString("post_gbn1")));
+                                    item.setPostGbn2(Integer.parseInt(post.getString("post_gbn2")));
                                     posts72.add(item);
                                     // Cache the first six descriptions for the splash screen.
                                     if (i == 0) {
                                         editor = pref.edit();
-                                        editor.putString("LoadPostDesc", obj.getString("post_desc") + " ...");
+                                        editor.putString("LoadPostDesc", post.getString("post_desc") + " ...");
                                     } else if (i == 1) {
                                         editor = pref.edit();
-                                        editor.putString("LoadPostDesc1", obj.getString("post_desc") + " ...");
+                                        editor.putString("LoadPostDesc1", post.getString("post_desc") + " ...");
                                     } else if (i == 2) {
                                         editor = pref.edit();
-                                        editor.putString("LoadPostDesc2", obj.getString("post_desc") + " ...");
+                                        editor.putString("LoadPostDesc2", post.getString("post_desc") + " ...");
                                     } else if (i == 3) {
                                         editor = pref.edit();
-                                        editor.putString("LoadPostDesc3", obj.getString("post_desc") + " ...");
+                                        editor.putString("LoadPostDesc3", post.getString("post_desc") + " ...");
                                     } else if (i == 4) {
                                         editor = pref.edit();
-                                        editor.putString("LoadPostDesc4", obj.getString("post_desc") + " ...");
+                                        editor.putString("LoadPostDesc4", post.getString("post_desc") + " ...");
                                     } else if (i == 5) {
                                         editor = pref.edit();
-                                        editor.putString("LoadPostDesc5", obj.getString("post_desc") + " ...");
+                                        editor.putString("LoadPostDesc5", post.getString("post_desc") + " ...");
                                     } else {
                                         // Items from index 6 on skip the commit. This else branch
                                         // is also what lets editor.commit compile, because every
