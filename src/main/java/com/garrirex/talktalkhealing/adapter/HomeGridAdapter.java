@@ -76,45 +76,45 @@ public class HomeGridAdapter extends BaseAdapter {
 		TextView textEtc2 = (TextView) convertView
 				.findViewById(R.id.textPostEtc2);
 
-		HomeItem m = items.get(position);
+		HomeItem item = items.get(position);
 
 		// Empty or the literal text "null" hides the field; a null from any getter throws here.
 		// Both branches set visibility, otherwise a recycled row could stay hidden for an item
 		// that has a value.
-		if (m.getImageUrl().isEmpty() || m.getImageUrl().equals("") || m.getImageUrl().equals("null")) {
+		if (item.getImageUrl().isEmpty() || item.getImageUrl().equals("") || item.getImageUrl().equals("null")) {
 			ivImage.setVisibility(View.GONE);
 		} else {
 			ivImage.setVisibility(View.VISIBLE);
-			ivImage.setImageUrl(m.getImageUrl(), imageLoader);
+			ivImage.setImageUrl(item.getImageUrl(), imageLoader);
 		}
 		
 		// Hidden views are not cleared, only hidden, so stale text may remain underneath.
-		if (m.getTitle().isEmpty() || m.getTitle().equals("") || m.getTitle().equals("null")) {
+		if (item.getTitle().isEmpty() || item.getTitle().equals("") || item.getTitle().equals("null")) {
 			textTitle.setVisibility(View.GONE);
 		} else {
 			textTitle.setVisibility(View.VISIBLE);
-			textTitle.setText(m.getTitle());
+			textTitle.setText(item.getTitle());
 		}
 		
-		if (m.getDescription().isEmpty() || m.getDescription().equals("") || m.getDescription().equals("null")) {
+		if (item.getDescription().isEmpty() || item.getDescription().equals("") || item.getDescription().equals("null")) {
 			textDesc.setVisibility(View.GONE);
 		} else {
 			textDesc.setVisibility(View.VISIBLE);
-			textDesc.setText(m.getDescription());
+			textDesc.setText(item.getDescription());
 		}
 		
-		if (m.getEtc1().isEmpty() || m.getEtc1().equals("") || m.getEtc1().equals("null")) {
+		if (item.getEtc1().isEmpty() || item.getEtc1().equals("") || item.getEtc1().equals("null")) {
 			textEtc1.setVisibility(View.GONE);
 		} else {
 			textEtc1.setVisibility(View.VISIBLE);
-			textEtc1.setText(m.getEtc1());
+			textEtc1.setText(item.getEtc1());
 		}
 		
-		if (m.getEtc2().isEmpty() || m.getEtc2().equals("") || m.getEtc2().equals("null")) {
+		if (item.getEtc2().isEmpty() || item.getEtc2().equals("") || item.getEtc2().equals("null")) {
 			textEtc2.setVisibility(View.GONE);
 		} else {
 			textEtc2.setVisibility(View.VISIBLE);
-			textEtc2.setText(m.getEtc2());
+			textEtc2.setText(item.getEtc2());
 		}
 
 		return convertView;

@@ -76,46 +76,46 @@ public class HomeSearchAdapter extends BaseAdapter {
 		TextView textEtc2 = (TextView) convertView
 				.findViewById(R.id.textPostEtc2);
 
-		HomeItem m = items.get(position);
+		HomeItem item = items.get(position);
 
 		// Empty or the literal text "null" hides the field; every getter must return non-null.
 		// Visibility is written in both branches because rows are reused and might otherwise keep
 		// an earlier hidden state.
-		if (m.getImageUrl().isEmpty() || m.getImageUrl().equals("") || m.getImageUrl().equals("null")) {
+		if (item.getImageUrl().isEmpty() || item.getImageUrl().equals("") || item.getImageUrl().equals("null")) {
 			ivImage.setVisibility(View.GONE);
 		} else {
 			ivImage.setVisibility(View.VISIBLE);
-			ivImage.setImageUrl(m.getImageUrl(), imageLoader);
+			ivImage.setImageUrl(item.getImageUrl(), imageLoader);
 		}
 		
 		// Only the visible branch writes text, so a hidden view can keep an earlier result's
 		// value.
-		if (m.getTitle().isEmpty() || m.getTitle().equals("") || m.getTitle().equals("null")) {
+		if (item.getTitle().isEmpty() || item.getTitle().equals("") || item.getTitle().equals("null")) {
 			textTitle.setVisibility(View.GONE);
 		} else {
 			textTitle.setVisibility(View.VISIBLE);
-			textTitle.setText(m.getTitle());
+			textTitle.setText(item.getTitle());
 		}
 		
-		if (m.getDescription().isEmpty() || m.getDescription().equals("") || m.getDescription().equals("null")) {
+		if (item.getDescription().isEmpty() || item.getDescription().equals("") || item.getDescription().equals("null")) {
 			textDesc.setVisibility(View.GONE);
 		} else {
 			textDesc.setVisibility(View.VISIBLE);
-			textDesc.setText(m.getDescription());
+			textDesc.setText(item.getDescription());
 		}
 		
-		if (m.getEtc1().isEmpty() || m.getEtc1().equals("") || m.getEtc1().equals("null")) {
+		if (item.getEtc1().isEmpty() || item.getEtc1().equals("") || item.getEtc1().equals("null")) {
 			textEtc1.setVisibility(View.GONE);
 		} else {
 			textEtc1.setVisibility(View.VISIBLE);
-			textEtc1.setText(m.getEtc1());
+			textEtc1.setText(item.getEtc1());
 		}
 		
-		if (m.getEtc2().isEmpty() || m.getEtc2().equals("") || m.getEtc2().equals("null")) {
+		if (item.getEtc2().isEmpty() || item.getEtc2().equals("") || item.getEtc2().equals("null")) {
 			textEtc2.setVisibility(View.GONE);
 		} else {
 			textEtc2.setVisibility(View.VISIBLE);
-			textEtc2.setText(m.getEtc2());
+			textEtc2.setText(item.getEtc2());
 		}
 
 		return convertView;
