@@ -212,7 +212,7 @@ public class GnwdGallery extends Activity {
         // On failure, the holder is left as it was, showing either the previous ad or nothing.
         builder.withAdListener(new AdListener() {
           @Override
-          public void onAdFailedToLoad(LoadAdError errorCode) {
+          public void onAdFailedToLoad(LoadAdError adError) {
             // Load failures are ignored.
           }
         });

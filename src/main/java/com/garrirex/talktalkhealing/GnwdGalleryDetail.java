@@ -253,7 +253,7 @@ public class GnwdGalleryDetail  extends Activity {
 
 		AdListener adListener = new AdListener() {
 			@Override
-			public void onAdFailedToLoad(LoadAdError errorCode) {
+			public void onAdFailedToLoad(LoadAdError adError) {
 			}
 		};
 

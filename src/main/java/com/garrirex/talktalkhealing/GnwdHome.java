@@ -298,7 +298,7 @@ public class GnwdHome extends Activity {
         // Load failures are ignored, so the frame keeps any ad it already shows.
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
         };
 

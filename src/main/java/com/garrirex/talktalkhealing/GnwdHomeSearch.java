@@ -219,7 +219,7 @@ public class GnwdHomeSearch extends Activity {
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
 
             }
         };
