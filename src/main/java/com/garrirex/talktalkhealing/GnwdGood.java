@@ -173,7 +173,7 @@ public class GnwdGood extends Activity {
 					no = item.getPostId();
 
 				// 함께하는 말씀 위치정보 저장 <<
-				SharedPreferences pref = getSharedPreferences("myPref", 0);
+				SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				// The saved id is read back in loadGoodList's response to restore the scroll
 				// position.
@@ -227,7 +227,7 @@ public class GnwdGood extends Activity {
 						// opening whatever is stored in slot 1.
 						if (favoriteIds.size() > 0 && favoriteIds.get(0) > 0) {
 							// 함께하는 말씀 위치정보 저장 <<
-							SharedPreferences pref = getSharedPreferences("myPref", 0);
+							SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 							SharedPreferences.Editor editor = pref.edit();
 							editor.putInt("Goodtid", favoriteIds.get(item.getItemId()).intValue());
 							editor.commit();
@@ -258,7 +258,7 @@ public class GnwdGood extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 저장 후 검색창 숨김
-				SharedPreferences pref = getSharedPreferences("myPref", 0);
+				SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("goodBySearch", 2); //제목 검색
 				editor.putString("goodByText", searchInput.getText().toString());
@@ -276,7 +276,7 @@ public class GnwdGood extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 저장 후 검색창 숨김
-				SharedPreferences pref = getSharedPreferences("myPref", 0);
+				SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("goodBySearch", 3); //내용 검색
 				editor.putString("goodByText", searchInput.getText().toString());
@@ -294,7 +294,7 @@ public class GnwdGood extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 저장 후 검색창 숨김
-				SharedPreferences pref = getSharedPreferences("myPref", 0);
+				SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("goodBySearch", 4); //제목+내용 검색
 				editor.putString("goodByText", searchInput.getText().toString());
@@ -312,7 +312,7 @@ public class GnwdGood extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 검색 조건 초기화 후 검색창 숨김
-				SharedPreferences pref = getSharedPreferences("myPref", 0);
+				SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("goodBySearch", 1); //전체글
 				editor.putString("goodByText", "");
@@ -337,7 +337,7 @@ public class GnwdGood extends Activity {
 		});
 
 		//전체글로 표시
-		SharedPreferences pref1 = getSharedPreferences("myPref", 0);
+		SharedPreferences pref1 = getSharedPreferences("myPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref1.edit();
 		editor.putInt("goodBySearch", 1); //전체글
 		editor.putString("goodByText", "");
@@ -355,7 +355,7 @@ public class GnwdGood extends Activity {
 
 		// 함께하는 말씀 배경이미지
 		String backimg = "https://app.example/img/good_back.jpg";
-		SharedPreferences pref2 = getSharedPreferences("myPref", 0);
+		SharedPreferences pref2 = getSharedPreferences("myPref", MODE_PRIVATE);
 		// A saved GoodBackimg URL overrides the default.
 		backimg = pref2.getString("GoodBackimg", backimg);
 
@@ -657,7 +657,7 @@ public class GnwdGood extends Activity {
 		progressDialog.setMessage("로딩하는 중...");
 		progressDialog.show();
 
-		SharedPreferences pref2 = getSharedPreferences("myPref", 0);
+		SharedPreferences pref2 = getSharedPreferences("myPref", MODE_PRIVATE);
 		int searchKind = pref2.getInt("goodBySearch", 1);
 		String searchStr = pref2.getString("goodByText", "");
 
@@ -683,7 +683,7 @@ public class GnwdGood extends Activity {
 						int lastPostId = 0;
 						int tid;
 
-						SharedPreferences pref = getSharedPreferences("myPref", 0);
+						SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 						lastPostId = pref.getInt("Goodtid", 0);
 
 						goodList.clear();
@@ -748,7 +748,7 @@ public class GnwdGood extends Activity {
 	}
 
 	private void loadFavorites() {
-		SharedPreferences prefs = getSharedPreferences("myPref", 0);
+		SharedPreferences prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		favoriteIds.clear();
@@ -786,7 +786,7 @@ public class GnwdGood extends Activity {
 	}
 
 	public void updateSearchButtonText () {
-		SharedPreferences pref2 = getSharedPreferences("myPref", 0);
+		SharedPreferences pref2 = getSharedPreferences("myPref", MODE_PRIVATE);
 		int searchKind = pref2.getInt("goodBySearch", 1);
 		String searchStr = pref2.getString("goodByText", "");
 

@@ -53,7 +53,7 @@ public class GnwdList extends ListActivity {
     private UnifiedNativeAd nativeAd;
     
     private void loadList() {
-    	SharedPreferences pref = getSharedPreferences("myPref", 0);
+    	SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
     	// byOrder values 0, 1 and 2 match the random, newest and registration-order labels in
     	// updateOrderLabel. A missing key means 0.
     	int byOrder = pref.getInt("byOrder", 0);
@@ -271,7 +271,7 @@ public class GnwdList extends ListActivity {
 	}
 
 	public void updateOrderLabel() {
-    	SharedPreferences pref = getSharedPreferences("myPref", 0);
+    	SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
     	int byOrder = pref.getInt("byOrder", 0);
     	
     	switch (byOrder) {
@@ -337,7 +337,7 @@ public class GnwdList extends ListActivity {
         TextView txtByRandom = (TextView) findViewById(R.id.txtByRandom);
         txtByRandom.setOnClickListener(new View.OnClickListener() {
 	           public void onClick(View v) {
-	            	SharedPreferences pref = getSharedPreferences("myPref", 0);
+	            	SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = pref.edit();
 	            	editor.putInt("byOrder", 0);
 	            	// The new order is stored before loadList reads it back from the same file.
@@ -354,7 +354,7 @@ public class GnwdList extends ListActivity {
         TextView txtByRecent = (TextView) findViewById(R.id.txtByRecent);
         txtByRecent.setOnClickListener(new View.OnClickListener() {
 	           public void onClick(View v) {
-	            	SharedPreferences pref = getSharedPreferences("myPref", 0);
+	            	SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = pref.edit();
 	            	editor.putInt("byOrder", 1);	// 최신순
 	            	editor.commit(); 
@@ -369,7 +369,7 @@ public class GnwdList extends ListActivity {
         TextView txtByOrder = (TextView) findViewById(R.id.txtByOrder);
         txtByOrder.setOnClickListener(new View.OnClickListener() {
 	           public void onClick(View v) {
-	            	SharedPreferences pref = getSharedPreferences("myPref", 0);
+	            	SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
 	            	SharedPreferences.Editor editor = pref.edit();
 	            	editor.putInt("byOrder", 2); //등록순
 	            	editor.commit();  
@@ -521,7 +521,7 @@ public class GnwdList extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         // pref and pref2 below open the same "myPref" file, so both editors write the same keys.
         userClickCount = pref.getInt("userClickCount", 0);
 
@@ -529,7 +529,7 @@ public class GnwdList extends ListActivity {
         editor.putInt("userClickCount", userClickCount); 
         editor.commit();     
         
-        SharedPreferences pref2 = getSharedPreferences("myPref", 0);
+        SharedPreferences pref2 = getSharedPreferences("myPref", MODE_PRIVATE);
         this.firstAdsShown = pref2.getBoolean("isFirstAdsShowed", false);
         
         // clickedId must be set before the interstitial can be shown, because the ad listener
@@ -582,7 +582,7 @@ public class GnwdList extends ListActivity {
     @Override
     protected void onResume() {
     	super.onResume();
-        SharedPreferences pref = getSharedPreferences("myPref", 0);
+        SharedPreferences pref = getSharedPreferences("myPref", MODE_PRIVATE);
         boolean isFirstAdsShowed = pref.getBoolean("isFirstAdsShowed", false);  
         // 클릭 이력 표시
         int clickCount = pref.getInt("userClickCount", 0);
