@@ -309,7 +309,7 @@ public class GnwdOnday extends Activity {
 			Intent intent = new Intent(this, GnwdMain.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		} catch (ActivityNotFoundException e) {
 		}
 		finish();
 	}
@@ -329,7 +329,7 @@ public class GnwdOnday extends Activity {
 					Intent intent = new Intent(GnwdOnday.this, GnwdMain.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+				} catch (ActivityNotFoundException e) {
 				}
 				finish();
 			}
@@ -379,7 +379,7 @@ public class GnwdOnday extends Activity {
 					intent.putExtra("_id", Long.valueOf(postId));
 					intent.putExtra("Position", i);
 					startActivity(intent);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+			} catch (ActivityNotFoundException e) {
 			}
 		}
 			});
@@ -539,13 +539,13 @@ public class GnwdOnday extends Activity {
 
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		super.onCreateOptionsMenu(paramMenu);
-		paramMenu.add(Menu.NONE, 1, Menu.NONE, "검색").setIcon(R.drawable.search24);
-		paramMenu.add(Menu.NONE, 2, Menu.NONE, "읽기목록").setIcon(R.drawable.readit24);
-		paramMenu.add(Menu.NONE, 3, Menu.NONE, "즐겨찾기").setIcon(R.drawable.favor24);
-		paramMenu.add(Menu.NONE, 8, Menu.NONE, "갤러리").setIcon(R.drawable.gallery24);
-		paramMenu.add(Menu.NONE, 4, Menu.NONE, "홈").setIcon(R.drawable.home24);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(Menu.NONE, 1, Menu.NONE, "검색").setIcon(R.drawable.search24);
+		menu.add(Menu.NONE, 2, Menu.NONE, "읽기목록").setIcon(R.drawable.readit24);
+		menu.add(Menu.NONE, 3, Menu.NONE, "즐겨찾기").setIcon(R.drawable.favor24);
+		menu.add(Menu.NONE, 8, Menu.NONE, "갤러리").setIcon(R.drawable.gallery24);
+		menu.add(Menu.NONE, 4, Menu.NONE, "홈").setIcon(R.drawable.home24);
 		return true;
 	}
 
