@@ -1050,28 +1050,28 @@ public class GnwdGoodDetail extends Activity {
 				finish();
 				return true;
 			case MENU_MEMO:
-				Intent intent2 = new Intent(getApplicationContext(), GnwdReaditList.class);               
-				startActivity(intent2);            	                 
+				Intent readitIntent = new Intent(getApplicationContext(), GnwdReaditList.class);               
+				startActivity(readitIntent);            	                 
 				finish();
 				return true;							
 			case MENU_FAV:
-				Intent intent3 = new Intent(getApplicationContext(), GnwdFavorList.class);               
-				startActivity(intent3);            	                 
+				Intent favorIntent = new Intent(getApplicationContext(), GnwdFavorList.class);               
+				startActivity(favorIntent);            	                 
 				finish();
 				return true;		
 			case MENU_MAIN:        
-				Intent intent4 = new Intent(getApplicationContext(), GnwdMain.class);               
-				startActivity(intent4);            	                 
+				Intent homeIntent = new Intent(getApplicationContext(), GnwdMain.class);               
+				startActivity(homeIntent);            	                 
 				finish();
 				return true;
 			case MENU_DAY:
-				Intent intent5 = new Intent(getApplicationContext(), GnwdOnday.class);               
-				startActivity(intent5);            	                 
+				Intent ondayIntent = new Intent(getApplicationContext(), GnwdOnday.class);               
+				startActivity(ondayIntent);            	                 
 				finish();
 				return true;	
 			case MENU_GALL:
-				Intent intent6 = new Intent(getApplicationContext(), GnwdGallery.class);               
-				startActivity(intent6);            	                 
+				Intent galleryIntent = new Intent(getApplicationContext(), GnwdGallery.class);               
+				startActivity(galleryIntent);            	                 
 				finish();
 				return true;							
 			}	 	

@@ -573,35 +573,35 @@ public class GnwdOndayDetail extends Activity {
 			// falls through to the superclass handler.
 			switch(item.getItemId()){
 			case 1:
-				Intent intent1 = new Intent(getApplicationContext(), GnwdSearch.class);
-				intent1.putExtra("search_kind", "0");
-				intent1.putExtra("search_str", "");
-				startActivity(intent1);
+				Intent searchIntent = new Intent(getApplicationContext(), GnwdSearch.class);
+				searchIntent.putExtra("search_kind", "0");
+				searchIntent.putExtra("search_str", "");
+				startActivity(searchIntent);
 				this.finish();
 				return true;
 			case 2:
-				Intent intent2 = new Intent(getApplicationContext(), GnwdReaditList.class);
-				startActivity(intent2);
+				Intent readitIntent = new Intent(getApplicationContext(), GnwdReaditList.class);
+				startActivity(readitIntent);
 				this.finish();
 				return true;
 			case 3:
-				Intent intent3 = new Intent(getApplicationContext(), GnwdFavorList.class);
-				startActivity(intent3);
+				Intent favorIntent = new Intent(getApplicationContext(), GnwdFavorList.class);
+				startActivity(favorIntent);
 				this.finish();
 				return true;
 			case 4:
-				Intent intent4 = new Intent(getApplicationContext(), GnwdMain.class);
-				startActivity(intent4);
+				Intent homeIntent = new Intent(getApplicationContext(), GnwdMain.class);
+				startActivity(homeIntent);
 				this.finish();
 				return true;
 			case 7:
-				Intent intent7 = new Intent(getApplicationContext(), GnwdOnday.class);
-				startActivity(intent7);
+				Intent ondayIntent = new Intent(getApplicationContext(), GnwdOnday.class);
+				startActivity(ondayIntent);
 				this.finish();
 				return true;
 			case 8:
-				Intent intent8 = new Intent(getApplicationContext(), GnwdGallery.class);
-				startActivity(intent8);
+				Intent galleryIntent = new Intent(getApplicationContext(), GnwdGallery.class);
+				startActivity(galleryIntent);
 				this.finish();
 				return true;
 			}
