@@ -68,11 +68,6 @@ public class GnwdFavorList extends ListActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
-    }
-
-    @Override
     public boolean onContextItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
@@ -327,11 +322,6 @@ public class GnwdFavorList extends ListActivity {
         // them on to onContextItemSelected, so this fallthrough must stay.
         return super.onMenuItemSelected(featureId, item);
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
     }
 
 }

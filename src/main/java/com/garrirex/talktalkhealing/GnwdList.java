@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -559,11 +558,6 @@ public class GnwdList extends ListActivity {
 		}
  
     }
-    
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
 
   @Override
   public void onDestroy() {
@@ -573,11 +567,6 @@ public class GnwdList extends ListActivity {
 	    
     super.onDestroy();
   }
-  
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
     
     @Override
     protected void onResume() {
@@ -663,12 +652,6 @@ public class GnwdList extends ListActivity {
         } catch (ActivityNotFoundException e) { }
         return super.onMenuItemSelected(featureId, item);
     }
-
-	@Override
-	public void onCreateContextMenu(ContextMenu menu,
-			View v, ContextMenu.ContextMenuInfo menuInfo) {
-		super.onCreateContextMenu(menu, v, menuInfo);
-	}
 		
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {

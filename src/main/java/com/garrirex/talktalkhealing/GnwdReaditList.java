@@ -283,10 +283,6 @@ public class GnwdReaditList extends ListActivity {
 		}
 		return super.onMenuItemSelected(featureId, item);
 	}
-    @Override
-    public void onDestroy(){
-        super.onDestroy();
-    }
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -295,20 +291,14 @@ public class GnwdReaditList extends ListActivity {
         // Create an Intent to launch an Activity
         try{
 	        Intent viewNoteIntent = new Intent(this, GnwdViewPush.class);
-	        // id is the "_id" of the clicked row, passed on as a long. onActivityResult adds
-	        // nothing for request code 2.
+	        // id is the "_id" of the clicked row, passed on as a long. Nothing handles the result
+	        // of request code 2.
 	        viewNoteIntent.putExtra("_id", id);
 	        // id : 목록 id (_id)
 	        startActivityForResult(viewNoteIntent, 2);
         } catch(ActivityNotFoundException e){
 			//앱화면 실행예외처리
         }
-    }
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode,
-            Intent intent) {
-        
-        super.onActivityResult(requestCode, resultCode, intent);
     }
     
     @Override
@@ -337,9 +327,4 @@ public class GnwdReaditList extends ListActivity {
 		}
 		return super.onContextItemSelected(item);
 	}
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
 }
