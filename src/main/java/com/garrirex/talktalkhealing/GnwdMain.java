@@ -159,7 +159,7 @@ public class GnwdMain extends Activity{
                 boolean isDestroyed = false;
                 // Activity.isDestroyed() exists only from API 17. On API 16 and lower the check is
                 // skipped and the ad is always shown.
-                if (Build.VERSION.SDK_INT > 16)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                     isDestroyed = isDestroyed();
 
                 if (isDestroyed) {

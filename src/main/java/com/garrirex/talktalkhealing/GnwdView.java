@@ -465,7 +465,7 @@ public class GnwdView extends Activity {
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 	            // isDestroyed() exists only from API 17, so the version is checked first; an ad
 	            // that arrives after the activity is destroyed is never shown.
-	            if (Build.VERSION.SDK_INT > 16 && isDestroyed()) {
+	            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isDestroyed()) {
 	                unifiedNativeAd.destroy();
 	                return;				
 	            }

@@ -110,9 +110,9 @@ public class GnwdViewPush extends Activity {
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-				// isDestroyed() exists only from API 17, hence the SDK_INT > 16 guard. On older
+				// isDestroyed() exists only from API 17, hence the JELLY_BEAN guard. On older
 				// devices an ad that arrives late is still bound.
-				if (android.os.Build.VERSION.SDK_INT > 16) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					if (isDestroyed()) {
 						unifiedNativeAd.destroy();
 						return;
